@@ -1,0 +1,9 @@
+package com.base.app.core;
+
+public interface IBaseNetStatusManager {
+
+	public boolean isNetAvailable();
+
+	public boolean isWifiAvailable();
+
+}

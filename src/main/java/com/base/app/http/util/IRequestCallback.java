@@ -1,0 +1,5 @@
+package com.base.app.http.util;
+
+public interface IRequestCallback {
+    public void callback(ResponseData data, int tag);
+}

@@ -1,0 +1,4 @@
+package com.galnebex.client.bean;
+
+public class DDGouTongJob {
+}
