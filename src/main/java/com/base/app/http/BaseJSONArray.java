@@ -1,0 +1,38 @@
+package com.base.app.http;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * JSONArray 的封装：取出的元素对象是 BaseJSONObject
+ */
+public class BaseJSONArray extends JSONArray {
+
+    public BaseJSONArray() {
+        super();
+    }
+
+    public BaseJSONArray(String json) throws JSONException {
+        super(json);
+    }
+
+    @Override
+    public BaseJSONObject getJSONObject(int index) throws JSONException {
+        return BaseJSONObject.toBase(super.getJSONObject(index));
+    }
+
+    public BaseJSONObject optBaseJSONObject(int index) {
+        return BaseJSONObject.toBase(optJSONObject(index));
+    }
+
+    static BaseJSONArray toBase(JSONArray array) {
+        if (array == null || array instanceof BaseJSONArray) {
+            return (BaseJSONArray) array;
+        }
+        try {
+            return new BaseJSONArray(array.toString());
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.base.app.http;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * JSONObject 的封装：取出的子对象、子数组也是 Base 类型
+ */
+public class BaseJSONObject extends JSONObject {
+
+    public BaseJSONObject() {
+        super();
+    }
+
+    public BaseJSONObject(String json) throws JSONException {
+        super(json);
+    }
+
+    @Override
+    public BaseJSONObject getJSONObject(String name) throws JSONException {
+        return toBase(super.getJSONObject(name));
+    }
+
+    public BaseJSONObject optBaseJSONObject(String name) {
+        return toBase(optJSONObject(name));
+    }
+
+    public BaseJSONArray optBaseJSONArray(String name) {
+        return BaseJSONArray.toBase(optJSONArray(name));
+    }
+
+    static BaseJSONObject toBase(JSONObject object) {
+        if (object == null || object instanceof BaseJSONObject) {
+            return (BaseJSONObject) object;
+        }
+        try {
+            return new BaseJSONObject(object.toString());
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+}

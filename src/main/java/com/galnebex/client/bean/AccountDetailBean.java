@@ -1,0 +1,6 @@
+package com.galnebex.client.bean;
+
+import java.io.Serializable;
+
+public class AccountDetailBean implements Serializable {
+}

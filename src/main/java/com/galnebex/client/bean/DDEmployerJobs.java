@@ -1,0 +1,123 @@
+package com.galnebex.client.bean;
+
+import com.base.app.http.BaseJSONObject;
+
+/**
+ * 老板发布的职位（选择职位约牛人时的列表项）
+ */
+public class DDEmployerJobs {
+
+    private String jobid;// 职位id
+    private String jobtitle;// 职位名称
+    private String salary;// 薪资
+    private String city;// 城市
+    private String experience;// 经验要求
+    private String edu;// 学历要求
+    private String logo;// 老板头像
+    private String employername;// 老板姓名
+    private String position;// 老板职务
+    private String companyfullname;// 公司全称
+    private String companyaddress;// 公司地址
+
+    public DDEmployerJobs(BaseJSONObject jsonObject) {
+        jobid = jsonObject.optString("jobid", "");
+        jobtitle = jsonObject.optString("jobtitle", "");
+        salary = jsonObject.optString("salary", "");
+        city = jsonObject.optString("city", "");
+        experience = jsonObject.optString("experience", "");
+        edu = jsonObject.optString("edu", "");
+        logo = jsonObject.optString("logo", "");
+        employername = jsonObject.optString("employername", "");
+        position = jsonObject.optString("position", "");
+        companyfullname = jsonObject.optString("companyfullname", "");
+        companyaddress = jsonObject.optString("companyaddress", "");
+    }
+
+    public String getJobid() {
+        return jobid;
+    }
+
+    public void setJobid(String jobid) {
+        this.jobid = jobid;
+    }
+
+    public String getJobtitle() {
+        return jobtitle;
+    }
+
+    public void setJobtitle(String jobtitle) {
+        this.jobtitle = jobtitle;
+    }
+
+    public String getSalary() {
+        return salary;
+    }
+
+    public void setSalary(String salary) {
+        this.salary = salary;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getExperience() {
+        return experience;
+    }
+
+    public void setExperience(String experience) {
+        this.experience = experience;
+    }
+
+    public String getEdu() {
+        return edu;
+    }
+
+    public void setEdu(String edu) {
+        this.edu = edu;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    public String getEmployername() {
+        return employername;
+    }
+
+    public void setEmployername(String employername) {
+        this.employername = employername;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getCompanyfullname() {
+        return companyfullname;
+    }
+
+    public void setCompanyfullname(String companyfullname) {
+        this.companyfullname = companyfullname;
+    }
+
+    public String getCompanyaddress() {
+        return companyaddress;
+    }
+
+    public void setCompanyaddress(String companyaddress) {
+        this.companyaddress = companyaddress;
+    }
+}

@@ -1,0 +1,36 @@
+package com.galnebex.client.bean.gson;
+
+import com.bigkoo.pickerview.model.IPickerViewData;
+
+import java.util.ArrayList;
+
+/**
+ * 城市信息（省市区选择用），area 为城市下的区县名称
+ * 
+ */
+public class DDCityOfPlace implements IPickerViewData {
+	String name;
+	ArrayList<String> area;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public ArrayList<String> getArea() {
+		return area;
+	}
+
+	public void setArea(ArrayList<String> area) {
+		this.area = area;
+	}
+
+	@Override
+	public String getPickerViewText() {
+		return name;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.galnebex.client.bean.gson;
+
+import java.io.Serializable;
+
+public class DDInvoiceApplyListItem implements Serializable {
+}

@@ -1,0 +1,18 @@
+package com.galnebex.client.bean.gson;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class DDPlusNewPlate implements Serializable {
+
+	List<DDPlusNewPlateItem> result;
+
+	public List<DDPlusNewPlateItem> getResult() {
+		return result;
+	}
+
+	public void setResult(List<DDPlusNewPlateItem> result) {
+		this.result = result;
+	}
+
+}

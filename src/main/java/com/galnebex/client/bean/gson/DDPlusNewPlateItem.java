@@ -1,0 +1,26 @@
+package com.galnebex.client.bean.gson;
+
+import java.io.Serializable;
+
+public class DDPlusNewPlateItem implements Serializable {
+
+	String title;
+	String img_url_3x;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getImg_url_3x() {
+		return img_url_3x;
+	}
+
+	public void setImg_url_3x(String img_url_3x) {
+		this.img_url_3x = img_url_3x;
+	}
+
+}

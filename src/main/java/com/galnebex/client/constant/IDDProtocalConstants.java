@@ -1,0 +1,4 @@
+package com.galnebex.client.constant;
+
+public interface IDDProtocalConstants {
+}
