@@ -16,9 +16,10 @@ public class BaseJSONArray extends JSONArray {
         super(json);
     }
 
+    /** 取第 index 个对象，不存在或不是对象时返回 null */
     @Override
-    public BaseJSONObject getJSONObject(int index) throws JSONException {
-        return BaseJSONObject.toBase(super.getJSONObject(index));
+    public BaseJSONObject getJSONObject(int index) {
+        return optBaseJSONObject(index);
     }
 
     public BaseJSONObject optBaseJSONObject(int index) {

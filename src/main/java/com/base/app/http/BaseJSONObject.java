@@ -1,6 +1,5 @@
 package com.base.app.http;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,9 +16,10 @@ public class BaseJSONObject extends JSONObject {
         super(json);
     }
 
+    /** 取子对象，不存在或不是对象时返回 null */
     @Override
-    public BaseJSONObject getJSONObject(String name) throws JSONException {
-        return toBase(super.getJSONObject(name));
+    public BaseJSONObject getJSONObject(String name) {
+        return optBaseJSONObject(name);
     }
 
     public BaseJSONObject optBaseJSONObject(String name) {

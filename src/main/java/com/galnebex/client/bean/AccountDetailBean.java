@@ -1,6 +1,53 @@
 package com.galnebex.client.bean;
 
-import java.io.Serializable;
+import com.base.app.http.BaseJSONObject;
 
-public class AccountDetailBean implements Serializable {
+/**
+ * 钱包收支明细的一条记录
+ */
+public class AccountDetailBean {
+
+    private String title;// 收支说明
+    private String money;// 金额
+    private String type;// 类型：1-收入，-1-支出
+    private String dt;// 时间
+
+    public AccountDetailBean(BaseJSONObject jsonObject) {
+        title = jsonObject.optString("title", "");
+        money = jsonObject.optString("money", "");
+        type = jsonObject.optString("type", "");
+        dt = jsonObject.optString("dt", "");
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public void setMoney(String money) {
+        this.money = money;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getDt() {
+        return dt;
+    }
+
+    public void setDt(String dt) {
+        this.dt = dt;
+    }
 }

@@ -1,6 +1,73 @@
 package com.galnebex.client.bean;
 
-import java.io.Serializable;
+import com.base.app.http.BaseJSONObject;
 
-public class WechatPayBean implements Serializable {
+/**
+ * 微信支付下单参数（weixin_pay_v2.php 返回的 data）
+ */
+public class WechatPayBean {
+
+    private String partnerid;
+    private String prepayid;
+    private String packageStr;// 对应 json 的 package 字段
+    private String noncestr;
+    private String timestamp;
+    private String sign;
+
+    public WechatPayBean(BaseJSONObject jsonObject) {
+        partnerid = jsonObject.optString("partnerid", "");
+        prepayid = jsonObject.optString("prepayid", "");
+        packageStr = jsonObject.optString("package", "");
+        noncestr = jsonObject.optString("noncestr", "");
+        timestamp = jsonObject.optString("timestamp", "");
+        sign = jsonObject.optString("sign", "");
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public void setPartnerid(String partnerid) {
+        this.partnerid = partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public void setPrepayid(String prepayid) {
+        this.prepayid = prepayid;
+    }
+
+    public String getPackageStr() {
+        return packageStr;
+    }
+
+    public void setPackageStr(String packageStr) {
+        this.packageStr = packageStr;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public void setNoncestr(String noncestr) {
+        this.noncestr = noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
 }
