@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the RongCloud call library: one call between the caller and the callee, with the times it started,
+ * was accepted (0 until then) and ended. No audio or video is carried.
+ */
+package io.rong.calllib;
+
+import io.rong.imlib.model.Conversation;
+
+public class RongCallSession {
+    private final String callId;
+    private final Conversation.ConversationType conversationType;
+    private final String targetId;
+    private final String callerUserId;
+    private final String calleeUserId;
+    private final long startTime;
+    long activeTime;
+    long endTime;
+
+    RongCallSession(String callId, Conversation.ConversationType conversationType, String targetId,
+                    String callerUserId, String calleeUserId) {
+        this.callId = callId;
+        this.conversationType = conversationType;
+        this.targetId = targetId;
+        this.callerUserId = callerUserId;
+        this.calleeUserId = calleeUserId;
+        this.startTime = System.currentTimeMillis();
+    }
+
+    public String getCallId() {
+        return callId;
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    /** The other side of the call. */
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public String getCallerUserId() {
+        return callerUserId;
+    }
+
+    public String getCalleeUserId() {
+        return calleeUserId;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    /** When the call was accepted; 0 while it rings. */
+    public long getActiveTime() {
+        return activeTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+}
