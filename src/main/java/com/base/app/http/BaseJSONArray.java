@@ -22,6 +22,12 @@ public class BaseJSONArray extends JSONArray {
         return optBaseJSONObject(index);
     }
 
+    /** 取第 index 个字符串，不存在时返回空串 */
+    @Override
+    public String getString(int index) {
+        return optString(index);
+    }
+
     public BaseJSONObject optBaseJSONObject(int index) {
         return BaseJSONObject.toBase(optJSONObject(index));
     }

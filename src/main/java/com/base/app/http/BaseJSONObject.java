@@ -22,6 +22,29 @@ public class BaseJSONObject extends JSONObject {
         return optBaseJSONObject(name);
     }
 
+    /** 放入键值；名字为空或数值非法时抛出 IllegalArgumentException */
+    @Override
+    public BaseJSONObject put(String name, Object value) {
+        try {
+            super.put(name, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return this;
+    }
+
+    /** 取字符串，不存在时返回空串 */
+    @Override
+    public String getString(String name) {
+        return optString(name);
+    }
+
+    /** 取整数，不存在或不是数字时返回 0 */
+    @Override
+    public int getInt(String name) {
+        return optInt(name);
+    }
+
     public BaseJSONObject optBaseJSONObject(String name) {
         return toBase(optJSONObject(name));
     }

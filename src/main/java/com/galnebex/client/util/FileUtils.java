@@ -1,5 +1,7 @@
 package com.galnebex.client.util;
 
+import android.content.Context;
+
 import java.io.File;
 import java.text.DecimalFormat;
 
@@ -27,6 +29,18 @@ public class FileUtils extends BaseFileUtil {
 			}
 		}
 		return size;
+	}
+
+	/**
+	 * 应用文件根目录（优先外部存储器），不存在时创建, 无法创建时为null
+	 */
+	public static File getExternalRoot(Context context) {
+		String path = getRootFilePath(context);
+		if (path == null) {
+			return null;
+		}
+		File root = new File(path);
+		return root.exists() || root.mkdirs() ? root : null;
 	}
 
 	/**
