@@ -44,8 +44,19 @@ public class DDStubServer {
         for (Map.Entry<String, Object> list : lists.entrySet()) {
             open(list.getKey(), r -> ok(list.getValue()));
         }
+        Seed.fill(store);
         new AccountApi(this).register();
         new ImApi(this).register();
+        new OnboardingApi(this).register();
+        new JobApi(this).register();
+        new MapApi(this).register();
+        new CompanyApi(this).register();
+        new ResumeApi(this).register();
+        new MineApi(this).register();
+        new TalentApi(this).register();
+        new EmployerApi(this).register();
+        new MessageApi(this).register();
+        new WalletApi(this).register();
     }
 
     /** A name anyone may call. */
@@ -96,6 +107,16 @@ public class DDStubServer {
         int status = 200;
         try {
             Request request = Request.parse(exchange);
+            if (request.path.startsWith("/uploads/")) {
+                byte[] file = store.uploads.get(request.path.substring("/uploads/".length()));
+                exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    if (file != null) {
+                        out.write(file);
+                    }
+                }
+                return;
+            }
             String name = request.path.substring(request.path.lastIndexOf('/') + 1);
             String act = request.get("act");
             String key = act.isEmpty() ? name : name + "?act=" + act;

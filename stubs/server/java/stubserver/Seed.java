@@ -26,6 +26,37 @@ class Seed {
         return seed;
     }
 
+    /** Fills a fresh store with the seed's accounts (with their profiles), companies and jobs. */
+    static void fill(Store store) {
+        JsonObject seed = get();
+        if (seed.has("accounts")) {
+            for (Map<String, Object> a : records(seed, "accounts")) {
+                Store.Account account = store.create((String) a.get("mobile"));
+                account.passwordHash = Store.md5(String.valueOf(a.get("password")));
+                account.jobfinder.putAll(map(a.get("jobfinder")));
+                account.employer.putAll(map(a.get("employer")));
+            }
+        }
+        for (String kind : new String[]{"companies", "jobs"}) {
+            if (seed.has(kind)) {
+                for (Map<String, Object> record : records(seed, kind)) {
+                    int id = ((Number) record.get("id")).intValue();
+                    record.put("id", id);
+                    (kind.equals("jobs") ? store.jobs : store.companies).put(id, record);
+                }
+            }
+        }
+    }
+
+    private static java.util.List<Map<String, Object>> records(JsonObject seed, String kind) {
+        return DDStubServer.GSON.fromJson(seed.get(kind), new TypeToken<java.util.List<Map<String, Object>>>() { }.getType());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Object value) {
+        return value == null ? new java.util.LinkedHashMap<>() : (Map<String, Object>) value;
+    }
+
     /** Reference lists answered as they are, by API name. */
     static Map<String, Object> lists() {
         return DDStubServer.GSON.fromJson(get().get("lists"), new TypeToken<Map<String, Object>>() { }.getType());

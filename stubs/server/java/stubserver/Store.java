@@ -42,6 +42,48 @@ public class Store {
 
     static final SecureRandom RANDOM = new SecureRandom();
 
+    /*
+     * Shared records, each a map keyed by plain field names (the JSON name the app reads where there is one).
+     * Each API part answers from them in the shape its callers parse, and may add the fields it needs (name them
+     * here when more than one part reads them).
+     * account.jobfinder: name, sex_id, logo, weixin, city_id, experience_id, edu_id, salary_id, complete (Boolean),
+     *     expectedjobs (List of {id, category_id, salary_id, city_id, industries}), current_expectedjob_id, …
+     * account.employer: name, logo, weixin, email, position_customized_text, company_id, complete (Boolean),
+     *     current_job_id, …
+     * companies: id, employer_id (account id), company_fullname, company_shortname, logo, size_id, industry_id,
+     *     address, website, …
+     * jobs: id, employer_id (account id), company_id, category_id (level-3 job category), jobtitle, salary_id,
+     *     experience_id, edu_id, city_id, address, lat, lng, skills (List), description, hidden (Boolean),
+     *     created (epoch seconds), …
+     */
+    public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
+    public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();
+    /** Uploaded files by name, served at /uploads/NAME. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
+    private int lastId = 1000;
+
+    /** A new id for a record of any kind. */
+    synchronized int nextId() {
+        return ++lastId;
+    }
+
+    /** Keeps an uploaded file and answers the relative URL the app prefixes with the server address. */
+    String upload(byte[] content, String extension) {
+        String name = nextId() + "." + extension;
+        uploads.put(name, content);
+        return "uploads/" + name;
+    }
+
+    /** The account of an IM user id such as "12_employer". */
+    Account byImUserId(String imUserId) {
+        for (Account account : accounts.values()) {
+            if (imUserId.equals(account.imUserId(JOBFINDER)) || imUserId.equals(account.imUserId(EMPLOYER))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
     public final Map<String, Account> accounts = new LinkedHashMap<>();
     /** The SMS code last sent to each mobile. */
     final Map<String, String> codes = new HashMap<>();
