@@ -42,6 +42,11 @@ class Seed {
                 for (Map<String, Object> record : records(seed, kind)) {
                     int id = ((Number) record.get("id")).intValue();
                     record.put("id", id);
+                    // 种子记录以手机号指明老板: employer_id 为该账号的 id
+                    Store.Account employer = store.accounts.get(String.valueOf(record.remove("employer_mobile")));
+                    if (employer != null) {
+                        record.put("employer_id", employer.id);
+                    }
                     (kind.equals("jobs") ? store.jobs : store.companies).put(id, record);
                 }
             }

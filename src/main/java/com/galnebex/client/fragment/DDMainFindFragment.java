@@ -734,7 +734,6 @@ public class DDMainFindFragment extends BaseFragment{
 
             hasExpectJob = !DDStringUtils.isNull(jobfinderQueryProfileData.getExpectjobid());
             selectJobId = jobfinderQueryProfileData.getExpectjobid();
-            netWorkRequestsByExpectJob();
 
             //保存信息
             PreferencesUtils.saveWorkYear(jobfinderQueryProfileData.getExperience());
@@ -751,6 +750,8 @@ public class DDMainFindFragment extends BaseFragment{
                 getHttpType = 0;
                 mFindTv.setText(jobfinderQueryProfileData.getExpectjobcategory());
             }
+            // 排序类型定好后再请求列表
+            netWorkRequestsByExpectJob();
             PreferencesUtils.saveExpectSalary(jobfinderQueryProfileData.getExpectsalary());
             PreferencesUtils.saveExpectWorkCity(jobfinderQueryProfileData.getExpectcity());
             PreferencesUtils.saveWorkStatus(jobfinderQueryProfileData.getStatus());
