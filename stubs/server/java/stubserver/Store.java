@@ -47,16 +47,20 @@ public class Store {
      * Each API part answers from them in the shape its callers parse, and may add the fields it needs (name them
      * here when more than one part reads them).
      * account.jobfinder: name, sex_id, logo, weixin, city_id, experience_id, edu_id, salary_id, complete (Boolean),
-     *     expectedjobs (List of {id, category_id, salary_id, city_id, industries}), current_expectedjob_id, …
+     *     expectedjobs (List of {id, category_id, salary_id, city_id, industries}), current_expectedjob_id,
+     *     status_id, mystrengths_text, activeness (Number), interested_jobs (List of liked job ids as strings,
+     *     oldest first), …
      * account.employer: name, logo, weixin, email, position_customized_text, company_id, complete (Boolean),
-     *     current_job_id, activeness, positionname, …
+     *     current_job_id, activeness, positionname, verified (Boolean), …
      * companies: id, employer_id (account id), company_fullname, company_shortname, logo, size_id, industry_id,
-     *     address, website, intro, financing_id, companyshow (List of {show_id, show_logo}), …
+     *     address, website, intro, financing_id, companyshow (List of {show_id, show_logo}), team_intro,
+     *     team_highlights (List of texts), …
      *     A company's employer is the account with that employer_id, or whose employer.company_id names it
      *     (seed companies: CompanyApi fills employer_id from it, and a seed job's employer_id from its company).
      * jobs: id, employer_id (account id), company_id, category_id (level-3 job category), jobtitle, salary_id,
-     *     experience_id, edu_id, city_id, address, lat, lng, skills (List), description, hidden (Boolean),
+     *     experience_id, edu_id, city_id, address, lat, lng, skills (List), description, attraction, hidden (Boolean),
      *     created (epoch seconds), …
+     * In seed.json a company or job may name its employer by "employer_mobile" instead of employer_id.
      */
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();
