@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ public abstract class AppTest {
             server = new DDStubServer().start(0);
             System.setProperty("dd.base.url", server.getBaseUrl());
         }
+    }
+
+    /** Each Robolectric sandbox has its own server; the property names the one of this test's sandbox. */
+    @Before
+    public void pointAtThisSandboxsServer() {
+        System.setProperty("dd.base.url", server.getBaseUrl());
     }
 
     /** A mobile number no other test uses. */
