@@ -55,6 +55,7 @@ public class Store {
      * jobs: id, employer_id (account id), company_id, category_id (level-3 job category), jobtitle, salary_id,
      *     experience_id, edu_id, city_id, address, lat, lng, skills (List), description, hidden (Boolean),
      *     created (epoch seconds), …
+     * Ids of the seed's reference lists (city_id, salary_id, edu_id, category_id, …) are kept as the strings the app sends.
      */
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();
