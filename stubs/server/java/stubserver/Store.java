@@ -61,6 +61,7 @@ public class Store {
      *     experience_id, edu_id, city_id, address, lat, lng, skills (List), description, attraction, hidden (Boolean),
      *     created (epoch seconds), …
      * In seed.json a company or job may name its employer by "employer_mobile" instead of employer_id.
+     * Ids of the seed's reference lists (city_id, salary_id, edu_id, category_id, …) are kept as the strings the app sends.
      */
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();

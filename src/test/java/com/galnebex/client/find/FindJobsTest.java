@@ -66,7 +66,7 @@ public class FindJobsTest extends AppTest {
         p.put("status_id", "1");
         p.put("mystrengths_text", "五年Java开发经验");
         p.put("complete", true);
-        p.put("expectedjobs", new ArrayList<>(Arrays.asList(expected("901", "1001", "5"), expected("902", "1011", "6"))));
+        p.put("expectedjobs", new ArrayList<>(Arrays.asList(expected("901", "101", "5"), expected("902", "111", "6"))));
         p.put("current_expectedjob_id", "901");
         return account;
     }
@@ -155,7 +155,7 @@ public class FindJobsTest extends AppTest {
     @Test
     public void jobsTabPagesTheMatchedJobsRefreshesAndSwitchesTheExpectedJob() {
         Store.Account account = seeker();
-        long java = stored(category("1001"));
+        long java = stored(category("101"));
         DDMainActivity main = jobsTab("the first page", jobs -> jobs.size() == 10);
         assertTrue(all(shown(main), j -> j.getCategory().equals("Java") && j.getCity().equals("深圳市")));
         assertEquals("Java", text(main, R.id.findTextView));
@@ -192,7 +192,7 @@ public class FindJobsTest extends AppTest {
         waitFor("the expected jobs", () -> findText(popup(), "Android") != null);
         ((ListView) popup().findViewById(R.id.first_listView)).performItemClick(null, 1, 1);
         waitFor("the Android jobs", () -> all(shown(main), j -> j.getCategory().equals("Android"))
-                && shown(main).size() == stored(category("1011")));
+                && shown(main).size() == stored(category("111")));
         assertEquals("902", account.jobfinder.get("current_expectedjob_id"));
         assertEquals("Android", text(main, R.id.findTextView));
     }
@@ -215,7 +215,7 @@ public class FindJobsTest extends AppTest {
 
             click(main, R.id.rl_sort);
             click(popup(), R.id.tv_newest);
-            double newest = server.store.jobs.values().stream().filter(category("1001"))
+            double newest = server.store.jobs.values().stream().filter(category("101"))
                     .mapToDouble(j -> ((Number) j.get("created")).doubleValue()).max().getAsDouble();
             waitFor("the newest first", () -> ((Number) server.store.jobs.get(Integer.parseInt(shown(main).get(0).getJobid()))
                     .get("created")).doubleValue() == newest);
@@ -226,7 +226,7 @@ public class FindJobsTest extends AppTest {
             View filter = popup();
             ((android.widget.GridView) filter.findViewById(R.id.dgv_month)).performItemClick(null, 4, 4);
             click(filter, R.id.tv_sureSelect);
-            long salary5 = stored(category("1001").and(j -> "5".equals(j.get("salary_id"))));
+            long salary5 = stored(category("101").and(j -> "5".equals(j.get("salary_id"))));
             waitFor("the filtered jobs", () -> shown(main).size() == salary5 && all(shown(main), j -> j.getSalary().equals("15k-20k")));
 
             // 没有符合的职位: 空状态
