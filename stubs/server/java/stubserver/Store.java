@@ -55,9 +55,14 @@ public class Store {
      * jobs: id, employer_id (account id), company_id, category_id (level-3 job category), jobtitle, salary_id,
      *     experience_id, edu_id, city_id, address, lat, lng, skills (List), description, hidden (Boolean),
      *     created (epoch seconds), …
+     * orders (issue 18): order_id, account_id, type ("recharge", "vip", …), product_id, title, money (yuan),
+     *     payment (1 Alipay, 2 WeChat, 3 wallet), paid (Boolean), created / paid_at (epoch seconds). Only a paid
+     *     recharge order credits a wallet; an order paid from the wallet (payment 3) debits it. Balance and
+     *     paying from the wallet: WalletApi.balance(store, account) / WalletApi.payFromWallet(…).
      */
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();
+    public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     /** Uploaded files by name, served at /uploads/NAME. */
     public final Map<String, byte[]> uploads = new HashMap<>();
     private int lastId = 1000;

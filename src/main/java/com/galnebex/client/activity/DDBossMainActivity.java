@@ -89,7 +89,7 @@ public class DDBossMainActivity extends BaseActivity {
         	mLayoutList.get(k).setTag(k);
         }
         
-		if(getIntent().hasExtra("")) {
+		if(getIntent().hasExtra("SELECT_INDEX")) {
 		    int showTab = getIntent().getIntExtra("SELECT_INDEX",0);
 		    mLayoutList.get(showTab).setSelected(true);
 		    mCurrentTab = mLayoutList.get(showTab);;

@@ -91,6 +91,8 @@ public class InvoiceModifyActivity extends BaseActivity{
         int state=invoiceListItem.getState();
 
         invoiceId=id;
+        // 未重新选择所在区域时，保存原来的省市区
+        provinceItem=province;cityItem=city;areaItem=dist;
         invoiceTitleEditText.setText(title);
         contactEditText.setText(link_name);
         contactInfoEditText.setText(link_mobile);

@@ -281,6 +281,9 @@ public class VipServicePaymentActivity extends BaseActivity {
             case R.id.tv_immediatelyPay:
                 createOrder();
                 break;
+            case R.id.tv_gotoRecharge: // 余额不足，去充值
+                startActivity(new Intent(this, DDRechargeActivity.class));
+                break;
         }
     }
 
