@@ -62,9 +62,14 @@ public class Store {
      *     created (epoch seconds), …
      * In seed.json a company or job may name its employer by "employer_mobile" instead of employer_id.
      * Ids of the seed's reference lists (city_id, salary_id, edu_id, category_id, …) are kept as the strings the app sends.
+     * orders (issue 18): order_id, account_id, type ("recharge", "vip", …), product_id, title, money (yuan),
+     *     payment (1 Alipay, 2 WeChat, 3 wallet), paid (Boolean), created / paid_at (epoch seconds). Only a paid
+     *     recharge order credits a wallet; an order paid from the wallet (payment 3) debits it. Balance and
+     *     paying from the wallet: WalletApi.balance(store, account) / WalletApi.payFromWallet(…).
      */
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();
+    public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     /** Uploaded files by name, served at /uploads/NAME. */
     public final Map<String, byte[]> uploads = new HashMap<>();
     private int lastId = 1000;
