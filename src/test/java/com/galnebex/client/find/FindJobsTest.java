@@ -157,7 +157,7 @@ public class FindJobsTest extends AppTest {
         Store.Account account = seeker();
         long java = stored(category("101"));
         DDMainActivity main = jobsTab("the first page", jobs -> jobs.size() == 10);
-        assertTrue(all(shown(main), j -> j.getCategory().equals("Java") && j.getCity().equals("深圳市")));
+        assertTrue(all(shown(main), j -> j.getCategory().equals("Java") && j.getCity().equals("深圳")));
         assertEquals("Java", text(main, R.id.findTextView));
 
         // 滑到底加载下一页, 直到服务端说没有更多
@@ -220,14 +220,14 @@ public class FindJobsTest extends AppTest {
             waitFor("the newest first", () -> ((Number) server.store.jobs.get(Integer.parseInt(shown(main).get(0).getJobid()))
                     .get("created")).doubleValue() == newest);
 
-            // 筛选: 月薪 15k-20k
+            // 筛选: 月薪 15k-25k
             click(main, R.id.rl_screen);
-            waitFor("the filter", () -> findText(popup(), "15k-20k") != null);
+            waitFor("the filter", () -> findText(popup(), "15k-25k") != null);
             View filter = popup();
             ((android.widget.GridView) filter.findViewById(R.id.dgv_month)).performItemClick(null, 4, 4);
             click(filter, R.id.tv_sureSelect);
             long salary5 = stored(category("101").and(j -> "5".equals(j.get("salary_id"))));
-            waitFor("the filtered jobs", () -> shown(main).size() == salary5 && all(shown(main), j -> j.getSalary().equals("15k-20k")));
+            waitFor("the filtered jobs", () -> shown(main).size() == salary5 && all(shown(main), j -> j.getSalary().equals("15k-25k")));
 
             // 没有符合的职位: 空状态
             click(main, R.id.rl_screen);
@@ -246,7 +246,7 @@ public class FindJobsTest extends AppTest {
             click(popup(), R.id.close_tv);
             waitFor("strolling", () -> shown(main).stream().anyMatch(j -> !j.getCategory().equals("Java")));
             assertEquals("逛一逛", text(main, R.id.findTextView));
-            assertTrue(all(shown(main), j -> j.getCity().equals("深圳市")));
+            assertTrue(all(shown(main), j -> j.getCity().equals("深圳")));
         } finally {
             System.clearProperty("amap.location.lat");
             System.clearProperty("amap.location.lng");
