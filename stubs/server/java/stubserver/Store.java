@@ -66,6 +66,9 @@ public class Store {
      *     payment (1 Alipay, 2 WeChat, 3 wallet), paid (Boolean), created / paid_at (epoch seconds). Only a paid
      *     recharge order credits a wallet; an order paid from the wallet (payment 3) debits it. Balance and
      *     paying from the wallet: WalletApi.balance(store, account) / WalletApi.payFromWallet(…).
+     * (issue 16) account.employer: position_name, auth_status (0 none, 1 in progress, 2 done, 3 failed);
+     *     companies: teamhighlight_ids (List of tag ids), product_name, product_strengths, product_highlights,
+     *     ceo_name, ceo_intro; jobs: hits (views).
      */
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();
