@@ -432,7 +432,7 @@ public class EmployerTest extends AppTest {
 
     private static List<Map<String, Object>> jobsOf(String mobile) {
         List<Map<String, Object>> jobs = new ArrayList<>();
-        server.store.jobs.values().stream().filter(j -> j.get("employer_id").equals(account(mobile).id)).forEach(jobs::add);
+        server.store.jobs.values().stream().filter(j -> Integer.valueOf(account(mobile).id).equals(j.get("employer_id"))).forEach(jobs::add);
         return jobs;
     }
 
