@@ -47,7 +47,14 @@ public class Store {
      * Each API part answers from them in the shape its callers parse, and may add the fields it needs (name them
      * here when more than one part reads them).
      * account.jobfinder: name, sex_id, logo, weixin, city_id, experience_id, edu_id, salary_id, complete (Boolean),
-     *     expectedjobs (List of {id, category_id, salary_id, city_id, industries}), current_expectedjob_id, …
+     *     expectedjobs (List of {id, category_id, salary_id, city_id, industries}), current_expectedjob_id,
+     *     status_id (job-search status), mystrengths_text, highlight_tags (List of tag ids; a user's own tag is its
+     *     text), workexperiences (List of {id, category_id, jobtitle, company_name, industry_id, department, jobdesc,
+     *     startdate, enddate (epoch seconds)}), eduexperiences (List of {id, institute_name, major_title, edu_id,
+     *     startdate, enddate}), audio_highlights / audio_mystrengths / audio_workexperience / audio_eduexperience
+     *     ({url, duration, updated}), is_audio (1 voice resume, 0 text), resume_show (1 visible, 0 hidden; unset 1),
+     *     resumehits, resumeinterestedcount, resumeh5hits, activeness, is_signined, interestedjobscount,
+     *     moneybalance (numbers, unset 0; jobfinder_query_profile.php and the resume answer them), …
      * account.employer: name, logo, weixin, email, position_customized_text, company_id, complete (Boolean),
      *     current_job_id, …
      * companies: id, employer_id (account id), company_fullname, company_shortname, logo, size_id, industry_id,

@@ -55,6 +55,7 @@ public class DDDialogEditActivity extends BaseActivity {
                     showToast("请输入要添加的内容");
                 }else{
                     switch (tag) {
+                        case 4:// 自定义个人亮点，同样交回输入的内容
                         case 1:
                             Intent intent = new Intent(DDDialogEditActivity.this, DDBPersonInfoActivity.class);
                             intent.putExtra("content", contentInput);

@@ -47,6 +47,8 @@ public class DDMyLightsPot extends BaseActivity implements DDOnClickListenerInte
 	private void initView() {
 		getTopView();
 		mCenter.setText("个人亮点");
+		mRightLayout.setVisibility(View.VISIBLE);
+		mFilterTv.setText("添加");
 		
 		selectlist = (List<DDValue>) DDUtils.getTransferCache(
 				"intent_ddexpectindustry_info");
@@ -197,6 +199,17 @@ public class DDMyLightsPot extends BaseActivity implements DDOnClickListenerInte
 		}
 		
 	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 4 && resultCode == RESULT_OK) {
+			// 自定义的亮点以内容为id，加入后选中
+			String content = data.getStringExtra("content");
+			listTag.add(new DDValue(content, content, false));
+			OnSelectOnClickListener(listTag.size() - 1, 0);
+		}
+	}
+
 	@Override
 	public void OnSelectOnClickListener(int position, int index) {
 		boolean ischeck = listTag.get(position).isselect();//获取该位置的状态

@@ -78,6 +78,9 @@ public class DDPersonInfoActivity extends BaseActivity{
 		mTvName = (TextView) findViewById(R.id.dd_et_name);
 		mTvSex = (TextView) findViewById(R.id.dd_et_sex);
 		mTvAge = (TextView) findViewById(R.id.dd_et_age);
+		mTvWeChat = (TextView) findViewById(R.id.dd_et_wechat);
+		ViewUtils.setText(mTvWeChat, PreferencesUtils.getJobFinderWechat(PreferencesUtils.getUserId()), "必填");
+		findViewById(R.id.dd_person_wechat).setOnClickListener(this);
 		mRelName.setOnClickListener(this);
 		mRelSex.setOnClickListener(this);
 		mRelAge.setOnClickListener(this);
@@ -93,6 +96,13 @@ public class DDPersonInfoActivity extends BaseActivity{
 				intent.putExtra("tag",1);
 				intent.putExtra("content", mTvName.getText().toString().trim());
 				startActivityForResult(intent, 1);
+				break;
+			case R.id.dd_person_wechat:
+				intent = new Intent(DDPersonInfoActivity.this, DDUpdateInfoActivity.class);
+				intent.putExtra("title","修改微信号");
+				intent.putExtra("tag",2);
+				intent.putExtra("content", mTvWeChat.getText().toString().trim());
+				startActivityForResult(intent, 2);
 				break;
 			case R.id.dd_person_sex:
 				selectIndex = 2;

@@ -58,6 +58,7 @@ public class DD_WorkExpActivity extends BaseActivity {
 		tvJobLearnEnd = (TextView) findViewById(R.id.tv_job_learn_end); // 结束时间
 		tvJobCity = (TextView) findViewById(R.id.tv_job_city);
 		tvJobInfo = (TextView) findViewById(R.id.tv_job_info);
+		tvJobYj = (TextView) findViewById(R.id.tv_job_yj);
 		ToggleButton button = (ToggleButton) findViewById(R.id.ic_wz_yc);
 		Button appSignInBt = (Button) findViewById(R.id.submitButton);
 		Button appSignInDel = (Button) findViewById(R.id.app_sign_in_del);

@@ -392,7 +392,7 @@ public class DDTouristWjlInfo implements Serializable{
 				jsonObject.optString("audiomystrengths", ""), jsonObject.optString("audiomystrengths_updated", ""), jsonObject.optInt("audiomystrengths_duration", 0));
 		
 		workVoice  = new DDTwesumeVoiceBean(jsonObject.optInt("audioworkexperience_isset", 0), 
-				jsonObject.optString("audioworkexperience", ""), jsonObject.optString("audioworkexperience_updated", ""), jsonObject.optInt("audiomystrengths_duration", 0));
+				jsonObject.optString("audioworkexperience", ""), jsonObject.optString("audioworkexperience_updated", ""), jsonObject.optInt("audioworkexperience_duration", 0));
 		
 		eduVoice  = new DDTwesumeVoiceBean(jsonObject.optInt("audioeduexperience_isset", 0), 
 				jsonObject.optString("audioeduexperience", ""), jsonObject.optString("audioeduexperience_updated", ""), jsonObject.optInt("audioeduexperience_duration", 0));
