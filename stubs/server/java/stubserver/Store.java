@@ -50,6 +50,13 @@ public class Store {
      *     expectedjobs (List of {id, category_id, salary_id, city_id, industries}), current_expectedjob_id,
      *     status_id, mystrengths_text, activeness (Number), interested_jobs (List of liked job ids as strings,
      *     oldest first), …
+     *     status_id (job-search status), mystrengths_text, highlight_tags (List of tag ids; a user's own tag is its
+     *     text), workexperiences (List of {id, category_id, jobtitle, company_name, industry_id, department, jobdesc,
+     *     startdate, enddate (epoch seconds)}), eduexperiences (List of {id, institute_name, major_title, edu_id,
+     *     startdate, enddate}), audio_highlights / audio_mystrengths / audio_workexperience / audio_eduexperience
+     *     ({url, duration, updated}), is_audio (1 voice resume, 0 text), resume_show (1 visible, 0 hidden; unset 1),
+     *     resumehits, resumeinterestedcount, resumeh5hits, activeness, is_signined, interestedjobscount,
+     *     moneybalance (numbers, unset 0; jobfinder_query_profile.php and the resume answer them), …
      * account.employer: name, logo, weixin, email, position_customized_text, company_id, complete (Boolean),
      *     current_job_id, activeness, positionname, verified (Boolean), …
      * companies: id, employer_id (account id), company_fullname, company_shortname, logo, size_id, industry_id,
