@@ -51,14 +51,6 @@ class JobApi {
     }
 
     void register() {
-        server.user("jobfinder_query_profile.php", r -> ok(profile(r.account)));
-        server.user("jobfinder_set_current_expectedjob.php", r -> {
-            if (expected(r.account, r.get("expectjob_id")) == null) {
-                return refuse("该期望工作不存在");
-            }
-            r.account.jobfinder.put("current_expectedjob_id", r.get("expectjob_id"));
-            return ok("");
-        });
         // 推荐（智能排序）: 期望工作匹配的职位, 薪资相符的在前, 其次最新
         server.user("jobfinder_discover_jobs_match_v3.php", r -> {
             Map<String, Object> exp = expected(r.account, r.get("job_id"));
@@ -262,53 +254,6 @@ class JobApi {
             v.put("sharetitle_" + to, "【" + title + "】" + shortName + "正在招人");
         }
         return v;
-    }
-
-    /** The job seeker's profile with the expected jobs, as DDJobfinderQueryProfileData reads it. */
-    private Map<String, Object> profile(Store.Account account) {
-        Map<String, Object> p = account.jobfinder;
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("userid", String.valueOf(account.id));
-        d.put("eduid", str(p.get("edu_id")));
-        d.put("edu", text("edu", p.get("edu_id"), "query_edu.php", "query_edu_for_filter.php"));
-        d.put("experienceid", str(p.get("experience_id")));
-        d.put("experience", text("experience", p.get("experience_id"), "query_experience.php",
-                "query_experience_for_filter_for_jobfinder.php"));
-        d.put("logo", str(p.get("logo")));
-        d.put("name", str(p.get("name")));
-        d.put("sexid", str(p.get("sex_id")));
-        d.put("sex", "1".equals(str(p.get("sex_id"))) ? "男" : "2".equals(str(p.get("sex_id"))) ? "女" : "");
-        d.put("statusid", str(p.get("status_id")));
-        d.put("status", text("status", p.get("status_id"), "query_jobfinder_status.php"));
-        d.put("mystrengthstext", str(p.get("mystrengths_text")));
-        d.put("moneybalance", number(p.get("moneybalance")));
-        d.put("activeness", (int) number(p.get("activeness")));
-        d.put("attention", str(p.get("attention")));
-        d.put("interestedjobscount", interested(account).size());
-        d.put("completeness", (int) number(p.get("completeness")));
-        d.put("is_signined", (int) number(p.get("is_signined")));
-        d.put("interviewNum", str(p.getOrDefault("interviewNum", "0")));
-        List<Map<String, Object>> expected = new ArrayList<>();
-        for (Object e : listOf(p.get("expectedjobs"))) {
-            expected.add(expectedView((Map<?, ?>) e));
-        }
-        d.put("expectedjobscount", expected.size());
-        d.put("expectedjobs", expected);
-        Map<String, Object> current = expected(account, "");
-        Map<String, Object> cv = current == null ? Map.of() : expectedView(current);
-        d.put("expectjobid", cv.getOrDefault("expectjobid", ""));
-        d.put("expectjobcategoryid", cv.getOrDefault("expectjobcategory_id", ""));
-        d.put("expectjobcategory", cv.getOrDefault("expectjobcategory_name", ""));
-        d.put("expectsalaryid", cv.getOrDefault("expectsalary_id", str(p.get("salary_id"))));
-        d.put("expectsalary", cv.getOrDefault("expectsalary_text", ""));
-        d.put("expectcityid", cv.getOrDefault("expectcity_id", str(p.get("city_id"))));
-        d.put("expectcity", cv.getOrDefault("expectcity_name", ""));
-        d.put("expectcity_provinceid", cv.getOrDefault("expectcity_provinceid", ""));
-        d.put("sharetitle", str(p.get("name")) + "的微简历");
-        d.put("sharedesc", str(d.get("expectjobcategory")) + " " + d.get("experience") + " " + d.get("edu"));
-        d.put("shareh5", "shareh5/resume.php?jobfinder_id=" + account.id);
-        d.put("sharelogo", str(p.get("logo")));
-        return d;
     }
 
     private Map<String, Object> expectedView(Map<?, ?> e) {

@@ -6,7 +6,6 @@
  *   jobfinder_create_self_info.php  name, sex_id, city_id[, city_id_2], experience_id, edu_id, salary_id, category_id
  *                                   [, expectjob_id] -> the job seeker's profile and expected job, complete
  *   employer_create_self_info.php   name, position_name, company_fullname -> the employer's profile and company, complete
- *   jobfinder_upload_logo.php / employer_upload_logo.php  file -> the URL kept as the profile's logo
  */
 package stubserver;
 
@@ -42,20 +41,8 @@ class OnboardingApi {
             }
             return ok(tags);
         });
-        server.user("jobfinder_upload_logo.php", r -> logo(r, r.account.jobfinder));
-        server.user("employer_upload_logo.php", r -> logo(r, r.account.employer));
         server.user("jobfinder_create_self_info.php", this::createJobfinder);
         server.user("employer_create_self_info.php", this::createEmployer);
-    }
-
-    private Map<String, Object> logo(DDStubServer.Request r, Map<String, Object> profile) {
-        byte[] file = r.files.get("file");
-        if (file == null || file.length == 0) {
-            return refuse("请选择头像");
-        }
-        String url = store.upload(file, "png");
-        profile.put("logo", url);
-        return ok(url);
     }
 
     private Map<String, Object> createJobfinder(DDStubServer.Request r) {

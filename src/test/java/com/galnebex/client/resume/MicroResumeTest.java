@@ -226,7 +226,7 @@ public class MicroResumeTest extends AppTest {
         pickDate(add, R.id.tv_edu_school_end, 2015, 6);
         click(add, R.id.submitButton);
         until("the saved education", add::isFinishing);
-        assertEquals("4", records("eduexperiences").get(0).get("edu_id"));
+        assertEquals("3", records("eduexperiences").get(0).get("edu_id"));
         back(edu, add);
         until("the list", () -> "华南理工大学".equals(text(edu.findViewById(R.id.lv_workExp), R.id.tv_eduName)));
         assertEquals("市场营销 | 本科", text(edu.findViewById(R.id.lv_workExp), R.id.tv_eduCertificate));
@@ -460,7 +460,7 @@ public class MicroResumeTest extends AppTest {
                         "jobtitle", "店铺运营", "company_name", "星河电商", "industry_id", "1", "department", "运营部",
                         "jobdesc", "负责天猫店日常运营", "startdate", seconds(2015, 3), "enddate", seconds(2018, 6))),
                 "eduexperiences", list(map("id", 900003, "institute_name", "华南理工大学", "major_title", "市场营销",
-                        "edu_id", "4", "startdate", seconds(2011, 9), "enddate", seconds(2015, 6)))};
+                        "edu_id", "3", "startdate", seconds(2011, 9), "enddate", seconds(2015, 6)))};
         for (int i = 0; i < fields.length; i += 2) {
             profile.put((String) fields[i], fields[i + 1]);
         }
