@@ -139,8 +139,10 @@ public class DDStubServer {
             answer = refuse("服务器异常: " + e);
             log("error: " + e);
         }
-        byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // A web page (user agreement, share pages): an answer with "html" is written as text/html
+        Object html = answer.get("html");
+        byte[] body = (html != null ? html.toString() : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (html != null ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -232,6 +232,7 @@ class EmployerApi {
             d.put("rowcompanyshow_logo", shows);
             d.put("activeness", num(e.get("activeness")));
             d.put("is_signined", LocalDate.now().toString().equals(e.get("signin_day")) ? 1 : 0);
+            d.put("attention", String.valueOf(MineApi.attention(store, r.account, Store.EMPLOYER)));
             d.put("isverified", num(e.get("auth_status")) == 2 ? 1 : 0);
             d.put("moneybalance", text(e.getOrDefault("balance", "0")));
             d.put("current_jobid", text(e.get("current_job_id")));

@@ -192,7 +192,7 @@ class JobApi {
     }
 
     /** One page of the jobs, at most `max` jobs over all pages. */
-    private Map<String, Object> page(List<Map<String, Object>> jobs, DDStubServer.Request r, int max) {
+    Map<String, Object> page(List<Map<String, Object>> jobs, DDStubServer.Request r, int max) {
         int total = Math.min(max, jobs.size());
         int from = Math.max(0, intOf(r.get("page"))) * PAGE_SIZE;
         int to = Math.min(total, from + PAGE_SIZE);
@@ -212,7 +212,7 @@ class JobApi {
     }
 
     /** A job as DDWorkPosition reads it: the job, its employer and the company. */
-    private Map<String, Object> jobView(Map<String, Object> job) {
+    Map<String, Object> jobView(Map<String, Object> job) {
         Store.Account boss = account(str(job.get("employer_id")));
         Map<String, Object> employer = boss == null ? Map.of() : boss.employer;
         Map<String, Object> company = company(job);

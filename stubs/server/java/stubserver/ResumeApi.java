@@ -211,7 +211,8 @@ class ResumeApi {
         d.put("mystrengthstext", str(p.get("mystrengths_text")));
         d.put("moneybalance", number(p.get("moneybalance")));
         d.put("activeness", number(p.get("activeness")).intValue());
-        d.put("is_signined", number(p.get("is_signined")).intValue());
+        d.put("is_signined", java.time.LocalDate.now().toString().equals(p.get("signin_day")) ? 1 : 0);
+        d.put("attention", String.valueOf(MineApi.attention(store, account, Store.JOBFINDER)));
         d.put("interestedjobscount", number(p.get("interestedjobscount")).intValue());
         d.put("completeness", completeness(p));
         Map<String, Object> current = byId(records(p, "expectedjobs"), str(p.get("current_expectedjob_id")));

@@ -55,8 +55,12 @@ public class Store {
      *     startdate, enddate (epoch seconds)}), eduexperiences (List of {id, institute_name, major_title, edu_id,
      *     startdate, enddate}), audio_highlights / audio_mystrengths / audio_workexperience / audio_eduexperience
      *     ({url, duration, updated}), is_audio (1 voice resume, 0 text), resume_show (1 visible, 0 hidden; unset 1),
-     *     resumehits, resumeinterestedcount, resumeh5hits, activeness, is_signined, interestedjobscount,
-     *     moneybalance (numbers, unset 0; jobfinder_query_profile.php and the resume answer them), …
+     *     resumehits, resumeinterestedcount, resumeh5hits, activeness, interestedjobscount,
+     *     moneybalance (numbers, unset 0; jobfinder_query_profile.php and the resume answer them),
+     *     signin_day (the day of the last daily sign-in, "yyyy-MM-dd"; the profile's is_signined says it is today),
+     *     deliveries (issue 14/17: the resumes the job seeker delivered, List of {job_id (String), time (epoch
+     *     seconds), viewed (Boolean, set when the employer looks at the resume)}, oldest first;
+     *     jobfinder_query_resume.php lists them, the employer's resume library reads them), …
      * account.employer: name, logo, weixin, email, position_customized_text, company_id, complete (Boolean),
      *     current_job_id, activeness, positionname, verified (Boolean), …
      * companies: id, employer_id (account id), company_fullname, company_shortname, logo, size_id, industry_id,

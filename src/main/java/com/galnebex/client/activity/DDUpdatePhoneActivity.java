@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.base.app.http.util.ResponseData;
 import com.loopj.android.http.RequestParams;
 import com.galnebex.client.R;
+import com.galnebex.client.http.DDHttpUtils;
 import com.galnebex.client.util.DDStringUtils;
 import com.galnebex.client.util.PreferencesUtils;
 import com.galnebex.client.util.ViewUtils;
@@ -68,7 +69,7 @@ public class DDUpdatePhoneActivity extends BaseActivity {
 
 			RequestParams params = new RequestParams();
 			params.put("mobile", phone);
-			
+			DDHttpUtils.getHttp("getcode.php", params, 0, this);
 			break;
 		case R.id.registerButton:
 			if (TextUtils.isEmpty(phone)) {
