@@ -102,12 +102,12 @@ class CompanyApi {
     private Map<String, Object> homepage(Store.Account employer, Map<String, Object> company) {
         Map<String, Object> data = item(employer, company);
         Map<String, Object> profile = employer.employer;
-        data.put("company_intro", str(company, "intro"));
+        data.put("company_intro", str(company, "team_intro"));
         data.put("logo", str(profile, "logo"));
         data.put("name", str(profile, "name"));
         data.put("position_customized_text", str(profile, "position_customized_text"));
-        data.put("position_name", str(profile, "positionname"));
-        Object shows = company.get("companyshow");
+        data.put("position_name", str(profile, "position_name"));
+        Object shows = company.get("shows");
         List<?> pictures = shows instanceof List ? (List<?>) shows : List.of();
         data.put("companyshow", pictures);
         data.put("companyshowcount", pictures.size());
@@ -141,7 +141,7 @@ class CompanyApi {
         data.put("sharetitle_weixin", name + "正在招聘，快来看看吧");
         data.put("sharetitle_weibo", name + "正在招聘 " + count + " 个职位");
         data.put("sharetitle_sms", name + "正在招聘，快来看看吧");
-        data.put("sharedesc", str(company, "intro"));
+        data.put("sharedesc", str(company, "team_intro"));
         return data;
     }
 

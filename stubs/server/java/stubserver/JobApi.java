@@ -242,7 +242,8 @@ class JobApi {
         List<String> skills = listOf(job.get("skills")).stream().map(JobApi::str).collect(Collectors.toList());
         v.put("jobskillrequirementscount", String.valueOf(skills.size()));
         v.put("jobskillrequirements", skills);
-        List<String> highlights = listOf(company.get("team_highlights")).stream().map(JobApi::str).collect(Collectors.toList());
+        List<String> highlights = listOf(company.get("teamhighlight_ids")).stream()
+                .map(id -> text("tag", id, "query_employer_teamhighlight_tags.php")).collect(Collectors.toList());
         v.put("teamhighlightscount", String.valueOf(highlights.size()));
         v.put("teamhighlights", highlights);
         v.put("jobsnum", boss == null ? "0" : String.valueOf(visible(j -> same(String.valueOf(boss.id), j.get("employer_id"))).size()));
@@ -253,31 +254,6 @@ class JobApi {
         for (String to : new String[]{"weixin", "weibo", "sms"}) {
             v.put("sharetitle_" + to, "【" + title + "】" + shortName + "正在招人");
         }
-        return v;
-    }
-
-    private Map<String, Object> expectedView(Map<?, ?> e) {
-        Map<String, Object> v = new LinkedHashMap<>();
-        v.put("expectjobid", str(e.get("id")));
-        v.put("expectjobcategory_id", str(e.get("category_id")));
-        v.put("expectjobcategory_name", text("level3", e.get("category_id"), "query_job_categories.php"));
-        v.put("expectsalary_id", str(e.get("salary_id")));
-        v.put("expectsalary_text", text("salary", e.get("salary_id"), "query_salary.php", "query_salary_for_filter.php"));
-        v.put("expectcity_id", str(e.get("city_id")));
-        v.put("expectcity_name", text("city", e.get("city_id"), "query_cities.php"));
-        v.put("expectcity_provinceid", "");
-        for (Object province : listOf(lists.get("query_cities.php"))) {
-            if (find(province, "city_id", str(e.get("city_id")), "city_name") != null) {
-                v.put("expectcity_provinceid", str(((Map<?, ?>) province).get("province_id")));
-            }
-        }
-        List<Map<String, Object>> industries = new ArrayList<>();
-        for (Object industry : listOf(e.get("industries"))) {
-            Object id = industry instanceof Map ? ((Map<?, ?>) industry).get("industry_id") : industry;
-            industries.add(Map.of("industry_id", str(id), "industry_name", text("industry", id, "query_industries.php")));
-        }
-        v.put("industrycount", industries.size());
-        v.put("industries", industries);
         return v;
     }
 

@@ -212,9 +212,11 @@ class ResumeApi {
         d.put("moneybalance", number(p.get("moneybalance")));
         d.put("activeness", number(p.get("activeness")).intValue());
         d.put("is_signined", number(p.get("is_signined")).intValue());
-        d.put("interestedjobscount", number(p.get("interestedjobscount")).intValue());
+        d.put("interestedjobscount", records(p, "interested_jobs").size());
+        d.put("attention", str(p.get("attention")));
+        d.put("interviewNum", str(p.getOrDefault("interviewNum", "0")));
         d.put("completeness", completeness(p));
-        Map<String, Object> current = byId(records(p, "expectedjobs"), str(p.get("current_expectedjob_id")));
+        Map<String, Object> current = current(p);
         Map<String, Object> currentJob = current == null ? Map.of() : expectedJob(current);
         d.put("expectjobid", current == null ? "" : str(current.get("id")));
         d.put("expectjobcategoryid", currentJob.getOrDefault("expectjobcategory_id", ""));
@@ -232,6 +234,13 @@ class ResumeApi {
         d.put("expectedjobs", expected);
         d.putAll(share(account, "sharetitle"));
         return d;
+    }
+
+    /** The current expected job; the first one when none is named current (as JobApi matches the jobs to it). */
+    private static Map<String, Object> current(Map<String, Object> p) {
+        List<Map<String, Object>> jobs = records(p, "expectedjobs");
+        Map<String, Object> current = byId(jobs, str(p.get("current_expectedjob_id")));
+        return current == null && !jobs.isEmpty() ? jobs.get(0) : current;
     }
 
     private Map<String, Object> expectedJob(Map<String, Object> job) {
@@ -262,7 +271,7 @@ class ResumeApi {
                 "expectcity", "expectsalary", "status", "mystrengthstext"}) {
             d.put(key, profile.get(key));
         }
-        Map<String, Object> current = byId(records(p, "expectedjobs"), str(p.get("current_expectedjob_id")));
+        Map<String, Object> current = current(p);
         List<Map<String, Object>> industries = new ArrayList<>();
         for (Object id : current == null ? List.of() : records(current, "industries")) {
             industries.add(Map.of("industryid", str(id), "industry", industry(id)));

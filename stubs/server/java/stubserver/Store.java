@@ -55,27 +55,32 @@ public class Store {
      *     startdate, enddate (epoch seconds)}), eduexperiences (List of {id, institute_name, major_title, edu_id,
      *     startdate, enddate}), audio_highlights / audio_mystrengths / audio_workexperience / audio_eduexperience
      *     ({url, duration, updated}), is_audio (1 voice resume, 0 text), resume_show (1 visible, 0 hidden; unset 1),
-     *     resumehits, resumeinterestedcount, resumeh5hits, activeness, is_signined, interestedjobscount,
-     *     moneybalance (numbers, unset 0; jobfinder_query_profile.php and the resume answer them), …
-     * account.employer: name, logo, weixin, email, position_customized_text, company_id, complete (Boolean),
-     *     current_job_id, activeness, positionname, verified (Boolean), …
+     *     resumehits, resumeinterestedcount, resumeh5hits, activeness, is_signined,
+     *     moneybalance (numbers, unset 0; jobfinder_query_profile.php and the resume answer them; its
+     *     interestedjobscount is the size of interested_jobs), …
+     *     The current expected job is the one named by current_expectedjob_id, else the first (JobApi matches the
+     *     jobs to it, ResumeApi's jobfinder_query_profile.php answers it as expectjobid).
+     * account.employer: name, logo, weixin, email, position_customized_text, position_name, company_id,
+     *     complete (Boolean), current_job_id, activeness, verified (Boolean), …
      * companies: id, employer_id (account id), company_fullname, company_shortname, logo, size_id, industry_id,
-     *     address, website, intro, financing_id, companyshow (List of {show_id, show_logo}), team_intro,
-     *     team_highlights (List of texts), …
+     *     address, website, team_intro (the company's introduction, shown on its homepage), financing_id,
+     *     shows (List of {show_id, show_logo}: the company's pictures), teamhighlight_ids (List of tag ids of
+     *     query_employer_teamhighlight_tags.php), …
      *     A company's employer is the account with that employer_id, or whose employer.company_id names it
      *     (seed companies: CompanyApi fills employer_id from it, and a seed job's employer_id from its company).
      * jobs: id, employer_id (account id), company_id, category_id (level-3 job category), jobtitle, salary_id,
      *     experience_id, edu_id, city_id, address, lat, lng, skills (List), description, attraction, hidden (Boolean),
      *     created (epoch seconds), …
      * In seed.json a company or job may name its employer by "employer_mobile" instead of employer_id.
-     * Ids of the seed's reference lists (city_id, salary_id, edu_id, category_id, …) are kept as the strings the app sends.
+     * Ids of the seed's reference lists (city_id, salary_id, edu_id, category_id, …) are kept as the strings the app
+     * sends or as numbers (the seed's, EmployerApi's); readers compare them as text, whole numbers without ".0". An id
+     * means the same option in every list that holds it (query_X.php, query_X_for_edit.php, query_X_for_filter.php).
      * orders (issue 18): order_id, account_id, type ("recharge", "vip", …), product_id, title, money (yuan),
      *     payment (1 Alipay, 2 WeChat, 3 wallet), paid (Boolean), created / paid_at (epoch seconds). Only a paid
      *     recharge order credits a wallet; an order paid from the wallet (payment 3) debits it. Balance and
      *     paying from the wallet: WalletApi.balance(store, account) / WalletApi.payFromWallet(…).
-     * (issue 16) account.employer: position_name, auth_status (0 none, 1 in progress, 2 done, 3 failed);
-     *     companies: teamhighlight_ids (List of tag ids), product_name, product_strengths, product_highlights,
-     *     ceo_name, ceo_intro; jobs: hits (views).
+     * (issue 16) account.employer: auth_status (0 none, 1 in progress, 2 done, 3 failed);
+     *     companies: product_name, product_strengths, product_highlights, ceo_name, ceo_intro; jobs: hits (views).
      */
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();

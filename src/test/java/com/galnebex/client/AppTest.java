@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,6 +55,29 @@ public abstract class AppTest {
     @Before
     public void pointAtThisSandboxsServer() {
         System.setProperty("dd.base.url", server.getBaseUrl());
+    }
+
+    /**
+     * Each test ends once the app's requests are answered: an answer that came later would be handed to the next
+     * test's main looper, to screens that are gone.
+     */
+    @After
+    public void waitForTheLastAnswers() {
+        waitFor("the app's last answers", () -> pendingRequests().isEmpty());
+    }
+
+    /** The requests HttpRequestManagerImpl has sent and not yet handed back. */
+    private static Map<?, ?> pendingRequests() {
+        try {
+            Class<?> manager = Class.forName("com.base.app.http.util.HttpRequestManagerImpl");
+            Field instance = manager.getDeclaredField("sRequestManager");
+            Field tasks = manager.getDeclaredField("mTaskMap");
+            instance.setAccessible(true);
+            tasks.setAccessible(true);
+            return instance.get(null) == null ? Map.of() : (Map<?, ?>) tasks.get(instance.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A mobile number no other test uses. */

@@ -106,7 +106,9 @@ public class CompanyTest extends AppTest {
         Store.Account boss = employerWithCompany("主页", 5);
         int companyId = ((Number) boss.employer.get("company_id")).intValue();
         server.store.uploads.put("show" + companyId + ".png", new byte[]{1});
-        server.store.companies.get(companyId).put("companyshow", List.of(Map.of("show_id", "1", "show_logo", "uploads/show" + companyId + ".png")));
+        server.store.companies.get(companyId).put("shows", List.of(Map.of("show_id", "1", "show_logo", "uploads/show" + companyId + ".png")));
+        // 老板在个人资料里改的介绍显示在公司主页上
+        post("employer_set_team_intro.php", "mobile=" + boss.mobile + "&hashedpassword=" + boss.hashedPassword + "&team_intro=一家做测试的公司");
         job(companyId * 10 + 1, companyId, "安卓开发", false);
         job(companyId * 10 + 2, companyId, "测试工程师", false);
         job(companyId * 10 + 3, companyId, "已下线的职位", true);
@@ -171,7 +173,6 @@ public class CompanyTest extends AppTest {
         company.put("company_shortname", "测试" + label + "公司" + account.id);
         company.put("company_fullname", "测试" + label + "公司" + account.id + "有限公司");
         company.put("address", "杭州市文三路1号");
-        company.put("intro", "一家做测试的公司");
         server.store.companies.put(companyId, company);
         account.employer.put("name", "王老板");
         account.employer.put("position_customized_text", "创始人");

@@ -240,7 +240,9 @@ public class EmployerTest extends AppTest {
         click(person, R.id.dd_rel_industry);
         DDIndustryActivity industry = next(person, DDIndustryActivity.class);
         ListView industries = (ListView) industry.findViewById(R.id.listview);
-        waitFor("the industries", () -> industries.getAdapter().getCount() == 10);
+        JsonArray all = data("query_industries.php");
+        JsonObject chosen = all.get(2).getAsJsonObject();
+        waitFor("the industries", () -> industries.getAdapter().getCount() == all.size());
         industries.performItemClick(null, 2, 2);
         waitFor("the industry", industry::isFinishing);
         back(person, request, industry);
@@ -258,16 +260,16 @@ public class EmployerTest extends AppTest {
         click(highlights, R.id.submit_btn);
         waitFor("the highlights", highlights::isFinishing);
         back(person, request, highlights);
-        assertEquals("技术总监 金融 2个亮点", shown(person, R.id.dd_tv_identity, R.id.dd_tv_industry, R.id.dd_tvTeamVirtue));
+        assertEquals("技术总监 " + chosen.get("industry_name").getAsString() + " 2个亮点", shown(person, R.id.dd_tv_identity, R.id.dd_tv_industry, R.id.dd_tvTeamVirtue));
 
         Store.Account account = account(mobile);
         Map<String, Object> company = server.store.companies.get(account.employer.get("company_id"));
-        assertEquals(List.of("王老板", "技术总监", "叮咚科技", "www.dingdong.com", 3, 2, List.of("1", "2")),
+        assertEquals(List.of("王老板", "技术总监", "叮咚科技", "www.dingdong.com", chosen.get("industry_id").getAsInt(), 2, List.of("1", "2")),
                 List.of(account.employer.get("name"), account.employer.get("position_customized_text"), company.get("company_shortname"),
                         company.get("website"), company.get("industry_id"), company.get("size_id"), company.get("teamhighlight_ids")));
         DDBPersonInfoActivity reopened = launch(DDBPersonInfoActivity.class, null);
         waitFor("the stored profile", () -> "王老板".equals(text(reopened, R.id.dd_et_name)));
-        assertEquals("技术总监 十人的年轻团队 金融 20-99人 2个亮点 深圳市南山区科技园", shown(reopened, R.id.dd_tv_identity,
+        assertEquals("技术总监 十人的年轻团队 " + chosen.get("industry_name").getAsString() + " 20-99人 2个亮点 深圳市南山区科技园", shown(reopened, R.id.dd_tv_identity,
                 R.id.dd_tv_team_info, R.id.dd_tv_industry, R.id.dd_tv_scale, R.id.dd_tvTeamVirtue, R.id.dd_tv_org_address));
     }
 

@@ -33,6 +33,8 @@ import com.galnebex.client.dialog.ChoosePhotoPop;
 import com.galnebex.client.screenshot.ClipImageActivity;
 import com.galnebex.client.util.DDUtils;
 import com.galnebex.client.util.PreferencesUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,13 +103,14 @@ public class OnboardingTest extends AppTest {
 
         click(step2, R.id.tv_workYearValue);
         ListView options = spinner(step2, "spinerPopuwindow");
-        assertEquals(6, options.getAdapter().getCount());
-        assertEquals("应届生", ((DDValue) options.getAdapter().getItem(0)).getValue());
+        JsonArray experiences = options("query_experience_for_edit.php");
+        assertEquals(experiences.size(), options.getAdapter().getCount());
+        assertEquals(option(experiences, 0, "experience_text"), ((DDValue) options.getAdapter().getItem(0)).getValue());
         options.performItemClick(null, 3, 3);
-        assertEquals("3-5年", ((TextView) step2.findViewById(R.id.tv_workYearValue)).getText().toString());
+        assertEquals(option(experiences, 3, "experience_text"), ((TextView) step2.findViewById(R.id.tv_workYearValue)).getText().toString());
         click(step2, R.id.tv_step2Next);
         StepUserInfoBean info = (StepUserInfoBean) waitForStart(step2, FinderIntoStep3Activity.class).getSerializableExtra("USER_INFO");
-        assertEquals("5", info.getExperience_id());
+        assertEquals(option(experiences, 3, "experience_id"), info.getExperience_id());
         assertEquals("121", info.getExpect_city_id());
     }
 
@@ -124,8 +127,9 @@ public class OnboardingTest extends AppTest {
         spinner(step3, "eduSpinner").performItemClick(null, 3, 3);
         click(step3, R.id.tv_expectMoneyVal);
         spinner(step3, "moneySpinner").performItemClick(null, 2, 2);
-        assertEquals("本科", ((TextView) step3.findViewById(R.id.tv_eduVal)).getText().toString());
-        assertEquals("5k-10k", ((TextView) step3.findViewById(R.id.tv_expectMoneyVal)).getText().toString());
+        JsonArray edus = options("query_edu_for_edit.php"), salaries = options("query_salary.php");
+        assertEquals(option(edus, 3, "edu_text"), ((TextView) step3.findViewById(R.id.tv_eduVal)).getText().toString());
+        assertEquals(option(salaries, 2, "salary_text"), ((TextView) step3.findViewById(R.id.tv_expectMoneyVal)).getText().toString());
 
         // 期望职位：一级 → 二级、三级
         click(step3, R.id.tv_expectJobVal);
@@ -148,9 +152,9 @@ public class OnboardingTest extends AppTest {
         Store.Account account = server.store.accounts.get(mobile);
         Map<String, Object> profile = account.jobfinder;
         assertEquals("张三", profile.get("name"));
-        assertEquals("5", profile.get("experience_id"));
-        assertEquals("5", profile.get("edu_id"));
-        assertEquals("3", profile.get("salary_id"));
+        assertEquals(option(options("query_experience_for_edit.php"), 3, "experience_id"), profile.get("experience_id"));
+        assertEquals(option(edus, 3, "edu_id"), profile.get("edu_id"));
+        assertEquals(option(salaries, 2, "salary_id"), profile.get("salary_id"));
         assertEquals("111", ((Map<?, ?>) ((List<?>) profile.get("expectedjobs")).get(0)).get("category_id"));
         String logo = (String) profile.get("logo");
         assertTrue(server.store.uploads.containsKey(logo.substring("uploads/".length())));
@@ -256,6 +260,15 @@ public class OnboardingTest extends AppTest {
         spinner(step2, "spinerPopuwindow").performItemClick(null, 3, 3);
         click(step2, R.id.tv_step2Next);
         return waitForStart(step2, FinderIntoStep3Activity.class);
+    }
+
+    /** The options the server answers for a reference list. */
+    private static JsonArray options(String api) {
+        return JsonParser.parseString(post(api, "")).getAsJsonObject().getAsJsonArray("data");
+    }
+
+    private static String option(JsonArray options, int index, String field) {
+        return options.get(index).getAsJsonObject().get(field).getAsString();
     }
 
     /** The crop screen the activity opened: confirmed, its result handed back. */

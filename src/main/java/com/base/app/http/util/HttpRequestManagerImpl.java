@@ -78,7 +78,8 @@ class HttpRequestManagerImpl implements Runnable {
         requestTask.setCallback(callback);
         requestTask.setRequestParams(params);
 
-        String requestKey = formatRequestKey(requestTask.getAction(), requestTask.getRequestParams());
+        // 只拦截同一回调、同一请求码的重复请求: 别的页面的相同请求被拦下时永远得不到回调
+        String requestKey = formatRequestKey(requestTask.getAction(), requestTask.getRequestParams()) + "-" + tag + "-" + System.identityHashCode(callback);
         if (mTaskMap.containsKey(requestKey)) {
             Log.e("HttpRequestManager", "this task has already request when action + params =" + requestKey);
             requestTask.doDuplicateRequest();
