@@ -76,10 +76,16 @@ public class Store {
      * (issue 16) account.employer: position_name, auth_status (0 none, 1 in progress, 2 done, 3 failed);
      *     companies: teamhighlight_ids (List of tag ids), product_name, product_strengths, product_highlights,
      *     ceo_name, ceo_intro; jobs: hits (views).
+     * (issue 17) account.jobfinder deliveries: List of {job_id (String), time (epoch seconds), viewed (Boolean)},
+     *     oldest first, one more with each jobfinder_delivery_resume.php; the employer's view of the resume sets
+     *     viewed. MessageApi computes the notifications from deliveries, interested_jobs, account.employer
+     *     interested_jobfinders (liked job-seeker ids as strings) and jobs' created.
      */
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    /** Interviews (issue 17): id, employer_id, jobfinder_id (account ids), job_id, type, state, interviewdt, … */
+    public final Map<Integer, Map<String, Object>> interviews = new LinkedHashMap<>();
     /** Uploaded files by name, served at /uploads/NAME. */
     public final Map<String, byte[]> uploads = new HashMap<>();
     private int lastId = 1000;

@@ -163,7 +163,7 @@ public class DDConversationListFragment1 extends BaseFragment implements View.On
                 break;
             case R.id.customerservicechat_layout:
                 String title = "官方客服";
-                String KEFU = "YOUR_CUSTOMER_SERVICE_ID";
+                String KEFU = "KEFU150001059796166";
                 RongIM.getInstance().startCustomerServiceChat(getActivity(), KEFU, title, null);
                 break;
         }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the RongCloud IM kit: the conversations of the conversation list (title, latest message summary,
- * unread count). Subclasses may adjust an item in bindView.
+ * Stand-in for the RongCloud IM kit: the conversations of the conversation list (portrait, title, latest message
+ * summary, unread count). Subclasses may adjust an item in bindView.
  */
 package io.rong.imkit.widget.adapter;
 
@@ -9,9 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnebex.client.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.rong.imkit.model.UIConversation;
 
@@ -62,6 +64,11 @@ public class ConversationListAdapter extends BaseAdapter {
     }
 
     protected void bindView(View v, int position, UIConversation data) {
+        ImageView portrait = (ImageView) v.findViewById(R.id.rc_conversation_portrait);
+        portrait.setImageDrawable(null);
+        if (data.getIconUrl() != null && ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().displayImage(data.getIconUrl().toString(), portrait);
+        }
         ((TextView) v.findViewById(R.id.rc_conversation_title)).setText(data.getUIConversationTitle());
         ((TextView) v.findViewById(R.id.rc_conversation_content)).setText(data.getConversationContent());
         TextView unread = (TextView) v.findViewById(R.id.rc_unread_message);
