@@ -8,7 +8,8 @@
  *   interview.php?act=saveInterview (new: jobfinder_id, job_id, type 1 on site / 2 online, interviewdt, state 1 or
  *       3, link_mobile, address, remark; else id and the new state: 2 declined, 3 accepted, 4 cancelled),
  *       getInterviewList, getInterview, prePayRule (the wallet against the video interview's price),
- *       prePayInterview (one minute paid from the wallet, WalletApi.payFromWallet)
+ *       prePayInterview (one minute paid from the wallet, WalletApi.payFromWallet; the interview is then 6, paid).
+ *       An accepted interview whose time passed an hour ago is over (5).
  * Notifications are computed from the shared records: for a job seeker, a delivered resume the employer looked at
  * (type 0), an employer liking the resume (account.employer interested_jobfinders, 1), a new job of an expected
  * job's category and city (jobs' created within a week, 2); for an employer, a job seeker liking a job (account.jobfinder
