@@ -85,10 +85,15 @@ public class Store {
      *     paying from the wallet: WalletApi.balance(store, account) / WalletApi.payFromWallet(…).
      * (issue 16) account.employer: auth_status (0 none, 1 in progress, 2 done, 3 failed);
      *     companies: product_name, product_strengths, product_highlights, ceo_name, ceo_intro; jobs: hits (views).
+     * (issue 17) MessageApi computes the notifications from deliveries (one more with each
+     *     jobfinder_delivery_resume.php), interested_jobs, account.employer interested_jobfinders (liked
+     *     job-seeker ids as strings) and jobs' created.
      */
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    /** Interviews (issue 17): id, employer_id, jobfinder_id (account ids), job_id, type, state, interviewdt, … */
+    public final Map<Integer, Map<String, Object>> interviews = new LinkedHashMap<>();
     /** Uploaded files by name, served at /uploads/NAME. */
     public final Map<String, byte[]> uploads = new HashMap<>();
     private int lastId = 1000;
