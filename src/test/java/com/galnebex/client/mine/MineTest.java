@@ -135,16 +135,14 @@ public class MineTest extends AppTest {
         ResumeDeliverLibraryActivity empty = launch(ResumeDeliverLibraryActivity.class, null);
         waitFor("no deliveries", () -> "暂时没有数据".equals(latestToast()));
 
-        // 一键投递 (#17) 的记录: jobfinder_delivery_resume.php 存在时经它投递, 否则直接放进 store
+        // 一键投递 (#17) 的记录, 相隔一秒
         List<Integer> ids = new ArrayList<>(server.store.jobs.keySet()).subList(0, 2);
         long now = System.currentTimeMillis() / 1000;
+        List<Object> deliveries = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            if (!delivered(ids.get(i))) {
-                List<Object> deliveries = new ArrayList<>((List<?>) account.jobfinder.getOrDefault("deliveries", List.of()));
-                deliveries.add(new LinkedHashMap<>(Map.of("job_id", String.valueOf(ids.get(i)), "time", now - 60 + i, "viewed", false)));
-                account.jobfinder.put("deliveries", deliveries);
-            }
+            deliveries.add(new LinkedHashMap<>(Map.of("job_id", String.valueOf(ids.get(i)), "time", now - 60 + i, "viewed", false)));
         }
+        account.jobfinder.put("deliveries", deliveries);
         ((Map<String, Object>) ((List<?>) account.jobfinder.get("deliveries")).get(0)).put("viewed", true);
         ResumeDeliverLibraryActivity library = launch(ResumeDeliverLibraryActivity.class, null);
         ListView list = ((PullToRefreshListView) library.findViewById(R.id.listView)).getRefreshableView();
@@ -353,15 +351,6 @@ public class MineTest extends AppTest {
 
     private static String auth() {
         return "mobile=" + PreferencesUtils.getMobilePhone() + "&hashedpassword=" + PreferencesUtils.getHashedPassword();
-    }
-
-    /** A delivery through the server's own name, when it has it. */
-    private static boolean delivered(int jobId) {
-        try {
-            return post("jobfinder_delivery_resume.php", auth() + "&job_id=" + jobId).contains("\"code\":1");
-        } catch (AssertionError notThere) {
-            return false;
-        }
     }
 
     private static String title(int jobId) {
