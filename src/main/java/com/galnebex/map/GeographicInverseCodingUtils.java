@@ -21,7 +21,6 @@ import okhttp3.Response;
  * API_TAG 请求标识，NET_RESULT_STATUS 0 成功 / 1 失败，NET_RESULT_JSON 返回的json，NET_RESULT_ERROR 失败信息
  */
 public class GeographicInverseCodingUtils {
-    private static final String AMAP_REST_URL = "http://restapi.amap.com/v3/geocode/";
     private static final String AMAP_KEY = "YOUR_AMAP_KEY";
 
     private static final OkHttpClient client = new OkHttpClient();
@@ -32,7 +31,7 @@ public class GeographicInverseCodingUtils {
     public static void loadLongitudeByAddress(String address, Handler handler, int tag) {
         String url;
         try {
-            url = AMAP_REST_URL + "geo?address=" + URLEncoder.encode(address, "UTF-8") + "&key=" + AMAP_KEY;
+            url = restUrl() + "geo?address=" + URLEncoder.encode(address, "UTF-8") + "&key=" + AMAP_KEY;
         } catch (IOException e) {
             sendResult(handler, tag, 1, null, "地址不合法");
             return;
@@ -44,8 +43,15 @@ public class GeographicInverseCodingUtils {
      * 逆地理编码：按经纬度查询地址，json中 regeocode.addressComponent 为地址信息
      */
     public static void loadAddressByLatlng(LatLng latLng, Handler handler, int tag) {
-        String url = AMAP_REST_URL + "regeo?location=" + latLng.longitude + "," + latLng.latitude + "&key=" + AMAP_KEY;
+        String url = restUrl() + "regeo?location=" + latLng.longitude + "," + latLng.latitude + "&key=" + AMAP_KEY;
         request(url, handler, tag);
+    }
+
+    /**
+     * 高德Web服务地址：系统属性 amap.rest.url，默认高德的地址
+     */
+    private static String restUrl() {
+        return System.getProperty("amap.rest.url", "http://restapi.amap.com/") + "v3/geocode/";
     }
 
     private static void request(String url, final Handler handler, final int tag) {

@@ -197,8 +197,12 @@ public class DDMainFindMapActivity extends CheckPermissionsActivity implements L
     params.put("mobile", PreferencesUtils.getMobilePhone());
     params.put("red", radius);
     params.put("salary_id", salary_id);
+    jobParams = params;
     DDHttpUtils.postHttp("jobfinder_geohash.php", params, 0, this);
   }
+
+  /** 最近一次查询职位的参数 */
+  private RequestParams jobParams;
 
   @Override
   public void callback(ResponseData responseData, int flag) {
@@ -211,7 +215,12 @@ public class DDMainFindMapActivity extends CheckPermissionsActivity implements L
       String serviceStr = responseData.getResult();
       switch (flag) {
         case 0:
+          // 先后几次查询的结果会陆续返回：只显示最近一次查询的结果，并替换地图上的标记而不是叠加
+          if (!String.valueOf(responseData.getmRequestParams()).equals(String.valueOf(jobParams))) {
+            break;
+          }
           MapJobListBean data = gson.fromJson(serviceStr, MapJobListBean.class);
+          cleanMarker();
           mapJobList = data.getData();
           if (mapJobList != null && mapJobList.size() != 0) {
             LatLng latLng;
@@ -275,10 +284,11 @@ public class DDMainFindMapActivity extends CheckPermissionsActivity implements L
           onSingleClickListener.onClick("",  "1",  "");
           onSingleClickListener.onClick("",  "2",  "");
           onSingleClickListener.onClick("",  "3",  "不限");
-          monthFilterPop.cleanSelected();
-          expFilterPop.cleanSelected();
-          companyFilterPop.cleanSelected();
-          instanceFilterPop.cleanSelected();
+          // 筛选弹窗在首次打开时才创建
+          if (monthFilterPop != null) monthFilterPop.cleanSelected();
+          if (expFilterPop != null) expFilterPop.cleanSelected();
+          if (companyFilterPop != null) companyFilterPop.cleanSelected();
+          if (instanceFilterPop != null) instanceFilterPop.cleanSelected();
           radius = 50000;
           setExpectJob(selectExpectJob.getExpectjobid());
         }
@@ -638,7 +648,7 @@ public class DDMainFindMapActivity extends CheckPermissionsActivity implements L
   private View infoWindow ;
 
   private void loadAddressByLatlng() {
-    String url = "https://restapi.amap.com/v3/geocode/regeo?location=" + centLatLng.longitude + "," + centLatLng.latitude + "&key=YOUR_AMAP_KEY";
+    String url = System.getProperty("amap.rest.url", "https://restapi.amap.com/") + "v3/geocode/regeo?location=" + centLatLng.longitude + "," + centLatLng.latitude + "&key=YOUR_AMAP_KEY";
     OkHttpClient mOkHttpClient = new OkHttpClient();
     final Request request = new Request.Builder()
         .url(url)

@@ -187,7 +187,7 @@ public class DDMapByHandsActivity extends BaseActivity implements Inputtips.Inpu
 			}
 			else
 			{				
-				String url = "http://restapi.amap.com/v3/geocode/geo?address=" + currentCity +  et_address.getText().toString() + "&key=" + "YOUR_AMAP_KEY";
+				String url = System.getProperty("amap.rest.url", "http://restapi.amap.com/") + "v3/geocode/geo?address=" + currentCity +  et_address.getText().toString() + "&key=" + "YOUR_AMAP_KEY";
 				
 				OkHttpClient mOkHttpClient = new OkHttpClient();
 				Request request = new Request.Builder().url(url).build();
