@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the service's API: jobs near a point, addresses (geocode, input tips) and cities (issue 11).
  *   jobfinder_geohash.php   the jobs of store.jobs within "red" metres (default 10000) of lat/lng that match the job
- *                           seeker's current expected job as JobApi matches it (its category in its city), filtered by
- *                           salary_id / experience_id / company_size_id when given, nearest first (MapJobBean list)
+ *                           seeker's expected job expectjob_id (else the current one) as JobApi matches it (its
+ *                           category in its city), filtered by salary_id / experience_id / company_size_id when given,
+ *                           nearest first (MapJobBean list)
  *   query_provinces.php     the provinces of query_cities.php, without their cities
  *   query_city_id.php       the city of that city_name ("深圳" or "深圳市"): {city_id, city_name, province_id, province_name}
  * The AMap web service (restapi.amap.com, which cannot be had; the app's URL base is the setting amap.rest.url) is
@@ -50,7 +51,7 @@ class MapApi {
         server.user("jobfinder_geohash.php", r -> {
             double lat = number(r.get("lat")), lng = number(r.get("lng"));
             double radius = r.get("red").isEmpty() ? 10000 : number(r.get("red"));
-            Map<?, ?> exp = expected(r.account);
+            Map<?, ?> exp = expected(r.account, r.get("expectjob_id"));
             List<Map<String, Object>> near = new ArrayList<>();
             for (Map<String, Object> job : store.jobs.values()) {
                 if (Boolean.TRUE.equals(job.get("hidden")) || job.get("lat") == null || job.get("lng") == null
@@ -197,16 +198,16 @@ class MapApi {
         return v;
     }
 
-    /** The current expected job (else the first), as JobApi takes it; null when there is none. */
-    private static Map<?, ?> expected(Store.Account account) {
+    /** The expected job of that id, or for "" the current one (else the first), as JobApi takes it; null when none. */
+    private static Map<?, ?> expected(Store.Account account, String id) {
         Object all = account.jobfinder.get("expectedjobs");
         List<?> jobs = all instanceof List ? (List<?>) all : List.of();
         for (Object e : jobs) {
-            if (str(account.jobfinder.get("current_expectedjob_id")).equals(str(((Map<?, ?>) e).get("id")))) {
+            if ((id.isEmpty() ? str(account.jobfinder.get("current_expectedjob_id")) : id).equals(str(((Map<?, ?>) e).get("id")))) {
                 return (Map<?, ?>) e;
             }
         }
-        return jobs.isEmpty() ? null : (Map<?, ?>) jobs.get(0);
+        return !id.isEmpty() || jobs.isEmpty() ? null : (Map<?, ?>) jobs.get(0);
     }
 
     private Map<String, Object> company(Map<String, Object> job) {

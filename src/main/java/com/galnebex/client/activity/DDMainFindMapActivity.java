@@ -197,6 +197,8 @@ public class DDMainFindMapActivity extends CheckPermissionsActivity implements L
     params.put("mobile", PreferencesUtils.getMobilePhone());
     params.put("red", radius);
     params.put("salary_id", salary_id);
+    // 注明是哪个期望工作的职位：切换期望工作后的查询不会被当作切换前尚未返回的同一查询
+    params.put("expectjob_id", selectJobId);
     jobParams = params;
     DDHttpUtils.postHttp("jobfinder_geohash.php", params, 0, this);
   }
