@@ -193,7 +193,7 @@ class ResumeApi {
     }
 
     /** What jobfinder_query_profile.php answers (DDJobfinderQueryProfileData). */
-    private Map<String, Object> profile(Store.Account account) {
+    Map<String, Object> profile(Store.Account account) {
         Map<String, Object> p = account.jobfinder;
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("userid", String.valueOf(account.id));
@@ -254,7 +254,7 @@ class ResumeApi {
     }
 
     /** What jobfinder_view_myself_resume(_v2).php answers (DDTouristWjlInfo). */
-    private Map<String, Object> resume(Store.Account account) {
+    Map<String, Object> resume(Store.Account account) {
         Map<String, Object> p = account.jobfinder;
         Map<String, Object> profile = profile(account);
         Map<String, Object> d = new LinkedHashMap<>();

@@ -76,6 +76,12 @@ public class Store {
      * (issue 16) account.employer: position_name, auth_status (0 none, 1 in progress, 2 done, 3 failed);
      *     companies: teamhighlight_ids (List of tag ids), product_name, product_strengths, product_highlights,
      *     ceo_name, ceo_intro; jobs: hits (views).
+     * (issue 15) account.jobfinder: deliveries (List of {job_id, time (epoch seconds), viewed (Boolean)}: the resume
+     *     sent to a job; the employer's resume view sets viewed), resumehits (+1 each time an employer opens the
+     *     resume), resumeinterestedcount (employers liking it); account.employer: interested_jobfinders (List of
+     *     liked job-seeker account ids as strings, oldest first), talks (List of {jobfinder_id, time}: the employer's
+     *     first message to a job seeker on a day, employer_set_talk.php). A job seeker is an account whose jobfinder
+     *     profile is complete; resume_show 0 keeps it out of the employers' lists.
      */
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();

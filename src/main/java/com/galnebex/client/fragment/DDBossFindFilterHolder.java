@@ -61,6 +61,9 @@ class DDBossFindFilterHolder implements View.OnClickListener {
 
         selectSpinner.setAdapter(findSelectAdapter);
         selectSpinner.setSelection(2, true);
+        // 默认选中"最新加入", 之后选其他项才会刷新
+        oldSpinnerPosition = 2;
+        findSelectAdapter.setSelectedIndex(2);
         selectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -176,7 +179,8 @@ class DDBossFindFilterHolder implements View.OnClickListener {
 
                 @Override
                 public void leftOnClick(View view) {
-                    context.setTabSelection(2);
+                    // 去"我的"发布职位
+                    context.setTabSelection(3);
                 }
             });
         }

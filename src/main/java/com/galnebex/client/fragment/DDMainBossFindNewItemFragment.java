@@ -212,10 +212,13 @@ public class DDMainBossFindNewItemFragment extends BaseFragment {
 					dataList.clear();
 					DDBanner ddbanner = DDApplication.getInstance()
 							.getDdBanner();
-					DDTouristCattle dc = new DDTouristCattle();
-					dc.setBannerID(ddbanner.getId());
-					dc.setBannerUrl(ddbanner.getUrl());
-					dataList.add(dc);
+					// 没有广告时不加banner
+					if (ddbanner != null) {
+						DDTouristCattle dc = new DDTouristCattle();
+						dc.setBannerID(ddbanner.getId());
+						dc.setBannerUrl(ddbanner.getUrl());
+						dataList.add(dc);
+					}
 				}
 				setListPullGone(mPullToRefreshListView); // 成功获得搜索结果后，上拉下拉状态变为正常
 				BaseJSONObject baseJSONObject = responseData.getJsonResult()
