@@ -148,8 +148,10 @@ public class TalentTest extends AppTest {
         return popup == null || !popup.isShowing() ? null : (ListView) popup.getContentView().findViewById(R.id.first_listView);
     }
 
+    /** The title of the DialogRemind that shows last, or "". */
     private static String dialogTitle() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString();
+        TextView title = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        return title == null ? "" : title.getText().toString();
     }
 
     /** Picks the n-th choice of the ActionSheetDialog that shows. */
@@ -469,7 +471,7 @@ public class TalentTest extends AppTest {
                 .putExtra("intent_jobfinder_id", String.valueOf(other.id)).putExtra("intent_jobfinder_name", "高雪"));
         until("her resume", () -> "高雪".equals(text(another, R.id.tv_userPhoto)));
         click(another, R.id.rl_talk);
-        until("the limit", () -> ShadowDialog.getLatestDialog() != null && dialogTitle().startsWith("今日主动沟通次数已达上限"));
+        until("the limit", () -> dialogTitle().startsWith("今日主动沟通次数已达上限"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
         assertEquals(1, waitForStart(another, DDBossMainActivity.class).getIntExtra("SELECT_INDEX", 0));
         click(resume, R.id.rl_talk);
