@@ -45,6 +45,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +70,16 @@ public class TalentTest extends AppTest {
 
     /** The Java job employer() posted. */
     private int javaJob;
+    /** The employer whose jobs the test posted. */
+    private Store.Account poster;
+
+    /** Takes the test's jobs off the shared server again (the job seekers' job lists count the jobs of a city). */
+    @After
+    public void removeTheJobs() {
+        if (poster != null) {
+            server.store.jobs.values().removeIf(job -> String.valueOf(poster.id).equals(String.valueOf(job.get("employer_id"))));
+        }
+    }
 
     /** A signed-in employer with a company and a Java job in Shenzhen (javaJob). */
     private Store.Account employer() {
@@ -84,6 +95,7 @@ public class TalentTest extends AppTest {
         // 登录时融云返回的用户 ID
         PreferencesUtils.saveUserId(account.imUserId(1));
         javaJob = job(account, "Java工程师", "101");
+        poster = account;
         return account;
     }
 
