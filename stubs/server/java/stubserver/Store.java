@@ -88,6 +88,11 @@ public class Store {
      * (issue 17) MessageApi computes the notifications from deliveries (one more with each
      *     jobfinder_delivery_resume.php), interested_jobs, account.employer interested_jobfinders (liked
      *     job-seeker ids as strings) and jobs' created.
+     * (issue 15) account.jobfinder: resumehits (+1 each time an employer opens the resume), resumeinterestedcount
+     *     (employers liking it); account.employer: interested_jobfinders (List of liked job-seeker account ids as
+     *     strings, oldest first), talks (List of {jobfinder_id, time}: the employer's first message to a job seeker on
+     *     a day, employer_set_talk.php). A job seeker is an account whose jobfinder profile is complete; resume_show 0
+     *     keeps it out of the employers' lists.
      */
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();
