@@ -1,76 +1,27 @@
 package com.galnebex.client.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.galnebex.client.R;
 import com.galnebex.client.bean.DDValue;
-import com.galnebex.client.util.ViewUtils;
 
 import java.util.List;
 
 /**
  * 消息类型的选择列表
  */
-public class DDMessageListAdapter extends BaseAdapter {
-
-	private final Context context;
-	private final List<DDValue> list;
-	private final String selectId;
+public class DDMessageListAdapter extends DDPopSelectAdapter<DDValue> {
 
 	public DDMessageListAdapter(Context context, List<DDValue> list, String selectId) {
-		this.context = context;
-		this.list = list;
-		this.selectId = selectId;
+		super(context, list, selectId);
 	}
 
 	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
+	protected String getTitle(DDValue item) {
+		return item.getValue();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		ViewHolder viewholder;
-		if (view == null) {
-			viewholder = new ViewHolder();
-			view = LayoutInflater.from(context).inflate(R.layout.dd_item_popselect, parent, false);
-			viewholder.title_tv = (TextView) view.findViewById(R.id.title_tv);
-			viewholder.selected_iv = (ImageView) view.findViewById(R.id.selected_iv);
-			view.setTag(viewholder);
-		} else {
-			viewholder = (ViewHolder) view.getTag();
-		}
-		DDValue info = list.get(position);
-		ViewUtils.setText(viewholder.title_tv, info.getValue());
-		// 当前选中的一项：主题色文字并显示选中标识
-		if (info.getId() != null && info.getId().equals(selectId)) {
-			ViewUtils.setTextColor(context, viewholder.title_tv, R.color.colorPrimary);
-			viewholder.selected_iv.setVisibility(View.VISIBLE);
-		} else {
-			ViewUtils.setTextColor(context, viewholder.title_tv, R.color.main_selected_color);
-			viewholder.selected_iv.setVisibility(View.INVISIBLE);
-		}
-		return view;
-	}
-
-	public class ViewHolder {
-		TextView title_tv;
-		ImageView selected_iv;   //选中标识
+	protected String getId(DDValue item) {
+		return item.getId();
 	}
 }
