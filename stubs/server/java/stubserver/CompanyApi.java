@@ -35,7 +35,7 @@ class CompanyApi {
         });
         server.open("employer_query_companyinfo_v2.php", r -> {
             Store.Account employer = r.get("employer_id").isEmpty()
-                    ? store.signedIn(r.get("mobile"), r.get("hashedpassword")) : account(num(r.get("employer_id")));
+                    ? store.signedIn(r.get("mobile"), r.get("hashedpassword")) : account(num(r.get("employer_id").replace("_employer", "")));
             Map<String, Object> company = employer == null ? null : companyOf(employer);
             if (company == null) {
                 return refuse(employer == null && r.get("employer_id").isEmpty() ? "请先登录" : "该公司不存在");

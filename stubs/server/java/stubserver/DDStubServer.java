@@ -38,6 +38,8 @@ public class DDStubServer {
     private final Map<String, Api> userApis = new HashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
+    /** The registered parts that other parts ask. */
+    final MapApi map;
 
     public DDStubServer() {
         Map<String, Object> lists = Seed.lists();
@@ -49,7 +51,8 @@ public class DDStubServer {
         new ImApi(this).register();
         new OnboardingApi(this).register();
         new JobApi(this).register();
-        new MapApi(this).register();
+        map = new MapApi(this);
+        map.register();
         new CompanyApi(this).register();
         new ResumeApi(this).register();
         new MineApi(this).register();

@@ -39,16 +39,7 @@ class EmployerApi {
         registerJobs();
         registerProfile();
         registerCompany();
-        server.user("employer_signin.php", r -> {
-            Map<String, Object> e = r.account.employer;
-            String today = LocalDate.now().toString();
-            if (today.equals(e.get("signin_day"))) {
-                return refuse("今日已签到");
-            }
-            e.put("signin_day", today);
-            e.put("activeness", Math.min(100, num(e.get("activeness")) + 5));
-            return ok(e.get("activeness"));
-        });
+        server.user("employer_signin.php", r -> MineApi.signIn(r.account.employer));
         server.user("employer_query_auth_status.php", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("status", String.valueOf(num(r.account.employer.get("auth_status"))));
@@ -234,7 +225,7 @@ class EmployerApi {
             d.put("is_signined", LocalDate.now().toString().equals(e.get("signin_day")) ? 1 : 0);
             d.put("attention", String.valueOf(MineApi.attention(store, r.account, Store.EMPLOYER)));
             d.put("isverified", num(e.get("auth_status")) == 2 ? 1 : 0);
-            d.put("moneybalance", text(e.getOrDefault("balance", "0")));
+            d.put("moneybalance", WalletApi.yuan(WalletApi.balance(store, r.account)));
             d.put("current_jobid", text(e.get("current_job_id")));
             return ok(d);
         });
@@ -303,7 +294,18 @@ class EmployerApi {
             companyOf(r.account).put("website", r.get("company_website"));
             return ok("");
         });
-        setText("employer_set_company_address.php", "company_address", (r, v) -> companyOf(r.account).put("address", v));
+        setText("employer_set_company_address.php", "company_address", (r, v) -> {
+            // 地址所指的地点给公司和它的职位坐标
+            Map<String, Object> company = companyOf(r.account), place = server.map.place(v.replaceAll("\\s", ""));
+            company.put("address", v);
+            company.put("lat", place == null ? null : place.get("lat"));
+            company.put("lng", place == null ? null : place.get("lng"));
+            for (Map<String, Object> job : myJobs(r.account)) {
+                job.put("address", v);
+                job.put("lat", company.get("lat"));
+                job.put("lng", company.get("lng"));
+            }
+        });
         setText("employer_set_team_intro.php", "team_intro", (r, v) -> companyOf(r.account).put("team_intro", v));
         server.user("employer_set_product_info.php", r -> setSome(r, "product_name", "product_strengths", "product_highlights"));
         server.user("employer_set_ceo_info.php", r -> setSome(r, "ceo_name", "ceo_intro"));

@@ -74,13 +74,19 @@ class JobApi {
             jobs.sort(LATEST);
             return page(jobs, r, Integer.MAX_VALUE);
         });
-        // 距离最近: 有坐标的匹配职位, 由近到远
+        // 距离最近: 有坐标的匹配职位, 由近到远; 不带 page 时一次答全部
         server.user("jobfinder_discover_jobs_distance.php", r -> {
             double lat = number(r.get("lat")), lng = number(r.get("lng"));
             List<Map<String, Object>> jobs = matched(expected(r.account, ""));
             jobs.removeIf(j -> j.get("lat") == null || j.get("lng") == null);
             jobs.sort(Comparator.comparingDouble(j -> Math.hypot(number(j.get("lat")) - lat,
                     (number(j.get("lng")) - lng) * Math.cos(Math.toRadians(lat)))));
+            if (r.get("page").isEmpty()) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("jobs", jobs.stream().map(this::jobView).collect(Collectors.toList()));
+                data.put("hasNextPage", 0);
+                return ok(data);
+            }
             return page(jobs, r, Integer.MAX_VALUE);
         });
         // 逛一逛: 该城市的全部职位（默认最新在前）, 最多 20 条
@@ -148,6 +154,9 @@ class JobApi {
         });
         // 活跃度: 每完成一项任务加分, 回答新的分数
         server.user("jobfinder_add_activeness.php", r -> {
+            if ("signin".equals(r.get("type"))) {
+                return MineApi.signIn(r.account.jobfinder);
+            }
             int points = "share".equals(r.get("type")) ? 5 : "communicate".equals(r.get("type")) ? 2 : 1;
             int activeness = (int) number(r.account.jobfinder.get("activeness")) + points;
             r.account.jobfinder.put("activeness", activeness);

@@ -93,15 +93,7 @@ class MapApi {
         });
         server.open("geo", r -> {
             String address = r.get("address").replaceAll("\\s", "");
-            Map<String, Object> best = null;
-            int bestScore = 0;
-            for (Map<String, Object> place : places) {
-                int score = score(place, address);
-                if (score > bestScore) {
-                    best = place;
-                    bestScore = score;
-                }
-            }
+            Map<String, Object> best = place(address);
             if (best == null) {
                 return amap("0", address.isEmpty() ? "INVALID_PARAMS" : "未找到该地址");
             }
@@ -218,6 +210,20 @@ class MapApi {
             }
         }
         return company == null ? Map.of() : company;
+    }
+
+    /** The seed place the address names best, or null. */
+    Map<String, Object> place(String address) {
+        Map<String, Object> best = null;
+        int bestScore = 0;
+        for (Map<String, Object> place : places) {
+            int score = score(place, address);
+            if (score > bestScore) {
+                best = place;
+                bestScore = score;
+            }
+        }
+        return best;
     }
 
     /** How well a text names a place: its full name or address in the text, or the text (without its city) in them. */

@@ -49,18 +49,23 @@ class MineApi {
         }
     }
 
+    /** The daily sign-in of a role's profile (signin_day, activeness): 5 points, once a day. */
+    static Map<String, Object> signIn(Map<String, Object> profile) {
+        String today = LocalDate.now().toString();
+        if (today.equals(profile.get("signin_day"))) {
+            return refuse("今日已签到");
+        }
+        profile.put("signin_day", today);
+        profile.put("activeness", Math.min(100, num(profile.get("activeness")) + 5));
+        return ok(profile.get("activeness"));
+    }
+
     void register() {
-        server.user("jobfinder_signin.php", r -> {
-            Map<String, Object> p = r.account.jobfinder;
-            String today = LocalDate.now().toString();
-            if (today.equals(p.get("signin_day"))) {
-                return refuse("今日已签到");
-            }
-            p.put("signin_day", today);
-            p.put("activeness", Math.min(100, num(p.get("activeness")) + 5));
-            return ok(p.get("activeness"));
-        });
+        server.user("jobfinder_signin.php", r -> signIn(r.account.jobfinder));
         server.user("employer_add_activeness.php", r -> {
+            if ("signin".equals(r.get("type"))) {
+                return signIn(r.account.employer);
+            }
             int points = "share".equals(r.get("type")) ? 5 : "communicate".equals(r.get("type")) ? 2 : 1;
             r.account.employer.put("activeness", num(r.account.employer.get("activeness")) + points);
             return ok(r.account.employer.get("activeness"));

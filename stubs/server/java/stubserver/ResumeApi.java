@@ -209,7 +209,7 @@ class ResumeApi {
         d.put("statusid", str(p.get("status_id")));
         d.put("status", option("query_jobfinder_status.php", "status", p.get("status_id")));
         d.put("mystrengthstext", str(p.get("mystrengths_text")));
-        d.put("moneybalance", number(p.get("moneybalance")));
+        d.put("moneybalance", WalletApi.balance(store, account));
         d.put("activeness", number(p.get("activeness")).intValue());
         d.put("is_signined", java.time.LocalDate.now().toString().equals(p.get("signin_day")) ? 1 : 0);
         d.put("attention", String.valueOf(MineApi.attention(store, account, Store.JOBFINDER)));
@@ -346,7 +346,7 @@ class ResumeApi {
         s.put(titleKey, str(p.get("name")).isEmpty() ? "" : p.get("name") + "的微简历");
         s.put("sharedesc", String.join(" | ", sex(p), experience(p.get("experience_id")), edu(p.get("edu_id"))));
         s.put("shareh5", "jobfinder_resume_h5.php?jobfinder_id=" + account.id);
-        s.put("sharelogo", str(p.get("logo")));
+        s.put("sharelogo", str(p.get("logo")).isEmpty() ? "images/share_logo.png" : str(p.get("logo")));
         return s;
     }
 

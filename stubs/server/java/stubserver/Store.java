@@ -55,8 +55,8 @@ public class Store {
      *     startdate, enddate (epoch seconds)}), eduexperiences (List of {id, institute_name, major_title, edu_id,
      *     startdate, enddate}), audio_highlights / audio_mystrengths / audio_workexperience / audio_eduexperience
      *     ({url, duration, updated}), is_audio (1 voice resume, 0 text), resume_show (1 visible, 0 hidden; unset 1),
-     *     resumehits, resumeinterestedcount, resumeh5hits, activeness,
-     *     moneybalance (numbers, unset 0; jobfinder_query_profile.php and the resume answer them; its
+     *     resumehits, resumeinterestedcount, resumeh5hits, activeness (numbers, unset 0;
+     *     jobfinder_query_profile.php and the resume answer them, with the wallet's balance as moneybalance; its
      *     interestedjobscount is the size of interested_jobs),
      *     signin_day (the day of the last daily sign-in, "yyyy-MM-dd"; the profile's is_signined says it is today),
      *     deliveries (issue 14/17: the resumes the job seeker delivered, List of {job_id (String), time (epoch

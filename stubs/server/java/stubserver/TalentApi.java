@@ -201,9 +201,7 @@ class TalentApi {
         server.user("employer_query_talk.php", r -> {
             String id = plainId(r.get("jobfinder_id"));
             boolean talked = talks(r.account).stream().anyMatch(t -> id.equals(str(t.get("jobfinder_id"))));
-            String today = day(System.currentTimeMillis() / 1000);
-            long todays = talks(r.account).stream().filter(t -> today.equals(day((long) number(t.get("time")))))
-                    .map(t -> str(t.get("jobfinder_id"))).distinct().count();
+            long todays = todaysTalks(r.account);
             int limit = talkCount(r.account);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("is_talked", talked ? 1 : 0);
@@ -338,6 +336,13 @@ class TalentApi {
 
     private static List<Map<String, Object>> talks(Store.Account employer) {
         return maps(employer.employer, "talks");
+    }
+
+    /** The job seekers the employer talked to first today. */
+    static long todaysTalks(Store.Account employer) {
+        String today = day(System.currentTimeMillis() / 1000);
+        return talks(employer).stream().filter(t -> today.equals(day((long) number(t.get("time")))))
+                .map(t -> str(t.get("jobfinder_id"))).distinct().count();
     }
 
     /** New job seekers the employer may talk to a day: talk_count of the VIP level of the latest paid VIP order. */

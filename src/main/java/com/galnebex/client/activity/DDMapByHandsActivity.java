@@ -101,6 +101,7 @@ public class DDMapByHandsActivity extends BaseActivity implements Inputtips.Inpu
 			@Override
 			public void afterTextChanged(Editable s)
 			{
+				latLng = null;
 				promptAddress();
 			}
 		});
@@ -114,8 +115,8 @@ public class DDMapByHandsActivity extends BaseActivity implements Inputtips.Inpu
 			{
 				Tip tip = adapter.getItem(position);
 				LatLonPoint latLonPoint = tip.getPoint();
-				latLng = AMapUtil.convertToLatLng(latLonPoint);
 				et_address.setText(tip.getName());
+				latLng = AMapUtil.convertToLatLng(latLonPoint);
 			}
 		});
 		

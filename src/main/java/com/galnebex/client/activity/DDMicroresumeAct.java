@@ -122,7 +122,7 @@ public class DDMicroresumeAct extends BaseActivity
 		startProgressDialog();
 
 		RequestParams params = new RequestParams();
-		DDHttpUtils.postHttp("jobfinder_view_myself_resume_v2.php", params, 2, this);
+		DDHttpUtils.postHttp("jobfinder_view_myself_resume_v2.php", params, 2, false, this);
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class VipServicesDetialDialog implements View.OnClickListener {
             case 2:
             case 3:
                 String name = "官方客服";
-                RongIM.getInstance().startCustomerServiceChat(context, "CUSTOMER_SERVICE_ID_PLACEHOLDER", name, null);
+                RongIM.getInstance().startCustomerServiceChat(context, "KEFU150001059796166", name, null);
                 break;
         }
     }

@@ -264,9 +264,11 @@ public class EmployerTest extends AppTest {
 
         Store.Account account = account(mobile);
         Map<String, Object> company = server.store.companies.get(account.employer.get("company_id"));
-        assertEquals(List.of("王老板", "技术总监", "叮咚科技", "www.dingdong.com", chosen.get("industry_id").getAsInt(), 2, List.of("1", "2")),
+        // 地址得到它所指的地点（科苑路15号）的坐标
+        assertEquals(List.of("王老板", "技术总监", "叮咚科技", "www.dingdong.com", chosen.get("industry_id").getAsInt(), 2, List.of("1", "2"), 22.5431, 113.952),
                 List.of(account.employer.get("name"), account.employer.get("position_customized_text"), company.get("company_shortname"),
-                        company.get("website"), company.get("industry_id"), company.get("size_id"), company.get("teamhighlight_ids")));
+                        company.get("website"), company.get("industry_id"), company.get("size_id"), company.get("teamhighlight_ids"),
+                        company.get("lat"), company.get("lng")));
         DDBPersonInfoActivity reopened = launch(DDBPersonInfoActivity.class, null);
         waitFor("the stored profile", () -> "王老板".equals(text(reopened, R.id.dd_et_name)));
         assertEquals("技术总监 十人的年轻团队 " + chosen.get("industry_name").getAsString() + " 20-99人 2个亮点 深圳市南山区科技园", shown(reopened, R.id.dd_tv_identity,

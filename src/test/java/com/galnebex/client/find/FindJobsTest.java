@@ -236,9 +236,11 @@ public class FindJobsTest extends AppTest {
             waitFor("the empty state", () -> main.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
             assertEquals("暂无boss发布该职位信息", text(main, R.id.errorTextView));
 
+            // 距离: 一次答全部有坐标的职位, 由近到远
+            long located = stored(category("101").and(j -> j.get("lat") != null));
             click(main, R.id.rl_distance);
             waitFor("the nearest first", () -> main.findViewById(R.id.noDataLayout).getVisibility() == View.GONE
-                    && "100".equals(shown(main).get(0).getJobid()));
+                    && "100".equals(shown(main).get(0).getJobid()) && shown(main).size() == located);
 
             // 逛一逛: 本城市全部职位
             click(main, R.id.findLayout);
@@ -360,6 +362,11 @@ public class FindJobsTest extends AppTest {
         click(detail, R.id.talk_layout);
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(first.getUserid() + "_employer", chat.getData().getQueryParameter("targetId"));
+
+        // 沟通后回来点老板: 公司主页
+        click(detail, R.id.layout_jobuserinfo);
+        DDBossWzyNewActivity company = launch(DDBossWzyNewActivity.class, waitForStart(detail, DDBossWzyNewActivity.class));
+        waitFor("the company", () -> first.getCompanyfullname().equals(text(company, R.id.tv_userCompany)));
     }
 
     @Test

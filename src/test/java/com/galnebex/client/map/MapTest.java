@@ -200,6 +200,17 @@ public class MapTest extends AppTest {
                 ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
         window.performClick();
         assertEquals(job[2], waitForStart(screen, DDFindTouristJobInfoActivity.class).getStringExtra("job_id"));
+
+        // 距离: 3km 以内
+        click(screen, R.id.rl_distance);
+        waitFor("the distances", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dgv_singleFilter) != null);
+        View distances = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.GridView) distances.findViewById(R.id.dgv_singleFilter)).performItemClick(null, 0, 0);
+        distances.findViewById(R.id.tv_sureSelect).performClick();
+        LatLng centre = map.getCameraPosition().target;
+        waitFor("the jobs within 3 km", () -> "3km".equals(text(screen, R.id.tv_distance)) && circle.getRadius() == 3000
+                && markers(screen).equals(near("111", centre, 3000)));
     }
 
     @Test
@@ -228,8 +239,12 @@ public class MapTest extends AppTest {
         assertTrue(hands.isFinishing());
         assertTrue(same(new LatLng(22.519, 113.943), shadowOf(hands).getResultIntent().getParcelableExtra("LATING")));
 
-        // 没选提示: 按文字地理编码; 找不到的地址提示不合法
+        // 选了提示又改了文字: 按文字地理编码; 找不到的地址提示不合法
         DDMapByHandsActivity typed = launch(DDMapByHandsActivity.class, byHand);
+        type(typed, R.id.et_address, "深圳湾");
+        ListView typedTips = (ListView) typed.findViewById(R.id.lv_address);
+        waitFor("the tips", () -> typedTips.getAdapter() != null && typedTips.getAdapter().getCount() == 2);
+        typedTips.performItemClick(null, 0, 0);
         type(typed, R.id.et_address, "火星基地");
         click(typed, R.id.topRightLayout);
         waitFor("the refusal", () -> "地理位置输入不合法".equals(latestToast()));

@@ -163,9 +163,12 @@ public class MineTest extends AppTest {
         waitFor("the score", () -> "10".equals(text(active, R.id.activenum_tv)));
         assertEquals("活跃度越高，排名越靠前,越易被Boss关注\n你的关注度超过了" + attention(account, false) + "%的牛人",
                 text(active, R.id.show_content_tv));
+        // 签到任务即当天的签到: 加 5 分, 再签被拒
         click(active, R.id.dd_btn_checkin);
-        waitFor("the sign-in task", () -> "11".equals(text(active, R.id.activenum_tv)));
-        assertEquals(11, account.jobfinder.get("activeness"));
+        waitFor("the sign-in task", () -> "15".equals(text(active, R.id.activenum_tv)));
+        assertEquals(15, account.jobfinder.get("activeness"));
+        click(active, R.id.dd_btn_checkin);
+        waitFor("the refusal", () -> "今日已签到".equals(latestToast()));
         click(active, R.id.dd_btn_newjob);
         assertEquals("view", waitForStart(active, DDNewJobsForActiveActivity.class).getStringExtra("type"));
         click(active, R.id.dd_btn_im);
@@ -174,7 +177,7 @@ public class MineTest extends AppTest {
         DDAppShareActivity share = launch(DDAppShareActivity.class, waitForStart(active, DDAppShareActivity.class));
         click(share, R.id.topRightLayout);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
-        waitFor("the share task", () -> Integer.valueOf(16).equals(account.jobfinder.get("activeness")));
+        waitFor("the share task", () -> Integer.valueOf(20).equals(account.jobfinder.get("activeness")));
 
         seeker(false);
         DDActiveActivity noJob = launch(DDActiveActivity.class, null);
@@ -188,12 +191,12 @@ public class MineTest extends AppTest {
         waitFor("the employer's score", () -> "30".equals(text(bossActive, R.id.activenum_tv)));
         assertTrue(text(bossActive, R.id.show_content_tv).endsWith("超过了" + attention(boss, true) + "%的Boss"));
         click(bossActive, R.id.dd_btn_checkin);
-        waitFor("the employer's task", () -> "31".equals(text(bossActive, R.id.activenum_tv)));
+        waitFor("the employer's task", () -> "35".equals(text(bossActive, R.id.activenum_tv)));
         click(bossActive, R.id.dd_btn_newjob);
         Intent newest = waitForStart(bossActive, DDNewestFinderActivity.class);
         assertEquals(1, newest.getIntExtra("TYPE", -1));
         launch(DDNewestFinderActivity.class, newest);
-        waitFor("the view task", () -> Integer.valueOf(32).equals(boss.employer.get("activeness")));
+        waitFor("the view task", () -> Integer.valueOf(36).equals(boss.employer.get("activeness")));
     }
 
     @Test
@@ -303,6 +306,15 @@ public class MineTest extends AppTest {
         waitFor("the update offer", () -> anyDialogShows("发现新版本 1.0（8.6M）\n修复已知问题"));
         dialogShowing("发现新版本 1.0（8.6M）\n修复已知问题").findViewById(R.id.tv_right).performClick();
         waitFor("the download", () -> anyDialogShows("下载完成"));
+        waitFor("the install", () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if ("application/vnd.android.package-archive".equals(next.getType())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -62,6 +62,7 @@ public class MicroResumeTest extends AppTest {
     @Test
     public void resumeShowsTheProfileTakesANewPhotoAndShares() throws Exception {
         seeker();
+        profile.remove("logo"); // 还没有照片: 分享用默认图
         DDMainActivity main = start(DDMainActivity.class, null);
         click(main, R.id.main_mine_layout);
         settle();
@@ -98,7 +99,7 @@ public class MicroResumeTest extends AppTest {
         ClipImageActivity clip = open(resume, ClipImageActivity.class);
         click(clip, R.id.tv_confirm);
         back(resume, clip);
-        until("the new photo", () -> !"uploads/900100.png".equals(profile.get("logo")));
+        until("the new photo", () -> profile.get("logo") != null);
         assertTrue(server.store.uploads.get(profile.get("logo").toString().substring(8)).length > 0);
 
         DDTwesumeNewActivity older = start(DDTwesumeNewActivity.class, null);
@@ -319,6 +320,10 @@ public class MicroResumeTest extends AppTest {
         until("the text resume", () -> Integer.valueOf(0).equals(profile.get("is_audio")));
         tabs.getTabAt(0).select();
         until("the voice resume", () -> Integer.valueOf(1).equals(profile.get("is_audio")));
+
+        // 再次打开: 回答到达时页面已有视图
+        DDMicroresumeAct again = start(DDMicroresumeAct.class, null);
+        until("the voice resume again", () -> ((android.support.design.widget.TabLayout) again.findViewById(R.id.tablayout)).getSelectedTabPosition() == 0);
     }
 
     @Test

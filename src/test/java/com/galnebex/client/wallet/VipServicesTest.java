@@ -5,6 +5,7 @@ import static com.galnebex.client.wallet.WalletTest.recharged;
 import static com.galnebex.client.wallet.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -23,9 +24,11 @@ import com.galnebex.client.activity.VipServiceMsgNoticeActivity;
 import com.galnebex.client.activity.VipServicePaymentActivity;
 import com.galnebex.client.bean.VipServicePriceBean;
 import com.galnebex.client.fragment.VipServicesFragment;
+import com.galnebex.im.ui.ConversationActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -37,6 +40,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import stubserver.DDStubServer;
+import stubserver.Store;
 
 /** The employer's privilege tab: VIP services and prices, buying one from the wallet or through Alipay. */
 public class VipServicesTest extends AppTest {
@@ -114,11 +118,22 @@ public class VipServicesTest extends AppTest {
     public void vipIsBoughtFromTheWalletOnlyWhenTheBalanceCovers() {
         String mobile = signedInUser(1);
         server.store.accounts.get(mobile).employer.put("auth_status", 2);
+        // 今天已新沟通一位牛人
+        Store.Account talked = server.store.accounts.values().stream().filter(a -> Boolean.TRUE.equals(a.jobfinder.get("complete"))).findFirst().get();
+        post("employer_set_talk.php", WalletTest.auth(mobile) + "&jobfinder_id=" + talked.id);
         DDBossMainActivity boss = privilegeTab();
         services(boss);
-        assertEquals("剩余10人次", service(boss, 0, R.id.tv_val));
+        assertEquals("剩余9人次", service(boss, 0, R.id.tv_val));
         ((GridView) boss.findViewById(R.id.gv_vipServices)).performItemClick(null, 0, 0);
         assertEquals("主动沟通", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_serviceTitle)).getText().toString());
+        // 未开启的服务: 咨询购买打开与官方客服的会话, 没有面试栏
+        ShadowDialog.getLatestDialog().dismiss();
+        ((GridView) boss.findViewById(R.id.gv_vipServices)).performItemClick(null, 1, 1);
+        TextView consult = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_serviceBtn);
+        assertEquals("咨询购买", consult.getText().toString());
+        consult.performClick();
+        ConversationActivity service = launch(ConversationActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(View.GONE, service.findViewById(R.id.ll_interview).getVisibility());
         View member = level(boss, "会员用户");
         assertEquals("升级服务:¥ 998", textIn(member, R.id.tv_vipOpenVal));
         member.findViewById(R.id.tv_vipPay).performClick();

@@ -20,6 +20,8 @@ import com.galnebex.client.AppTest;
 import com.galnebex.client.R;
 import com.galnebex.client.activity.DDAddShareActivity;
 import com.galnebex.client.activity.DDBalanceActivity;
+import com.galnebex.client.activity.DDBossMainActivity;
+import com.galnebex.client.activity.DDMainActivity;
 import com.galnebex.client.activity.DDMoneyDetailedActivity;
 import com.galnebex.client.activity.DDRechargeActivity;
 import com.galnebex.client.activity.DDShareAccountsActivity;
@@ -133,6 +135,15 @@ public class WalletTest extends AppTest {
 
         WalletApi.gatewayPaidForTests(server, mobile);
         assertEquals("100.00", text(wallet(), R.id.tv_banlance));
+
+        // 两个角色的我的页都显示钱包的余额
+        DDBossMainActivity boss = launch(DDBossMainActivity.class, null);
+        click(boss, R.id.main_mine_layout);
+        waitFor("the employer's balance", () -> "余额 ¥ 100.00".equals(text(boss, R.id.tv_banlance)));
+        PreferencesUtils.saveVersionForClient(0);
+        DDMainActivity seeker = launch(DDMainActivity.class, null);
+        click(seeker, R.id.main_mine_layout);
+        waitFor("the job seeker's balance", () -> "余额 ¥ 100.0".equals(text(seeker, R.id.tv_banlance)));
     }
 
     @Test
