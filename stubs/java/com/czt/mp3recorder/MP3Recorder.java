@@ -1,6 +1,6 @@
 /*
  * Stand-in for MP3Recorder's com.czt.mp3recorder.MP3Recorder. Recording needs a microphone, so this stand-in records
- * no sound: start() creates (empties) the target file and keeps it open, stop() closes it; the volume is always 0.
+ * no sound: start() creates (empties) the target file and keeps it open, stop() closes it.
  */
 package com.czt.mp3recorder;
 
@@ -39,14 +39,5 @@ public class MP3Recorder {
             // 文件已写完，关闭失败无可补救
         }
         output = null;
-    }
-
-    public boolean isRecording() {
-        return output != null;
-    }
-
-    /** 当前音量；没有麦克风，总是 0 */
-    public int getVolume() {
-        return 0;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for SlideListView's com.slidelistview.libary.XSlideListView: the SlideListView with XListView's header in
  * front of the items (so item positions count from 1, as the callers expect). This stand-in has no pull-to-refresh
- * and no load-more: the header stays collapsed, and the two switches only record what the caller asked for.
+ * and no load-more: the header stays collapsed, and the two switches do nothing.
  */
 package com.slidelistview.libary;
 
@@ -11,9 +11,6 @@ import android.view.View;
 import android.widget.AbsListView;
 
 public class XSlideListView extends SlideListView {
-    private boolean pullRefreshEnable = true;
-    private boolean pullLoadEnable = false;
-
     public XSlideListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 下拉刷新的头部（收起着）
@@ -24,10 +21,8 @@ public class XSlideListView extends SlideListView {
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        pullRefreshEnable = enable;
     }
 
     public void setPullLoadEnable(boolean enable) {
-        pullLoadEnable = enable;
     }
 }

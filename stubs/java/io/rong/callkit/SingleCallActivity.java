@@ -109,10 +109,6 @@ public class SingleCallActivity extends Activity implements IRongCallListener {
         ringing = false;
     }
 
-    public boolean isRinging() {
-        return ringing;
-    }
-
     @Override
     protected void onDestroy() {
         if (RongCallClient.getInstance().getVoIPCallListener() == this) {

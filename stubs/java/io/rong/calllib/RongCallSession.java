@@ -43,20 +43,8 @@ public class RongCallSession {
         return callerUserId;
     }
 
-    public String getCalleeUserId() {
-        return calleeUserId;
-    }
-
-    public long getStartTime() {
-        return startTime;
-    }
-
     /** When the call was accepted; 0 while it rings. */
     public long getActiveTime() {
         return activeTime;
-    }
-
-    public long getEndTime() {
-        return endTime;
     }
 }

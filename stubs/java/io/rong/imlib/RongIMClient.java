@@ -1,8 +1,9 @@
 /*
  * Stand-in for the RongCloud IM SDK: the connection of this device's user to the IM relay of the server
  * replacement (stubs/server ImApi: im_connect/im_send/im_poll/im_history/im_conversations/im_read.php). The relay's
- * address is the system property rong.server.url, else dd.base.url, else RongCloud's own. Requests run on one
- * background thread; while connected it polls for new messages every second. Callbacks run on the main thread.
+ * address is the system property rong.server.url, else dd.base.url (with neither set, requests fail as with no
+ * network). Requests run on one background thread; while connected it polls for new messages every second.
+ * Callbacks run on the main thread.
  */
 package io.rong.imlib;
 
@@ -42,7 +43,6 @@ import okhttp3.Response;
 
 public class RongIMClient {
     private static final String TAG = "RongIMClient";
-    private static final String RONG_CLOUD_URL = "https://api.cn.ronghub.com/";
 
     public enum ErrorCode {
         UNKNOWN(-1, "未知错误"),
@@ -476,13 +476,13 @@ public class RongIMClient {
         }
     }
 
-    private static String baseUrl() {
+    private static String baseUrl() throws IOException {
         String url = System.getProperty("rong.server.url");
         if (url == null || url.isEmpty()) {
             url = System.getProperty("dd.base.url");
         }
         if (url == null || url.isEmpty()) {
-            url = RONG_CLOUD_URL;
+            throw new IOException("no relay address: neither rong.server.url nor dd.base.url is set");
         }
         return url.endsWith("/") ? url : url + "/";
     }

@@ -78,8 +78,4 @@ public class UIConversation {
     public int getUnReadMessageCount() {
         return unreadMessageCount;
     }
-
-    public long getUIConversationTime() {
-        return time;
-    }
 }

@@ -67,20 +67,12 @@ public class Message {
         this.messageDirection = messageDirection;
     }
 
-    public String getObjectName() {
-        return objectName;
-    }
-
     public void setObjectName(String objectName) {
         this.objectName = objectName;
     }
 
     public MessageContent getContent() {
         return content;
-    }
-
-    public void setContent(MessageContent content) {
-        this.content = content;
     }
 
     public long getSentTime() {

@@ -23,31 +23,15 @@ public class AccountDetailBean {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getMoney() {
         return money;
-    }
-
-    public void setMoney(String money) {
-        this.money = money;
     }
 
     public String getType() {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getDt() {
         return dt;
-    }
-
-    public void setDt(String dt) {
-        this.dt = dt;
     }
 }

@@ -21,15 +21,7 @@ public class DDCity {
         return city_id;
     }
 
-    public void setCity_id(String city_id) {
-        this.city_id = city_id;
-    }
-
     public String getCity_name() {
         return city_name;
-    }
-
-    public void setCity_name(String city_name) {
-        this.city_name = city_name;
     }
 }

@@ -41,103 +41,51 @@ public class DDMessage {
 		return notificationid;
 	}
 
-	public void setNotificationid(String notificationid) {
-		this.notificationid = notificationid;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getTime() {
 		return time;
 	}
 
-	public void setTime(String time) {
-		this.time = time;
-	}
-
 	public String getJobid() {
 		return jobid;
-	}
-
-	public void setJobid(String jobid) {
-		this.jobid = jobid;
 	}
 
 	public String getLogo() {
 		return logo;
 	}
 
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getCompanyshortname() {
 		return companyshortname;
 	}
 
-	public void setCompanyshortname(String companyshortname) {
-		this.companyshortname = companyshortname;
-	}
-
 	public String getJobtitle() {
 		return jobtitle;
-	}
-
-	public void setJobtitle(String jobtitle) {
-		this.jobtitle = jobtitle;
 	}
 
 	public String getCategory() {
 		return category;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
-	}
-
 	public String getSalary() {
 		return salary;
-	}
-
-	public void setSalary(String salary) {
-		this.salary = salary;
 	}
 
 	public String getCity() {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getExperience() {
 		return experience;
 	}
 
-	public void setExperience(String experience) {
-		this.experience = experience;
-	}
-
 	public String getEdu() {
 		return edu;
-	}
-
-	public void setEdu(String edu) {
-		this.edu = edu;
 	}
 }

@@ -298,55 +298,27 @@ public class DDWorkPosition {
         return is_employer_verified;
     }
 
-    public void setIs_employer_verified(int is_employer_verified) {
-        this.is_employer_verified = is_employer_verified;
-    }
-
     public String getShareh5() {
         return shareh5;
-    }
-
-    public void setShareh5(String shareh5) {
-        this.shareh5 = shareh5;
     }
 
     public String getSharelogo() {
         return sharelogo;
     }
 
-    public void setSharelogo(String sharelogo) {
-        this.sharelogo = sharelogo;
-    }
-
     public String getSharedesc() {
         return sharedesc;
-    }
-
-    public void setSharedesc(String sharedesc) {
-        this.sharedesc = sharedesc;
     }
 
     public String getSharetitle_weixin() {
         return sharetitle_weixin;
     }
 
-    public void setSharetitle_weixin(String sharetitle_weixin) {
-        this.sharetitle_weixin = sharetitle_weixin;
-    }
-
     public String getSharetitle_weibo() {
         return sharetitle_weibo;
     }
 
-    public void setSharetitle_weibo(String sharetitle_weibo) {
-        this.sharetitle_weibo = sharetitle_weibo;
-    }
-
     public String getSharetitle_sms() {
         return sharetitle_sms;
-    }
-
-    public void setSharetitle_sms(String sharetitle_sms) {
-        this.sharetitle_sms = sharetitle_sms;
     }
 }

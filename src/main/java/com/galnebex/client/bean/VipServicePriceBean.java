@@ -41,40 +41,20 @@ public class VipServicePriceBean implements Serializable {
 		return vip_id;
 	}
 
-	public void setVip_id(String vip_id) {
-		this.vip_id = vip_id;
-	}
-
 	public String getVipName() {
 		return vipName;
-	}
-
-	public void setVipName(String vipName) {
-		this.vipName = vipName;
 	}
 
 	public int getVip_level() {
 		return vip_level;
 	}
 
-	public void setVip_level(int vip_level) {
-		this.vip_level = vip_level;
-	}
-
 	public String getPrice() {
 		return price;
 	}
 
-	public void setPrice(String price) {
-		this.price = price;
-	}
-
 	public double getReal_price() {
 		return real_price;
-	}
-
-	public void setReal_price(double real_price) {
-		this.real_price = real_price;
 	}
 
 	public int getState() {

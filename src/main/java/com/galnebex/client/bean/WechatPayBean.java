@@ -27,47 +27,23 @@ public class WechatPayBean {
         return partnerid;
     }
 
-    public void setPartnerid(String partnerid) {
-        this.partnerid = partnerid;
-    }
-
     public String getPrepayid() {
         return prepayid;
-    }
-
-    public void setPrepayid(String prepayid) {
-        this.prepayid = prepayid;
     }
 
     public String getPackageStr() {
         return packageStr;
     }
 
-    public void setPackageStr(String packageStr) {
-        this.packageStr = packageStr;
-    }
-
     public String getNoncestr() {
         return noncestr;
-    }
-
-    public void setNoncestr(String noncestr) {
-        this.noncestr = noncestr;
     }
 
     public String getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
-    }
-
     public String getSign() {
         return sign;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
     }
 }

@@ -38,21 +38,18 @@ public final class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new WXApi(context, appId);
+        return new WXApi(context);
     }
 
     private static final class WXApi implements IWXAPI {
         private final Context context;
-        private String appId;
 
-        WXApi(Context context, String appId) {
+        WXApi(Context context) {
             this.context = context;
-            this.appId = appId;
         }
 
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return true;
         }
 

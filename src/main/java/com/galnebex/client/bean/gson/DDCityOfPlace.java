@@ -12,20 +12,8 @@ public class DDCityOfPlace implements IPickerViewData {
 	String name;
 	ArrayList<String> area;
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public ArrayList<String> getArea() {
 		return area;
-	}
-
-	public void setArea(ArrayList<String> area) {
-		this.area = area;
 	}
 
 	@Override

@@ -73,104 +73,52 @@ public class DDEmployerQueryResumeDataJobFinder implements Serializable {
 		return user_id;
 	}
 
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
-	}
-
 	public String getJob_id() {
 		return job_id;
-	}
-
-	public void setJob_id(String job_id) {
-		this.job_id = job_id;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getSex() {
 		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
 	}
 
 	public String getLogo() {
 		return logo;
 	}
 
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
-
 	public String getExpectjobcategory() {
 		return expectjobcategory;
-	}
-
-	public void setExpectjobcategory(String expectjobcategory) {
-		this.expectjobcategory = expectjobcategory;
 	}
 
 	public String getExpectsalary() {
 		return expectsalary;
 	}
 
-	public void setExpectsalary(String expectsalary) {
-		this.expectsalary = expectsalary;
-	}
-
 	public String getExpectcity() {
 		return expectcity;
-	}
-
-	public void setExpectcity(String expectcity) {
-		this.expectcity = expectcity;
 	}
 
 	public String getExperience() {
 		return experience;
 	}
 
-	public void setExperience(String experience) {
-		this.experience = experience;
-	}
-
 	public String getEdu() {
 		return edu;
-	}
-
-	public void setEdu(String edu) {
-		this.edu = edu;
 	}
 
 	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getIs_view() {
 		return is_view;
 	}
 
-	public void setIs_view(String is_view) {
-		this.is_view = is_view;
-	}
-
 	public String getPost_time() {
 		return post_time;
-	}
-
-	public void setPost_time(String post_time) {
-		this.post_time = post_time;
 	}
 
 }

@@ -33,40 +33,20 @@ public class DDInterviewDataInterview implements Serializable {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getInterviewdt() {
 		return interviewdt;
-	}
-
-	public void setInterviewdt(String interviewdt) {
-		this.interviewdt = interviewdt;
 	}
 
 	public String getLink_mobile() {
 		return link_mobile;
 	}
 
-	public void setLink_mobile(String link_mobile) {
-		this.link_mobile = link_mobile;
-	}
-
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getRemark() {
 		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
 	}
 
 }

@@ -61,64 +61,32 @@ public class DDInterviewListItem implements Serializable {
 		return emplogo;
 	}
 
-	public void setEmplogo(String emplogo) {
-		this.emplogo = emplogo;
-	}
-
 	public String getEmpname() {
 		return empname;
-	}
-
-	public void setEmpname(String empname) {
-		this.empname = empname;
 	}
 
 	public String getJob_title() {
 		return job_title;
 	}
 
-	public void setJob_title(String job_title) {
-		this.job_title = job_title;
-	}
-
 	public String getState() {
 		return state;
-	}
-
-	public void setState(String state) {
-		this.state = state;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getLink_mobile() {
 		return link_mobile;
-	}
-
-	public void setLink_mobile(String link_mobile) {
-		this.link_mobile = link_mobile;
 	}
 
 	public String getInterviewdt() {
 		return interviewdt;
 	}
 
-	public void setInterviewdt(String interviewdt) {
-		this.interviewdt = interviewdt;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 }

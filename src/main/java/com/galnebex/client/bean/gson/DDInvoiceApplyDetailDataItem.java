@@ -68,96 +68,48 @@ public class DDInvoiceApplyDetailDataItem implements Serializable {
 		return no;
 	}
 
-	public void setNo(String no) {
-		this.no = no;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getLink_name() {
 		return link_name;
 	}
 
-	public void setLink_name(String link_name) {
-		this.link_name = link_name;
-	}
-
 	public String getLink_mobile() {
 		return link_mobile;
-	}
-
-	public void setLink_mobile(String link_mobile) {
-		this.link_mobile = link_mobile;
 	}
 
 	public String getProvince() {
 		return province;
 	}
 
-	public void setProvince(String province) {
-		this.province = province;
-	}
-
 	public String getCity() {
 		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 
 	public String getDist() {
 		return dist;
 	}
 
-	public void setDist(String dist) {
-		this.dist = dist;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getDt() {
 		return dt;
 	}
 
-	public void setDt(String dt) {
-		this.dt = dt;
-	}
-
 	public String getDealdt() {
 		return dealdt;
-	}
-
-	public void setDealdt(String dealdt) {
-		this.dealdt = dealdt;
 	}
 
 	public String getMoney() {
 		return money;
 	}
 
-	public void setMoney(String money) {
-		this.money = money;
-	}
-
 	public String getNumber() {
 		return number;
-	}
-
-	public void setNumber(String number) {
-		this.number = number;
 	}
 
 }

@@ -23,24 +23,12 @@ public class DDInvoiceApplyListItem implements Serializable {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getNo() {
 		return no;
 	}
 
-	public void setNo(String no) {
-		this.no = no;
-	}
-
 	public String getMoney() {
 		return money;
-	}
-
-	public void setMoney(String money) {
-		this.money = money;
 	}
 
 }

@@ -58,80 +58,40 @@ public class DDInvoiceListItem implements Serializable {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getLink_name() {
 		return link_name;
-	}
-
-	public void setLink_name(String link_name) {
-		this.link_name = link_name;
 	}
 
 	public String getLink_mobile() {
 		return link_mobile;
 	}
 
-	public void setLink_mobile(String link_mobile) {
-		this.link_mobile = link_mobile;
-	}
-
 	public String getProvince() {
 		return province;
-	}
-
-	public void setProvince(String province) {
-		this.province = province;
 	}
 
 	public String getCity() {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getDist() {
 		return dist;
-	}
-
-	public void setDist(String dist) {
-		this.dist = dist;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public int getState() {
 		return state;
-	}
-
-	public void setState(int state) {
-		this.state = state;
 	}
 
 }

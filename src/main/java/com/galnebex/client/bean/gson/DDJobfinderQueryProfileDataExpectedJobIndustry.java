@@ -11,16 +11,8 @@ public class DDJobfinderQueryProfileDataExpectedJobIndustry implements Serializa
 		return industry_id;
 	}
 
-	public void setIndustry_id(String industry_id) {
-		this.industry_id = industry_id;
-	}
-
 	public String getIndustry_name() {
 		return industry_name;
-	}
-
-	public void setIndustry_name(String industry_name) {
-		this.industry_name = industry_name;
 	}
 
 }

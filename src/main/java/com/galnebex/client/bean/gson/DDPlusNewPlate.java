@@ -11,8 +11,4 @@ public class DDPlusNewPlate implements Serializable {
 		return result;
 	}
 
-	public void setResult(List<DDPlusNewPlateItem> result) {
-		this.result = result;
-	}
-
 }

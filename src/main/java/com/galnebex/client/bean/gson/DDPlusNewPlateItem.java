@@ -11,16 +11,8 @@ public class DDPlusNewPlateItem implements Serializable {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getImg_url_3x() {
 		return img_url_3x;
-	}
-
-	public void setImg_url_3x(String img_url_3x) {
-		this.img_url_3x = img_url_3x;
 	}
 
 }

@@ -12,20 +12,8 @@ public class DDProvinceOfPlace implements IPickerViewData {
 	String name;
 	ArrayList<DDCityOfPlace> city;
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public ArrayList<DDCityOfPlace> getCity() {
 		return city;
-	}
-
-	public void setCity(ArrayList<DDCityOfPlace> city) {
-		this.city = city;
 	}
 
 	@Override

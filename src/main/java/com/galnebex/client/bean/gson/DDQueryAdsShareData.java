@@ -63,88 +63,44 @@ public class DDQueryAdsShareData implements Serializable {
 		return share_id;
 	}
 
-	public void setShare_id(String share_id) {
-		this.share_id = share_id;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getImg() {
 		return img;
 	}
 
-	public void setImg(String img) {
-		this.img = img;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getPhone() {
 		return phone;
-	}
-
-	public void setPhone(String phone) {
-		this.phone = phone;
 	}
 
 	public String getEmployer_id() {
 		return employer_id;
 	}
 
-	public void setEmployer_id(String employer_id) {
-		this.employer_id = employer_id;
-	}
-
 	public String getStart_time() {
 		return start_time;
-	}
-
-	public void setStart_time(String start_time) {
-		this.start_time = start_time;
 	}
 
 	public String getEnd_time() {
 		return end_time;
 	}
 
-	public void setEnd_time(String end_time) {
-		this.end_time = end_time;
-	}
-
 	public String getRate() {
 		return rate;
 	}
 
-	public void setRate(String rate) {
-		this.rate = rate;
-	}
-
 	public String getStatus() {
 		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
 	}
 
 }
