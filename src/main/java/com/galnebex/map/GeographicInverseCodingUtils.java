@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.amap.api.maps.model.LatLng;
+import com.galnebex.client.constant.IDDFieldConstants;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -48,10 +49,10 @@ public class GeographicInverseCodingUtils {
     }
 
     /**
-     * 高德Web服务地址：系统属性 amap.rest.url，默认高德的地址
+     * 高德Web服务的地理编码地址
      */
     private static String restUrl() {
-        return System.getProperty("amap.rest.url", "http://restapi.amap.com/") + "v3/geocode/";
+        return IDDFieldConstants.AMAP_REST_URL + "v3/geocode/";
     }
 
     private static void request(String url, final Handler handler, final int tag) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,9 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,6 +52,7 @@ public abstract class AppTest {
         if (server == null) {
             server = new DDStubServer().start(0);
             System.setProperty("dd.base.url", server.getBaseUrl());
+            System.setProperty("amap.rest.url", server.getBaseUrl());
         }
     }
 
@@ -160,11 +165,17 @@ public abstract class AppTest {
 
     /** Waits until the activity starts another one, and returns that intent. */
     protected static Intent waitForStart(Activity activity, Class<?> expected) {
+        return waitForIntent("start of " + expected.getSimpleName(),
+                next -> next.getComponent() != null && next.getComponent().getClassName().equals(expected.getName()));
+    }
+
+    /** Waits until the app starts an activity whose intent is the wanted one, and returns that intent. */
+    protected static Intent waitForIntent(String what, Predicate<Intent> wanted) {
         final Intent[] started = new Intent[1];
-        waitFor("start of " + expected.getSimpleName(), () -> {
+        waitFor(what, () -> {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(expected.getName())) {
+                if (wanted.test(next)) {
                     started[0] = next;
                     return true;
                 }
@@ -178,6 +189,30 @@ public abstract class AppTest {
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(activityClass)
                 : Robolectric.buildActivity(activityClass, intent);
         return controller.setup().get();
+    }
+
+    /** The text a TextView shows; "" when there is no such view. */
+    protected static String text(View view) {
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    protected static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    /** A finger pulling the view down from its top and letting go. */
+    protected static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 600; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -45,6 +45,7 @@ import com.galnebex.client.bean.gson.DDBaseBean;
 import com.galnebex.client.bean.gson.DDJobfinderQueryProfile;
 import com.galnebex.client.bean.gson.DDJobfinderQueryProfileData;
 import com.galnebex.client.bean.gson.DDJobfinderQueryProfileDataExpectedJob;
+import com.galnebex.client.constant.IDDFieldConstants;
 import com.galnebex.client.business.BusinessResult;
 import com.galnebex.client.business.CommonBusiness;
 import com.galnebex.client.dialog.FindSingleFilterPop;
@@ -650,7 +651,7 @@ public class DDMainFindMapActivity extends CheckPermissionsActivity implements L
   private View infoWindow ;
 
   private void loadAddressByLatlng() {
-    String url = System.getProperty("amap.rest.url", "https://restapi.amap.com/") + "v3/geocode/regeo?location=" + centLatLng.longitude + "," + centLatLng.latitude + "&key=YOUR_AMAP_KEY";
+    String url = IDDFieldConstants.AMAP_REST_URL + "v3/geocode/regeo?location=" + centLatLng.longitude + "," + centLatLng.latitude + "&key=YOUR_AMAP_KEY";
     OkHttpClient mOkHttpClient = new OkHttpClient();
     final Request request = new Request.Builder()
         .url(url)

@@ -18,6 +18,7 @@ import com.amap.api.services.help.Tip;
 import com.base.app.http.BaseJSONObject;
 import com.galnebex.client.R;
 import com.galnebex.client.adapter.AutoTextAdapter;
+import com.galnebex.client.constant.IDDFieldConstants;
 import com.galnebex.client.util.DDStringUtils;
 import com.galnebex.map.AMapUtil;
 
@@ -188,7 +189,7 @@ public class DDMapByHandsActivity extends BaseActivity implements Inputtips.Inpu
 			}
 			else
 			{				
-				String url = System.getProperty("amap.rest.url", "http://restapi.amap.com/") + "v3/geocode/geo?address=" + currentCity +  et_address.getText().toString() + "&key=" + "YOUR_AMAP_KEY";
+				String url = IDDFieldConstants.AMAP_REST_URL + "v3/geocode/geo?address=" + currentCity +  et_address.getText().toString() + "&key=" + "YOUR_AMAP_KEY";
 				
 				OkHttpClient mOkHttpClient = new OkHttpClient();
 				Request request = new Request.Builder().url(url).build();

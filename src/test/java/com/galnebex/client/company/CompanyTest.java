@@ -9,15 +9,11 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.galnebex.client.AppTest;
 import com.galnebex.client.R;
@@ -31,7 +27,6 @@ import com.galnebex.client.activity.DDMainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +92,7 @@ public class CompanyTest extends AppTest {
         DDCompanySearchDataActivity none = launch(DDCompanySearchDataActivity.class,
                 new Intent().putExtra("intent_ddcattlesearchdata_str", "没有这样的公司" + System.nanoTime()));
         waitFor("no result", () -> none.findViewById(R.id.errorTextView).getVisibility() == View.VISIBLE);
-        assertEquals(none.getString(R.string.e_no_data), text(none.findViewById(R.id.errorTextView), R.id.errorTextView));
+        assertEquals(none.getString(R.string.e_no_data), text(none, R.id.errorTextView));
     }
 
     @Test
@@ -115,11 +110,11 @@ public class CompanyTest extends AppTest {
 
         DDBossWzyNewActivity page = launch(DDBossWzyNewActivity.class,
                 new Intent().putExtra("employer_id", String.valueOf(boss.id)));
-        waitFor("the company", () -> text(page.findViewById(R.id.tv_userCompany), R.id.tv_userCompany).equals(name(boss) + "有限公司"));
-        assertEquals("王老板 | 创始人", text(page.findViewById(R.id.tv_userInfo), R.id.tv_userInfo));
+        waitFor("the company", () -> text(page, R.id.tv_userCompany).equals(name(boss) + "有限公司"));
+        assertEquals("王老板 | 创始人", text(page, R.id.tv_userInfo));
         waitFor("the situation page", () -> page.findViewById(R.id.tv_companyBriefing) != null);
-        assertEquals("一家做测试的公司", text(page.findViewById(R.id.tv_companyBriefing), 0));
-        assertEquals("杭州市文三路1号", text(page.findViewById(R.id.tv_address), 0));
+        assertEquals("一家做测试的公司", text(page, R.id.tv_companyBriefing));
+        assertEquals("杭州市文三路1号", text(page, R.id.tv_address));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_vpParent).getVisibility());
         assertEquals(1, ((ViewPager) page.findViewById(R.id.vp_companyImg)).getAdapter().getCount());
 
@@ -140,7 +135,7 @@ public class CompanyTest extends AppTest {
 
         DDBossWzyNewActivity missing = launch(DDBossWzyNewActivity.class, new Intent().putExtra("employer_id", "999999"));
         waitFor("the refusal", () -> "该公司不存在".equals(latestToast()));
-        assertEquals("", text(missing.findViewById(R.id.tv_userCompany), 0));
+        assertEquals("", text(missing, R.id.tv_userCompany));
     }
 
     @Test
@@ -157,7 +152,7 @@ public class CompanyTest extends AppTest {
         Intent own = waitForStart(main, DDBossWzyNewActivity.class);
         assertNull(own.getStringExtra("employer_id"));
         DDBossWzyNewActivity page = launch(DDBossWzyNewActivity.class, own);
-        waitFor("own company", () -> text(page.findViewById(R.id.tv_userCompany), 0).equals(name(boss) + "有限公司"));
+        waitFor("own company", () -> text(page, R.id.tv_userCompany).equals(name(boss) + "有限公司"));
     }
 
     /** A new employer account whose company (short name returned by name()) is in the server's records. */
@@ -202,21 +197,5 @@ public class CompanyTest extends AppTest {
             view = ((com.app.pullrefresh_library.PullToRefreshListView) view).getRefreshableView();
         }
         return view instanceof ListView && ((ListView) view).getAdapter() != null ? ((ListView) view).getAdapter().getCount() : 0;
-    }
-
-    private static String text(View view, int id) {
-        TextView textView = (TextView) (view instanceof TextView ? view : view.findViewById(id));
-        return textView.getText().toString();
-    }
-
-    /** A finger pulling the view down from its top and letting go. */
-    private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 600; y += 40) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -66,7 +66,7 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** The employer's jobs, mine tab, personal and company profile and authentication (issue 16). */
+/** The employer's jobs, mine tab, personal and company profile and authentication. */
 public class EmployerTest extends AppTest {
     /** The intent of the screen `next` opened last. */
     private Intent request;
@@ -496,18 +496,6 @@ public class EmployerTest extends AppTest {
 
     private static View itemView(AdapterView<?> list, int position) {
         return items(list).getView(position, null, list);
-    }
-
-    private static String text(View view) {
-        return view == null ? "" : ((TextView) view).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
     }
 
     private static String shown(Activity activity, int... ids) {

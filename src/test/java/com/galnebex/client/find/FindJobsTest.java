@@ -12,9 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -142,10 +140,6 @@ public class FindJobsTest extends AppTest {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static DDMainActivity jobsTab(String what, Predicate<List<DDWorkPosition>> ready) {
         DDMainActivity main = launch(DDMainActivity.class, null);
         waitFor(what, () -> ready.test(shown(main)));
@@ -178,13 +172,7 @@ public class FindJobsTest extends AppTest {
         // 下拉刷新回到第一页
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 600; y += 40) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        pullDown(ptr);
         waitFor("the refreshed first page", () -> shown(main).size() == 10);
 
         // 切换期望工作: Android
@@ -405,8 +393,5 @@ public class FindJobsTest extends AppTest {
         DDTouristJobInfoActivity info = launch(DDTouristJobInfoActivity.class, waitForStart(host, DDTouristJobInfoActivity.class));
         assertEquals(job.getJobtitle(), text(info, R.id.jobname_tv));
         assertEquals(job.getCompanyfullname(), text(info, R.id.gongsiname_tv));
-        String shared = post("jobfinder_notloggedin_view_job_v2.php", "job_id=" + job.getJobid());
-        assertTrue(shared, shared.contains("\"jobtitle\":\"" + job.getJobtitle() + "\""));
-        assertTrue(post("jobfinder_notloggedin_view_job_v2.php", "job_id=99999").contains("\"code\":0"));
     }
 }

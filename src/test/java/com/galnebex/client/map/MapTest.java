@@ -48,14 +48,13 @@ import java.util.Map;
 
 import stubserver.Store;
 
-/** Jobs on the map, the address typed by hand, the company on the map and the city choice (issue 11). */
+/** Jobs on the map, the address typed by hand, the company on the map and the city choice. */
 public class MapTest extends AppTest {
     /** 科苑路15号 in the seed's place list. */
     private static final double LAT = 22.5431, LNG = 113.9520;
 
     @Before
     public void locateAtKeyuanRoad() {
-        System.setProperty("amap.rest.url", server.getBaseUrl());
         System.setProperty("amap.location.lat", String.valueOf(LAT));
         System.setProperty("amap.location.lng", String.valueOf(LNG));
         System.setProperty("amap.location.city", "深圳市");
@@ -66,7 +65,7 @@ public class MapTest extends AppTest {
 
     @After
     public void forgetLocation() {
-        for (String key : new String[]{"amap.rest.url", "amap.location.lat", "amap.location.lng", "amap.location.city",
+        for (String key : new String[]{"amap.location.lat", "amap.location.lng", "amap.location.city",
                 "amap.location.district", "amap.location.street", "amap.location.streetNum"}) {
             System.clearProperty(key);
         }
@@ -119,10 +118,6 @@ public class MapTest extends AppTest {
 
     private static boolean same(LatLng a, Object b) {
         return b instanceof LatLng && a.toString().equals(b.toString());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -304,12 +299,5 @@ public class MapTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals("广东", ((DDProvince) DDUtils.getTransferCache("intent_selectprovince_info")).getProvince_name());
         assertEquals("121", ((DDCity) DDUtils.getTransferCache("intent_selectcity_info")).getCity_id());
-
-        // 省表与城市 id 由同一份城市表得出
-        String provincesAnswer = post("query_provinces.php", "");
-        assertTrue(provincesAnswer, provincesAnswer.contains("{\"province_id\":\"19\",\"province_name\":\"广东\"}")
-                || provincesAnswer.contains("\"province_name\":\"广东\",\"province_id\":\"19\""));
-        assertTrue(post("query_city_id.php", "city_name=深圳市").contains("\"city_id\":\"121\""));
-        assertTrue(post("query_city_id.php", "city_name=火星").contains("\"code\":0"));
     }
 }

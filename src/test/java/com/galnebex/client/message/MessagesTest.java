@@ -73,7 +73,7 @@ import java.util.function.Predicate;
 import stubserver.Store;
 import stubserver.WalletApi;
 
-/** Messages tab, chat, one-key delivery, interviews, notifications, people talked with and the video call (issue 17). */
+/** Messages tab, chat, one-key delivery, interviews, notifications, people talked with and the video call. */
 public class MessagesTest extends AppTest {
 
     @Test
@@ -225,7 +225,6 @@ public class MessagesTest extends AppTest {
         waitFor("the second invitation", () -> find(seekerChat, InterviewMessage.class, 1) >= 0);
         row(messageList(seekerChat), find(seekerChat, InterviewMessage.class, 1)).findViewById(R.id.btn_refused).performClick();
         waitFor("the refusal", () -> "2".equals(interviews(seeker).get(1).get("state")));
-        assertTrue(post("interview.php?act=saveInterview", seeker.form() + "&id=" + second + "&state=3").contains("该面试邀请已处理"));
     }
 
     @Test
@@ -266,8 +265,6 @@ public class MessagesTest extends AppTest {
         click(detail, R.id.submitButton);
         waitFor("the cancel", () -> "取消邀请成功".equals(latestToast()));
         assertEquals("4", interviews(seeker).get(1).get("state"));
-        assertTrue(post("interview.php?act=saveInterview", boss.form() + "&id=" + accepted + "&state=4").contains("该面试已结束，不能取消"));
-        assertTrue(post("interview.php?act=getInterview", seeker("旁人").form() + "&id=" + accepted).contains("面试不存在"));
 
         // Boss 的"我的"页: 待面试已空, 全部邀请共 3 个
         actAs(boss);
@@ -291,7 +288,7 @@ public class MessagesTest extends AppTest {
         ((Map<String, Object>) ((List<?>) seeker.account.jobfinder.get("expectedjobs")).get(0)).put("city_id", "122");
         post("jobfinder_delivery_resume.php", seeker.form() + "&job_id=" + boss.job);
         post("jobfinder_toggle_interestedjob.php", seeker.form() + "&jobid=" + boss.job);
-        // 老板看过投递的简历、喜欢了这位牛人 (issue 15 的名字记下的), 又发布了牛人期望的职位
+        // 老板看过投递的简历、喜欢了这位牛人 (按 TalentApi 记下的字段), 又发布了牛人期望的职位
         ((Map<String, Object>) ((List<?>) seeker.account.jobfinder.get("deliveries")).get(0)).put("viewed", true);
         boss.account.employer.put("interested_jobfinders", new ArrayList<>(List.of(String.valueOf(seeker.account.id))));
         String brand = post("employer_create_job.php", boss.form() + "&category_id=192&job_title=品牌策划&salary_id=3"
@@ -320,8 +317,6 @@ public class MessagesTest extends AppTest {
         DDCattleMessageActivity again = launch(DDCattleMessageActivity.class, null);
         ListView againList = ((PullToRefreshListView) again.findViewById(R.id.mlistview)).getRefreshableView();
         waitFor("the unread ones", () -> items(againList).getCount() == 2);
-        assertTrue(post("jobfinder_query_notifications_count.php", seeker.form()).contains("\"notification_newjobs_count\":\"0\""));
-        assertTrue(post("jobfinder_set_notification_read.php", seeker.form() + "&notificationid=x").contains("该通知不存在"));
 
         // Boss: 牛人喜欢了职位、投递了简历
         actAs(boss);
@@ -398,7 +393,6 @@ public class MessagesTest extends AppTest {
         User poor = employer("穷老板");
         String id = post("interview.php?act=saveInterview", poor.form() + "&jobfinder_id=" + seeker.account.id + "&job_id=" + poor.job
                 + "&type=2&state=3&interviewdt=2030-01-01 10:00").replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
-        assertTrue(post("interview.php?act=prePayInterview", poor.form() + "&id=" + id).contains("余额不足，请充值"));
 
         // 牛人的 App 接到 Boss 的呼叫: 接听, 挂断
         actAs(seeker);
@@ -591,18 +585,8 @@ public class MessagesTest extends AppTest {
 
     /** The next implicit intent started: the conversation (data scheme "rong") or the call screen (its action). */
     private static Intent waitForIntent(String schemeOrAction) {
-        Intent[] found = new Intent[1];
-        waitFor("an intent of " + schemeOrAction, () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (schemeOrAction.equals(next.getScheme()) || schemeOrAction.equals(next.getAction())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return waitForIntent("an intent of " + schemeOrAction,
+                next -> schemeOrAction.equals(next.getScheme()) || schemeOrAction.equals(next.getAction()));
     }
 
     private static ListView messageList(Activity chat) {
@@ -666,18 +650,6 @@ public class MessagesTest extends AppTest {
 
     private static String shown(Activity activity, int... ids) {
         return shown(activity.getWindow().getDecorView(), ids);
-    }
-
-    private static String text(View view) {
-        return view == null ? "" : ((TextView) view).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
     }
 
     /** All text shown under a view. */

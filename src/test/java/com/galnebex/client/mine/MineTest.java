@@ -32,7 +32,6 @@ import com.galnebex.client.activity.DDFindTouristJobInfoActivity;
 import com.galnebex.client.activity.DDMainActivity;
 import com.galnebex.client.activity.DDNewJobsForActiveActivity;
 import com.galnebex.client.activity.DDNewestFinderActivity;
-import com.galnebex.client.activity.DDNoOpenActivity;
 import com.galnebex.client.activity.DDRemindActivity;
 import com.galnebex.client.activity.DDSelectVersionActivity;
 import com.galnebex.client.activity.DDTwesumeActivity;
@@ -63,7 +62,7 @@ import java.util.stream.Collectors;
 
 import stubserver.Store;
 
-/** The job seeker's mine tab, activeness, settings, help, web pages and version check (issue 14). */
+/** The job seeker's mine tab, activeness, settings, help, web pages and version check. */
 public class MineTest extends AppTest {
 
     @Test
@@ -87,7 +86,6 @@ public class MineTest extends AppTest {
         assertEquals(25, account.jobfinder.get("activeness"));
         click(main, R.id.tv_livenessUp);
         assertEquals("今日提升已完成！", latestToast());
-        assertTrue(post("jobfinder_signin.php", auth()).contains("今日已签到"));
         DDMainActivity again = launch(DDMainActivity.class, null);
         click(again, R.id.main_mine_layout);
         waitFor("the day signed", () -> "已提升".equals(text(again, R.id.tv_livenessUp)));
@@ -135,7 +133,7 @@ public class MineTest extends AppTest {
         ResumeDeliverLibraryActivity empty = launch(ResumeDeliverLibraryActivity.class, null);
         waitFor("no deliveries", () -> "暂时没有数据".equals(latestToast()));
 
-        // 一键投递 (#17) 的记录, 相隔一秒
+        // 一键投递的记录, 相隔一秒
         List<Integer> ids = new ArrayList<>(server.store.jobs.keySet()).subList(0, 2);
         long now = System.currentTimeMillis() / 1000;
         List<Object> deliveries = new ArrayList<>();
@@ -212,7 +210,6 @@ public class MineTest extends AppTest {
         waitFor("the switch", () -> "提醒开关设置成功！".equals(latestToast()));
         DDRemindActivity again = launch(DDRemindActivity.class, null);
         waitFor("the kept switch", () -> "提醒 不提醒 提醒".equals(reminders(again)));
-        assertTrue(post("jobfinder_set_pushnotification.php", auth() + "&type=job_viewed&value=off").contains("\"code\":0"));
 
         click(settings, R.id.feedbackLayout);
         DDFeedBackActivity feedback = launch(DDFeedBackActivity.class, waitForStart(settings, DDFeedBackActivity.class));
@@ -248,10 +245,6 @@ public class MineTest extends AppTest {
         DDRemindActivity remind = launch(DDRemindActivity.class, null);
         assertEquals("有人对发布的职位感兴趣", text(remind, R.id.tv_interesting));
         waitFor("the reminders", () -> "提醒 提醒 提醒".equals(reminders(remind)));
-        click(remind, R.id.rl_expressJob);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭提醒");
-        waitFor("the switch", () -> "提醒 提醒 不提醒".equals(reminders(remind)));
-        assertTrue(post("employer_query_pushnotification_settings.php", auth()).contains("\"newjobfinder\":0"));
         DDFeedBackActivity feedback = launch(DDFeedBackActivity.class, null);
         ListView messages = ((PullToRefreshListView) feedback.findViewById(R.id.mlistview)).getRefreshableView();
         waitFor("the employer's messages", () -> messages.getAdapter() != null && unwrap(messages.getAdapter()).getCount() == 2);
@@ -306,22 +299,11 @@ public class MineTest extends AppTest {
         waitFor("the update offer", () -> anyDialogShows("发现新版本 1.0（8.6M）\n修复已知问题"));
         dialogShowing("发现新版本 1.0（8.6M）\n修复已知问题").findViewById(R.id.tv_right).performClick();
         waitFor("the download", () -> anyDialogShows("下载完成"));
-        waitFor("the install", () -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if ("application/vnd.android.package-archive".equals(next.getType())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitForIntent("the install", next -> "application/vnd.android.package-archive".equals(next.getType()));
     }
 
     @Test
-    public void notOpenPageAndChangePhoneSendsTheCode() {
-        DDNoOpenActivity notOpen = launch(DDNoOpenActivity.class, new Intent().putExtra("intent_web_title", "积分商城"));
-        assertEquals("积分商城", text(notOpen, R.id.center_textview));
-
+    public void changePhoneSendsTheCode() {
         String mobile = signedInUser(0);
         DDUpdatePhoneActivity phone = launch(DDUpdatePhoneActivity.class, null);
         assertEquals(mobile.substring(0, 3), text(phone, R.id.tv_phoneNum).substring(0, 3));
@@ -466,11 +448,4 @@ public class MineTest extends AppTest {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

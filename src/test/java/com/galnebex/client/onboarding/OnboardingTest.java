@@ -36,7 +36,6 @@ import com.galnebex.client.util.PreferencesUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,15 +52,6 @@ import stubserver.Store;
 
 /** A new job seeker's three onboarding steps, the skill tags of a job category and a new employer's step. */
 public class OnboardingTest extends AppTest {
-
-    /**
-     * Test classes may run in different Robolectric sandboxes, each with its own AppTest.server; the IM stand-in
-     * reads dd.base.url at each request, so it must name this sandbox's server (the one the app's constant holds).
-     */
-    @Before
-    public void imTalksToThisServer() {
-        System.setProperty("dd.base.url", server.getBaseUrl());
-    }
 
     @Test
     public void stepOneTakesACroppedPhotoNameAndSex() {

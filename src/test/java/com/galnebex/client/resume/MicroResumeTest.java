@@ -27,9 +27,7 @@ import com.galnebex.client.activity.*;
 import com.galnebex.client.screenshot.ClipImageActivity;
 import com.galnebex.client.util.MediaUtil;
 import com.galnebex.client.util.PreferencesUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -51,7 +48,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.DDStubServer;
 
 /** The job seeker's micro-resume (text and voice) and expected jobs, edited as a user does. */
 public class MicroResumeTest extends AppTest {
@@ -447,10 +443,6 @@ public class MicroResumeTest extends AppTest {
 
     /** A signed-in job seeker whose complete profile is set straight in the server's store. */
     private Map<String, Object> seeker() {
-        needList("query_salary.php", "[{\"salary_id\":\"1\",\"salary_text\":\"3K-5K\"},{\"salary_id\":\"2\",\"salary_text\":\"5K-8K\"}]");
-        needList("query_job_categories.php", "[{\"level1_id\":\"1\",\"level1_name\":\"运营\",\"level2\":[{\"level2_id\":\"11\","
-                + "\"level2_name\":\"电商运营\",\"level3\":[{\"level3_id\":\"111\",\"level3_name\":\"淘宝运营\"},"
-                + "{\"level3_id\":\"112\",\"level3_name\":\"天猫运营\"}]}]}]");
         mobile = signedInUser(0);
         PreferencesUtils.saveWeChar("liming88");
         profile = server.store.accounts.get(mobile).jobfinder;
@@ -472,27 +464,6 @@ public class MicroResumeTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         return profile;
-    }
-
-    /** Issue 9 puts these lists into seed.json; until the server answers them, the test gives it the same shapes. */
-    private static void needList(String api, String json) {
-        try {
-            post(api, "");
-            return;
-        } catch (AssertionError notThere) {
-            // 404: not in the seed yet
-        }
-        try {
-            Method seed = Class.forName("stubserver.Seed").getDeclaredMethod("get");
-            seed.setAccessible(true);
-            ((JsonObject) seed.invoke(null)).getAsJsonObject("lists").add(api, JsonParser.parseString(json));
-            Method open = DDStubServer.class.getDeclaredMethod("open", String.class, DDStubServer.Api.class);
-            open.setAccessible(true);
-            Object data = new Gson().fromJson(json, Object.class);
-            open.invoke(server, api, (DDStubServer.Api) r -> Map.of("code", 1, "msg", "成功", "data", data));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A field of the n-th option (depth first) of a reference list, as the server answers it. */
@@ -642,15 +613,6 @@ public class MicroResumeTest extends AppTest {
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        View view = root.findViewById(id);
-        return view == null ? null : ((TextView) view).getText().toString();
     }
 
     private static void clickText(View root, String text) {

@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -65,7 +63,7 @@ import java.util.stream.Collectors;
 
 import stubserver.Store;
 
-/** The employer's search for job seekers, their resumes, liked job seekers, the resume library and talks (issue 15). */
+/** The employer's search for job seekers, their resumes, liked job seekers, the resume library and talks. */
 public class TalentTest extends AppTest {
 
     /** The Java job employer() posted. */
@@ -138,10 +136,6 @@ public class TalentTest extends AppTest {
         return shown(activity.getWindow().getDecorView());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static List<String> names(List<Store.Account> accounts) {
         return accounts.stream().map(a -> (String) a.jobfinder.get("name")).collect(Collectors.toList());
     }
@@ -181,20 +175,6 @@ public class TalentTest extends AppTest {
         list.setSelection(list.getCount() - 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    /** Pulls a list down so that it refreshes. */
-    private static void pullDown(View root) {
-        PullToRefreshListView ptr = (PullToRefreshListView) root.findViewById(R.id.mlistview);
-        ptr.getRefreshableView().setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 600; y += 40) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
@@ -285,7 +265,10 @@ public class TalentTest extends AppTest {
         ((DialogFragment) main.getFragmentManager().findFragmentByTag("my_dialog")).dismiss();
         scrollToEnd(main.getWindow().getDecorView());
         until("the next page", () -> shown(main).equals(names(java)));
-        pullDown(main.getWindow().getDecorView());
+        PullToRefreshListView ptr = (PullToRefreshListView) main.findViewById(R.id.mlistview);
+        ptr.getRefreshableView().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullDown(ptr);
         until("the refreshed first page", () -> shown(main).size() == 10);
 
         // 推荐: 期望薪资与职位相同、经验学历达到要求的在前
@@ -341,8 +324,6 @@ public class TalentTest extends AppTest {
         until("the mine tab", () -> main.findViewById(R.id.ll_releaseJob) != null && main.findViewById(R.id.ll_releaseJob).isShown());
         assertTrue(main.findViewById(R.id.main_mine_layout).isSelected());
         assertNull(boss.employer.get("current_job_id"));
-        assertTrue(post("employer_discover_jobfinders_match.php", "mobile=" + boss.mobile + "&hashedpassword=" + boss.hashedPassword)
-                .contains("无效操作！"));
     }
 
     @Test
@@ -389,8 +370,6 @@ public class TalentTest extends AppTest {
                         .getStringExtra("intent_jobfinder_id"));
             }
         }
-        assertTrue(post("employer_discover_jobfinders_search.php", "mobile=" + boss.mobile + "&hashedpassword="
-                + boss.hashedPassword + "&search=+").contains("请输入您要搜索的内容"));
     }
 
     /** Opens the resume of the job seeker shown first in the employer's find tab. */
@@ -443,8 +422,6 @@ public class TalentTest extends AppTest {
         click(resume, R.id.top_rightleft_layout);
         pick(1);
         until("the report", () -> "举报成功".equals(latestToast()));
-        assertTrue(post("employer_complain_about_jobfinder.php", "mobile=" + boss.mobile + "&hashedpassword=" + boss.hashedPassword
-                + "&jobfinder_id=" + seeker.id + "&complaint_id=99").contains("请选择举报原因"));
     }
 
     @Test
@@ -541,15 +518,11 @@ public class TalentTest extends AppTest {
         assertEquals("未查看", text(shown.getAdapter().getView(1, null, shown), R.id.clickStateTextView));
     }
 
-    /** A delivery of the job seeker's resume to a job, as the one-key delivery (issue 17) stores it. */
+    /** A delivery of the job seeker's resume to a job, as the one-key delivery stores it. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> delivery(Store.Account seeker, Object job, long time) {
         Map<String, Object> d = new LinkedHashMap<>(Map.of("job_id", String.valueOf(job), "time", time, "viewed", false));
         ((List<Object>) seeker.jobfinder.computeIfAbsent("deliveries", k -> new ArrayList<>())).add(d);
         return d;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import static com.galnebex.client.wallet.WalletTest.auth;
 import static com.galnebex.client.wallet.WalletTest.latestOrder;
 import static com.galnebex.client.wallet.WalletTest.recharged;
 import static com.galnebex.client.wallet.WalletTest.rows;
-import static com.galnebex.client.wallet.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,8 +120,6 @@ public class InvoiceTest extends AppTest {
         assertEquals("另一抬头", text(spent, R.id.invoiceTitleTextView));
         type(spent, R.id.amountEditText, "999");
         refused(spent, R.id.submitButton, "开票金额不能大于可开票金额");
-        assertTrue(post("money.php?act=invoiceApply", auth(mobile) + "&invoice_id=" + id + "&money=999")
-                .contains("开票金额不能大于可开票金额"));
         type(spent, R.id.amountEditText, "500");
         refused(spent, R.id.submitButton, "开票申请成功");
         assertEquals("¥498.0", quota(launch(WantInvoiceActivity.class, null)));

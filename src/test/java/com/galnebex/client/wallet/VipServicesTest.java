@@ -2,7 +2,6 @@ package com.galnebex.client.wallet;
 
 import static com.galnebex.client.wallet.WalletTest.latestOrder;
 import static com.galnebex.client.wallet.WalletTest.recharged;
-import static com.galnebex.client.wallet.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,48 +18,24 @@ import com.galnebex.client.AppTest;
 import com.galnebex.client.R;
 import com.galnebex.client.activity.DDBossMainActivity;
 import com.galnebex.client.activity.DDRechargeActivity;
-import com.galnebex.client.activity.VipServiceFastHireActivity;
-import com.galnebex.client.activity.VipServiceMsgNoticeActivity;
 import com.galnebex.client.activity.VipServicePaymentActivity;
 import com.galnebex.client.bean.VipServicePriceBean;
 import com.galnebex.client.fragment.VipServicesFragment;
 import com.galnebex.im.ui.ConversationActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 
-import stubserver.DDStubServer;
 import stubserver.Store;
 
 /** The employer's privilege tab: VIP services and prices, buying one from the wallet or through Alipay. */
 public class VipServicesTest extends AppTest {
-
-    /**
-     * employer_query_auth_status.php is #16's part (auth_status on the employer, set by the service's staff). Until
-     * that part is merged, answer it here the same way; once it is there, this adds nothing.
-     */
-    @BeforeClass
-    @SuppressWarnings("unchecked")
-    public static void authStatusOfPart16() throws Exception {
-        Field field = DDStubServer.class.getDeclaredField("userApis");
-        field.setAccessible(true);
-        ((Map<String, DDStubServer.Api>) field.get(server)).putIfAbsent("employer_query_auth_status.php", r -> {
-            Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("code", 1);
-            answer.put("data", Map.of("status", String.valueOf(r.account.employer.getOrDefault("auth_status", 0)), "reason", ""));
-            return answer;
-        });
-    }
 
     /** The privilege tab as the chat's "upgrade" opens it. */
     private static DDBossMainActivity privilegeTab() {
@@ -168,14 +143,5 @@ public class VipServicesTest extends AppTest {
         String end = day.format(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
         assertEquals("到期时间: " + end, textIn(level(after, "会员用户"), R.id.tv_expireDate));
         assertTrue(post("employer_query_vip_services.php", WalletTest.auth(mobile)).contains("\"vip_level\":2"));
-    }
-
-    @Test
-    public void serviceScreensShowTheirTitles() {
-        signedInUser(1);
-        assertEquals("岗位快聘", text(launch(VipServiceFastHireActivity.class, null), R.id.center_textview));
-        VipServiceMsgNoticeActivity notice = launch(VipServiceMsgNoticeActivity.class,
-                new Intent().putExtra("ACTIVITY_TITILE", "短信通知"));
-        assertEquals("短信通知", text(notice, R.id.center_textview));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
@@ -46,10 +45,6 @@ public class WalletTest extends AppTest {
     public void unpaid() {
         PayTask.setTestAnswer(false);
         WXAPIFactory.setTestAnswer(false);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The wallet screen once its answer is shown. */
