@@ -1,13 +1,13 @@
 /*
- * Part of the stand-in for the service's API: the companies tab, company search and a company homepage (issue 12).
+ * Part of the stand-in for the service's API: the companies tab, company search and a company homepage.
  */
 package stubserver;
 
 import static stubserver.DDStubServer.ok;
 import static stubserver.DDStubServer.refuse;
+import static stubserver.Values.*;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,12 +18,10 @@ class CompanyApi {
 
     private final DDStubServer server;
     private final Store store;
-    private final Map<String, Object> lists;
 
     CompanyApi(DDStubServer server) {
         this.server = server;
         this.store = server.store;
-        this.lists = Seed.lists();
     }
 
     void register() {
@@ -68,7 +66,7 @@ class CompanyApi {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Store.Account account : store.accounts.values()) {
             Map<String, Object> company = companyOf(account);
-            String names = company == null ? "" : str(company, "company_fullname") + " " + str(company, "company_shortname");
+            String names = company == null ? "" : str(company.get("company_fullname")) + " " + str(company.get("company_shortname"));
             if (!names.isBlank() && names.toLowerCase().contains(keyword.toLowerCase())) {
                 found.add(item(account, company));
             }
@@ -85,15 +83,15 @@ class CompanyApi {
     private Map<String, Object> item(Store.Account employer, Map<String, Object> company) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("employer_id", String.valueOf(employer.id));
-        item.put("company_logo", str(company, "logo"));
-        item.put("company_shortname", str(company, "company_shortname").isEmpty()
-                ? str(company, "company_fullname") : str(company, "company_shortname"));
-        item.put("company_fullname", str(company, "company_fullname"));
-        item.put("company_address", str(company, "address"));
-        item.put("company_website", str(company, "website"));
-        item.put("company_industry", text("query_industries.php", "industry_id", "industry_name", company.get("industry_id")));
-        item.put("company_size", text("query_companysize.php", "companysize_id", "companysize_text", company.get("size_id")));
-        item.put("company_financing", text("query_employer_financings.php", "financing_id", "financing_text", company.get("financing_id")));
+        item.put("company_logo", str(company.get("logo")));
+        item.put("company_shortname", str(company.get("company_shortname")).isEmpty()
+                ? str(company.get("company_fullname")) : str(company.get("company_shortname")));
+        item.put("company_fullname", str(company.get("company_fullname")));
+        item.put("company_address", str(company.get("address")));
+        item.put("company_website", str(company.get("website")));
+        item.put("company_industry", text("industry", company.get("industry_id"), "query_industries.php"));
+        item.put("company_size", text("companysize", company.get("size_id"), "query_companysize.php"));
+        item.put("company_financing", text("financing", company.get("financing_id"), "query_employer_financings.php"));
         item.put("liveness", String.valueOf(num(employer.employer.get("activeness"))));
         return item;
     }
@@ -102,11 +100,11 @@ class CompanyApi {
     private Map<String, Object> homepage(Store.Account employer, Map<String, Object> company) {
         Map<String, Object> data = item(employer, company);
         Map<String, Object> profile = employer.employer;
-        data.put("company_intro", str(company, "team_intro"));
-        data.put("logo", str(profile, "logo"));
-        data.put("name", str(profile, "name"));
-        data.put("position_customized_text", str(profile, "position_customized_text"));
-        data.put("position_name", str(profile, "position_name"));
+        data.put("company_intro", str(company.get("team_intro")));
+        data.put("logo", str(profile.get("logo")));
+        data.put("name", str(profile.get("name")));
+        data.put("position_customized_text", str(profile.get("position_customized_text")));
+        data.put("position_name", str(profile.get("position_name")));
         Object shows = company.get("shows");
         List<?> pictures = shows instanceof List ? (List<?>) shows : List.of();
         data.put("companyshow", pictures);
@@ -119,15 +117,15 @@ class CompanyApi {
             if (!ours || Boolean.TRUE.equals(job.get("hidden"))) {
                 continue;
             }
-            String category = text("query_job_categories.php", "level3_id", "level3_name", job.get("category_id"));
+            String category = text("level3", job.get("category_id"), "query_job_categories.php");
             Map<String, Object> j = new LinkedHashMap<>();
             j.put("jobid", String.valueOf(num(job.get("id"))));
-            j.put("jobtitle", str(job, "jobtitle"));
-            j.put("salary", text("query_salary.php", "salary_id", "salary_text", job.get("salary_id")));
-            j.put("city", text("query_cities.php", "city_id", "city_name", job.get("city_id")));
-            j.put("experience", text("query_experience.php", "experience_id", "experience_text", job.get("experience_id")));
-            j.put("edu", text("query_edu.php", "edu_id", "edu_text", job.get("edu_id")));
-            j.put("jobdesc", str(job, "description"));
+            j.put("jobtitle", str(job.get("jobtitle")));
+            j.put("salary", text("salary", job.get("salary_id"), "query_salary.php"));
+            j.put("city", text("city", job.get("city_id"), "query_cities.php"));
+            j.put("experience", text("experience", job.get("experience_id"), "query_experience.php"));
+            j.put("edu", text("edu", job.get("edu_id"), "query_edu.php"));
+            j.put("jobdesc", str(job.get("description")));
             byCategory.computeIfAbsent(category.isEmpty() ? "其他职位" : category, k -> new ArrayList<>()).add(j);
             count++;
         }
@@ -135,13 +133,13 @@ class CompanyApi {
         byCategory.forEach((category, list) -> jobs.add(Map.of("job_cate", category, "job", list)));
         data.put("jobs", jobs);
         data.put("jobscount", count);
-        String name = str(data, "company_shortname");
+        String name = str(data.get("company_shortname"));
         data.put("shareh5", "share_company.php?employer_id=" + employer.id);
-        data.put("sharelogo", str(company, "logo"));
+        data.put("sharelogo", str(company.get("logo")));
         data.put("sharetitle_weixin", name + "正在招聘，快来看看吧");
         data.put("sharetitle_weibo", name + "正在招聘 " + count + " 个职位");
         data.put("sharetitle_sms", name + "正在招聘，快来看看吧");
-        data.put("sharedesc", str(company, "team_intro"));
+        data.put("sharedesc", str(company.get("team_intro")));
         return data;
     }
 
@@ -166,42 +164,5 @@ class CompanyApi {
             }
         }
         return null;
-    }
-
-    /** The text of an id in a reference list of the seed (searched at any depth), or "". */
-    private String text(String list, String idKey, String textKey, Object id) {
-        return id == null ? "" : find(lists.get(list), idKey, textKey, String.valueOf(num(id)));
-    }
-
-    private static String find(Object node, String idKey, String textKey, String id) {
-        Collection<?> children = node instanceof Map ? ((Map<?, ?>) node).values() : node instanceof List ? (List<?>) node : List.of();
-        if (node instanceof Map && ((Map<?, ?>) node).get(idKey) != null
-                && id.equals(String.valueOf(num(((Map<?, ?>) node).get(idKey))))) {
-            return String.valueOf(((Map<?, ?>) node).get(textKey));
-        }
-        for (Object child : children) {
-            String found = find(child, idKey, textKey, id);
-            if (!found.isEmpty()) {
-                return found;
-            }
-        }
-        return "";
-    }
-
-    private static String str(Map<String, Object> map, String key) {
-        Object value = map.get(key);
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    /** A number however it was stored (gson's Double, Integer or text); 0 when none. */
-    static int num(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        try {
-            return value == null ? 0 : (int) Double.parseDouble(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -39,7 +39,9 @@ public class DDStubServer {
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
     /** The registered parts that other parts ask. */
+    final JobApi jobs;
     final MapApi map;
+    final ResumeApi resumes;
 
     public DDStubServer() {
         Map<String, Object> lists = Seed.lists();
@@ -50,11 +52,13 @@ public class DDStubServer {
         new AccountApi(this).register();
         new ImApi(this).register();
         new OnboardingApi(this).register();
-        new JobApi(this).register();
+        jobs = new JobApi(this);
+        jobs.register();
         map = new MapApi(this);
         map.register();
         new CompanyApi(this).register();
-        new ResumeApi(this).register();
+        resumes = new ResumeApi(this);
+        resumes.register();
         new MineApi(this).register();
         new TalentApi(this).register();
         new EmployerApi(this).register();

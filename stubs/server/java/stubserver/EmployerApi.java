@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the service's API: the employer's jobs, mine tab, profile and company (issue 16).
+ * Part of the stand-in for the service's API: the employer's jobs, mine tab, profile and company.
  * Jobs go into store.jobs, the profile into account.employer, the company into store.companies (company_id on the
  * employer, made on the first company field set). Names shown for ids (salary, category, industry, …) are looked
  * up in the seed's reference lists. The authentication status: auth_status on the employer (0 not yet, 1 in
@@ -18,6 +18,7 @@ import java.util.function.BiConsumer;
 
 import static stubserver.DDStubServer.ok;
 import static stubserver.DDStubServer.refuse;
+import static stubserver.Values.*;
 
 class EmployerApi {
     private static final String[] JOB_FIELDS = {"category_id", "job_title", "salary_id", "job_attraction",
@@ -28,7 +29,6 @@ class EmployerApi {
 
     private final DDStubServer server;
     private final Store store;
-    private final Map<String, Object> lists = Seed.lists();
 
     EmployerApi(DDStubServer server) {
         this.server = server;
@@ -43,7 +43,7 @@ class EmployerApi {
         server.user("employer_query_auth_status.php", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("status", String.valueOf(num(r.account.employer.get("auth_status"))));
-            data.put("reason", text(r.account.employer.get("auth_reason")));
+            data.put("reason", str(r.account.employer.get("auth_reason")));
             return ok(data);
         });
         server.user("employer_submit_auth_info.php", r -> {
@@ -79,7 +79,7 @@ class EmployerApi {
             job.put("employer_id", r.account.id);
             job.put("company_id", company.get("id"));
             setJobFields(job, r);
-            job.put("address", text(company.get("address")));
+            job.put("address", str(company.get("address")));
             job.put("lat", company.get("lat"));
             job.put("lng", company.get("lng"));
             job.put("skills", new ArrayList<>());
@@ -126,9 +126,9 @@ class EmployerApi {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> job : myJobs(r.account)) {
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("jobid", text(job.get("id")));
+                item.put("jobid", str(job.get("id")));
                 item.put("category", category(job));
-                item.put("jobtitle", text(job.get("jobtitle")));
+                item.put("jobtitle", str(job.get("jobtitle")));
                 counts(job, item::put);
                 list.add(0, item);
             }
@@ -142,53 +142,53 @@ class EmployerApi {
             Map<String, Object> e = r.account.employer;
             Map<String, Object> c = companyOrEmpty(r.account);
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("jobid", text(job.get("id")));
+            d.put("jobid", str(job.get("id")));
             d.put("userid", String.valueOf(r.account.id));
             counts(job, d::put);
             d.put("category", category(job));
-            d.put("categoryid", text(job.get("category_id")));
-            d.put("jobtitle", text(job.get("jobtitle")));
-            d.put("salary", name("query_salary.php", "salary", job.get("salary_id")));
-            d.put("salaryid", text(job.get("salary_id")));
-            d.put("city", name("query_cities.php", "city", job.get("city_id")));
-            d.put("cityid", text(job.get("city_id")));
-            d.put("experience", name("query_experience.php", "experience", job.get("experience_id")));
-            d.put("experienceid", text(job.get("experience_id")));
-            d.put("edu", name("query_edu.php", "edu", job.get("edu_id")));
-            d.put("eduid", text(job.get("edu_id")));
-            d.put("jobattraction", text(job.get("attraction")));
-            d.put("jobdesc", text(job.get("description")));
-            d.put("logo", text(e.get("logo")));
-            d.put("employername", text(e.get("name")));
+            d.put("categoryid", str(job.get("category_id")));
+            d.put("jobtitle", str(job.get("jobtitle")));
+            d.put("salary", text("salary", job.get("salary_id"), "query_salary.php"));
+            d.put("salaryid", str(job.get("salary_id")));
+            d.put("city", text("city", job.get("city_id"), "query_cities.php"));
+            d.put("cityid", str(job.get("city_id")));
+            d.put("experience", text("experience", job.get("experience_id"), "query_experience.php"));
+            d.put("experienceid", str(job.get("experience_id")));
+            d.put("edu", text("edu", job.get("edu_id"), "query_edu.php"));
+            d.put("eduid", str(job.get("edu_id")));
+            d.put("jobattraction", str(job.get("attraction")));
+            d.put("jobdesc", str(job.get("description")));
+            d.put("logo", str(e.get("logo")));
+            d.put("employername", str(e.get("name")));
             d.put("position", position(e));
-            d.put("companyshortname", text(c.get("company_shortname")));
-            d.put("companyfullname", text(c.get("company_fullname")));
-            d.put("companywebsite", text(c.get("website")));
-            d.put("companyaddress", text(c.get("address")));
-            d.put("companyindustry", name("query_industries.php", "industry", c.get("industry_id")));
-            d.put("companysize", name("query_companysize.php", "companysize", c.get("size_id")));
-            d.put("teamintro", text(c.get("team_intro")));
+            d.put("companyshortname", str(c.get("company_shortname")));
+            d.put("companyfullname", str(c.get("company_fullname")));
+            d.put("companywebsite", str(c.get("website")));
+            d.put("companyaddress", str(c.get("address")));
+            d.put("companyindustry", text("industry", c.get("industry_id"), "query_industries.php"));
+            d.put("companysize", text("companysize", c.get("size_id"), "query_companysize.php"));
+            d.put("teamintro", str(c.get("team_intro")));
             List<Map<String, Object>> skills = new ArrayList<>();
             for (Object skill : (List<?>) job.getOrDefault("skills", List.of())) {
-                skills.add(skill instanceof Map ? Map.of("tagid", text(((Map<?, ?>) skill).get("tag_id")),
-                        "tagtext", text(((Map<?, ?>) skill).get("tag_text"))) : Map.of("tagid", "", "tagtext", text(skill)));
+                skills.add(skill instanceof Map ? Map.of("tagid", str(((Map<?, ?>) skill).get("tag_id")),
+                        "tagtext", str(((Map<?, ?>) skill).get("tag_text"))) : Map.of("tagid", "", "tagtext", str(skill)));
             }
             d.put("jobskillrequirementscount", String.valueOf(skills.size()));
             d.put("jobskillrequirements", skills);
             List<String> highlights = new ArrayList<>();
             for (Map<String, Object> tag : highlights(c)) {
-                highlights.add(text(tag.get("tag")));
+                highlights.add(str(tag.get("tag")));
             }
             d.put("teamhighlightscount", String.valueOf(highlights.size()));
             d.put("teamhighlights", highlights);
-            String title = text(c.get("company_shortname")) + "招聘" + text(job.get("jobtitle"));
-            d.put("shareh5", "share_job.php?job_id=" + text(job.get("id")));
-            d.put("sharelogo", text(e.get("logo")));
+            String title = str(c.get("company_shortname")) + "招聘" + str(job.get("jobtitle"));
+            d.put("shareh5", "share_job.php?job_id=" + str(job.get("id")));
+            d.put("sharelogo", str(e.get("logo")));
             d.put("sharetitle", title);
             d.put("sharetitle_weixin", title);
             d.put("sharetitle_weibo", title);
             d.put("sharetitle_sms", title);
-            d.put("sharedesc", text(job.get("description")));
+            d.put("sharedesc", str(job.get("description")));
             return ok(d);
         });
     }
@@ -199,19 +199,19 @@ class EmployerApi {
             Map<String, Object> c = companyOrEmpty(r.account);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("userid", String.valueOf(r.account.id));
-            d.put("logo", text(e.get("logo")));
-            d.put("name", text(e.get("name")));
-            d.put("weixin", text(e.get("weixin")));
-            d.put("email", text(e.get("email")));
-            d.put("positionname", text(e.get("position_name")));
-            d.put("positioncustomized", text(e.get("position_customized_text")));
-            d.put("teamintro", text(c.get("team_intro")));
-            d.put("companyshortname", text(c.get("company_shortname")));
-            d.put("companyfullname", text(c.get("company_fullname")));
-            d.put("companywebsite", text(c.get("website")));
-            d.put("companyaddress", text(c.get("address")));
-            d.put("industry", name("query_industries.php", "industry", c.get("industry_id")));
-            d.put("companysize", name("query_companysize.php", "companysize", c.get("size_id")));
+            d.put("logo", str(e.get("logo")));
+            d.put("name", str(e.get("name")));
+            d.put("weixin", str(e.get("weixin")));
+            d.put("email", str(e.get("email")));
+            d.put("positionname", str(e.get("position_name")));
+            d.put("positioncustomized", str(e.get("position_customized_text")));
+            d.put("teamintro", str(c.get("team_intro")));
+            d.put("companyshortname", str(c.get("company_shortname")));
+            d.put("companyfullname", str(c.get("company_fullname")));
+            d.put("companywebsite", str(c.get("website")));
+            d.put("companyaddress", str(c.get("address")));
+            d.put("industry", text("industry", c.get("industry_id"), "query_industries.php"));
+            d.put("companysize", text("companysize", c.get("size_id"), "query_companysize.php"));
             d.put("companyfinancing", "");
             List<Map<String, Object>> highlights = highlights(c);
             d.put("teamhighlightscount", String.valueOf(highlights.size()));
@@ -226,7 +226,7 @@ class EmployerApi {
             d.put("attention", String.valueOf(MineApi.attention(store, r.account, Store.EMPLOYER)));
             d.put("isverified", num(e.get("auth_status")) == 2 ? 1 : 0);
             d.put("moneybalance", WalletApi.yuan(WalletApi.balance(store, r.account)));
-            d.put("current_jobid", text(e.get("current_job_id")));
+            d.put("current_jobid", str(e.get("current_job_id")));
             return ok(d);
         });
         server.user("employer_upload_logo.php", r -> upload(r, url -> r.account.employer.put("logo", url)));
@@ -248,33 +248,33 @@ class EmployerApi {
             Map<String, Object> e = r.account.employer;
             Map<String, Object> c = companyOrEmpty(r.account);
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("company_logo", text(c.get("logo")));
-            d.put("company_shortname", text(c.get("company_shortname")));
-            d.put("company_fullname", text(c.get("company_fullname")));
-            d.put("company_industry", name("query_industries.php", "industry", c.get("industry_id")));
+            d.put("company_logo", str(c.get("logo")));
+            d.put("company_shortname", str(c.get("company_shortname")));
+            d.put("company_fullname", str(c.get("company_fullname")));
+            d.put("company_industry", text("industry", c.get("industry_id"), "query_industries.php"));
             d.put("company_financing", "");
-            d.put("company_website", text(c.get("website")));
-            d.put("company_size", name("query_companysize.php", "companysize", c.get("size_id")));
-            d.put("company_address", text(c.get("address")));
-            d.put("company_intro", text(c.get("team_intro")));
+            d.put("company_website", str(c.get("website")));
+            d.put("company_size", text("companysize", c.get("size_id"), "query_companysize.php"));
+            d.put("company_address", str(c.get("address")));
+            d.put("company_intro", str(c.get("team_intro")));
             for (String field : new String[]{"product_name", "product_strengths", "product_highlights", "ceo_name", "ceo_intro"}) {
-                d.put(field, text(c.get(field)));
+                d.put(field, str(c.get(field)));
             }
-            d.put("ceo_logo", text(e.get("logo")));
-            d.put("ceo_position_name", text(e.get("position_name")));
-            d.put("ceo_position_customized", text(e.get("position_customized_text")));
+            d.put("ceo_logo", str(e.get("logo")));
+            d.put("ceo_position_name", str(e.get("position_name")));
+            d.put("ceo_position_customized", str(e.get("position_customized_text")));
             d.put("companyshowcount", shows(c).size());
             d.put("companyshow", shows(c));
             List<Map<String, Object>> jobs = new ArrayList<>();
             for (Map<String, Object> job : myJobs(r.account)) {
                 if (!Boolean.TRUE.equals(job.get("hidden"))) {
                     Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("jobid", text(job.get("id")));
-                    item.put("jobtitle", text(job.get("jobtitle")));
-                    item.put("salary", name("query_salary.php", "salary", job.get("salary_id")));
-                    item.put("city", name("query_cities.php", "city", job.get("city_id")));
-                    item.put("experience", name("query_experience.php", "experience", job.get("experience_id")));
-                    item.put("edu", name("query_edu.php", "edu", job.get("edu_id")));
+                    item.put("jobid", str(job.get("id")));
+                    item.put("jobtitle", str(job.get("jobtitle")));
+                    item.put("salary", text("salary", job.get("salary_id"), "query_salary.php"));
+                    item.put("city", text("city", job.get("city_id"), "query_cities.php"));
+                    item.put("experience", text("experience", job.get("experience_id"), "query_experience.php"));
+                    item.put("edu", text("edu", job.get("edu_id"), "query_edu.php"));
                     jobs.add(item);
                 }
             }
@@ -327,7 +327,7 @@ class EmployerApi {
                 return refuse("最多只能选择8个");
             }
             for (String id : ids) {
-                if (name("query_employer_teamhighlight_tags.php", "tag", id).isEmpty()) {
+                if (text("tag", id, "query_employer_teamhighlight_tags.php").isEmpty()) {
                     return refuse("标签不存在");
                 }
             }
@@ -386,7 +386,7 @@ class EmployerApi {
 
     /** Stores an id of a reference list on the company, refusing one the list does not hold. */
     private Map<String, Object> setListed(DDStubServer.Request r, String param, String api, String kind) {
-        if (name(api, kind, r.get(param)).isEmpty()) {
+        if (text(kind, r.get(param), api).isEmpty()) {
             return refuse("选项不存在");
         }
         companyOf(r.account).put(param, num(r.get(param)));
@@ -439,12 +439,12 @@ class EmployerApi {
     }
 
     private String category(Map<String, Object> job) {
-        return name("query_job_categories.php", "level3", job.get("category_id"));
+        return text("level3", job.get("category_id"), "query_job_categories.php");
     }
 
     private static String position(Map<String, Object> employer) {
-        String custom = text(employer.get("position_customized_text"));
-        return custom.isEmpty() ? text(employer.get("position_name")) : custom;
+        String custom = str(employer.get("position_customized_text"));
+        return custom.isEmpty() ? str(employer.get("position_name")) : custom;
     }
 
     /** The company's team highlights as {tagid, tag}. */
@@ -452,8 +452,8 @@ class EmployerApi {
         List<Map<String, Object>> tags = new ArrayList<>();
         for (Object id : (List<?>) company.getOrDefault("teamhighlight_ids", List.of())) {
             Map<String, Object> tag = new LinkedHashMap<>();
-            tag.put("tagid", text(id));
-            tag.put("tag", name("query_employer_teamhighlight_tags.php", "tag", id));
+            tag.put("tagid", str(id));
+            tag.put("tag", text("tag", id, "query_employer_teamhighlight_tags.php"));
             tags.add(tag);
         }
         return tags;
@@ -481,45 +481,5 @@ class EmployerApi {
             account.employer.put("company_id", id);
         }
         return company;
-    }
-
-    /** The name of an id in a reference list of the seed: the item with KIND_id = id, its KIND_name or KIND_text. */
-    private String name(String api, String kind, Object id) {
-        return find(lists.get(api), kind, text(id));
-    }
-
-    private static String find(Object node, String kind, String id) {
-        if (node instanceof Map) {
-            Map<?, ?> map = (Map<?, ?>) node;
-            if (!id.isEmpty() && id.equals(text(map.get(kind + "_id")))) {
-                return text(map.containsKey(kind + "_name") ? map.get(kind + "_name") : map.get(kind + "_text"));
-            }
-            node = map.values();
-        }
-        if (node instanceof Iterable) {
-            for (Object child : (Iterable<?>) node) {
-                String found = find(child, kind, id);
-                if (!found.isEmpty()) {
-                    return found;
-                }
-            }
-        }
-        return "";
-    }
-
-    /** A field as the app reads it: "" for none, whole numbers without ".0". */
-    static String text(Object value) {
-        if (value instanceof Number && ((Number) value).doubleValue() == ((Number) value).longValue()) {
-            return String.valueOf(((Number) value).longValue());
-        }
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    static int num(Object value) {
-        try {
-            return value instanceof Number ? ((Number) value).intValue() : (int) Double.parseDouble(text(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

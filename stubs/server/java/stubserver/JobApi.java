@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the service's API: the job seeker's job lists, search and job detail (issue 10).
+ * Part of the stand-in for the service's API: the job seeker's job lists, search and job detail.
  * Every list is computed from store.jobs (the seed's and those employers post): matched to the job seeker's
  * current expected job, ordered, filtered and paged (10 a page, "hasNextPage" 0/1), each job in the shape of
  * DDWorkPosition. Texts (salary, city, category, …) are looked up by id in the seed's reference lists.
@@ -10,7 +10,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -22,6 +21,7 @@ import java.util.stream.Collectors;
 
 import static stubserver.DDStubServer.ok;
 import static stubserver.DDStubServer.refuse;
+import static stubserver.Values.*;
 
 class JobApi {
     private static final int PAGE_SIZE = 10;
@@ -30,24 +30,16 @@ class JobApi {
 
     private final DDStubServer server;
     private final Store store;
-    private final Map<String, Object> lists;
     /** Views of each job (its "hottest" order). */
     private final Map<String, Integer> views = new HashMap<>();
     /** Complaints about employers: {jobfinder_id, employer_id, complaint_id}. */
     final List<Map<String, Object>> complaints = new ArrayList<>();
     /** The ads of the job seeker's side (seed "ads"), each counting its clicks. */
-    final List<Map<String, Object>> ads = new ArrayList<>();
+    final List<Map<String, Object>> ads = Seed.list("ads");
 
     JobApi(DDStubServer server) {
         this.server = server;
         this.store = server.store;
-        this.lists = Seed.lists();
-        if (Seed.get().has("ads")) {
-            for (Object ad : DDStubServer.GSON.fromJson(Seed.get().get("ads"), List.class)) {
-                @SuppressWarnings("unchecked") Map<String, Object> record = (Map<String, Object>) ad;
-                ads.add(record);
-            }
-        }
     }
 
     void register() {
@@ -114,12 +106,12 @@ class JobApi {
         });
         server.user("jobfinder_loggedin_view_job_v2.php", r -> viewJob(r.get("job_id")));
         server.open("jobfinder_notloggedin_view_job_v2.php", r -> viewJob(r.get("job_id")));
-        server.user("jobfinder_query_interestedjob.php", r -> ok(interested(r.account).contains(r.get("jobid")) ? 1 : 0));
+        server.user("jobfinder_query_interestedjob.php", r -> ok(ids(r.account.jobfinder, "interested_jobs").contains(r.get("jobid")) ? 1 : 0));
         server.user("jobfinder_toggle_interestedjob.php", r -> {
             if (job(r.get("jobid")) == null) {
                 return refuse("该职位不存在");
             }
-            List<Object> liked = interested(r.account);
+            List<Object> liked = ids(r.account.jobfinder, "interested_jobs");
             boolean on = !liked.removeIf(id -> str(id).equals(r.get("jobid")));
             if (on) {
                 liked.add(r.get("jobid"));
@@ -158,7 +150,7 @@ class JobApi {
                 return MineApi.signIn(r.account.jobfinder);
             }
             int points = "share".equals(r.get("type")) ? 5 : "communicate".equals(r.get("type")) ? 2 : 1;
-            int activeness = (int) number(r.account.jobfinder.get("activeness")) + points;
+            int activeness = num(r.account.jobfinder.get("activeness")) + points;
             r.account.jobfinder.put("activeness", activeness);
             return ok(activeness);
         });
@@ -173,7 +165,7 @@ class JobApi {
         server.open("ads_app_count.php", r -> {
             for (Map<String, Object> ad : ads) {
                 if (str(ad.get("share_id")).equals(r.get("share_id"))) {
-                    ad.put("clicks", (int) number(ad.get("clicks")) + 1);
+                    ad.put("clicks", num(ad.get("clicks")) + 1);
                     return ok("");
                 }
             }
@@ -183,7 +175,7 @@ class JobApi {
 
     private final Comparator<Map<String, Object>> LATEST = Comparator
             .comparingDouble((Map<String, Object> j) -> -number(j.get("created")))
-            .thenComparing(j -> -intOf(j.get("id")));
+            .thenComparing(j -> -num(j.get("id")));
 
     /** hottest: most viewed and liked first; otherwise newest first. */
     private Comparator<Map<String, Object>> order(String order) {
@@ -203,7 +195,7 @@ class JobApi {
     /** One page of the jobs, at most `max` jobs over all pages. */
     Map<String, Object> page(List<Map<String, Object>> jobs, DDStubServer.Request r, int max) {
         int total = Math.min(max, jobs.size());
-        int from = Math.max(0, intOf(r.get("page"))) * PAGE_SIZE;
+        int from = Math.max(0, num(r.get("page"))) * PAGE_SIZE;
         int to = Math.min(total, from + PAGE_SIZE);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("jobs", from >= to ? List.of() : jobs.subList(from, to).stream().map(this::jobView).collect(Collectors.toList()));
@@ -248,7 +240,7 @@ class JobApi {
         v.put("companysize", text("companysize", company.get("size_id"), "query_companysize.php", "query_condition_for_filter.php"));
         v.put("jobattraction", str(job.get("attraction")));
         v.put("jobdesc", str(job.get("description")));
-        List<String> skills = listOf(job.get("skills")).stream().map(JobApi::str).collect(Collectors.toList());
+        List<String> skills = listOf(job.get("skills")).stream().map(Values::str).collect(Collectors.toList());
         v.put("jobskillrequirementscount", String.valueOf(skills.size()));
         v.put("jobskillrequirements", skills);
         List<String> highlights = listOf(company.get("teamhighlight_ids")).stream()
@@ -268,7 +260,7 @@ class JobApi {
 
     /** The expected job of that id, or for "" the current one (else the first); null when there is none. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> expected(Store.Account account, String id) {
+    static Map<String, Object> expected(Store.Account account, String id) {
         List<Object> all = listOf(account.jobfinder.get("expectedjobs"));
         String wanted = id.isEmpty() ? str(account.jobfinder.get("current_expectedjob_id")) : id;
         for (Object e : all) {
@@ -291,15 +283,15 @@ class JobApi {
     }
 
     private Map<String, Object> job(String id) {
-        Map<String, Object> job = store.jobs.get(intOf(id));
+        Map<String, Object> job = store.jobs.get(num(id));
         return job == null || Boolean.TRUE.equals(job.get("hidden")) ? null : job;
     }
 
-    private Map<String, Object> company(Map<String, Object> job) {
-        Map<String, Object> company = store.companies.get(intOf(job.get("company_id")));
+    Map<String, Object> company(Map<String, Object> job) {
+        Map<String, Object> company = store.companies.get(num(job.get("company_id")));
         if (company == null) {
             Store.Account boss = account(str(job.get("employer_id")));
-            company = boss == null ? null : store.companies.get(intOf(boss.employer.get("company_id")));
+            company = boss == null ? null : store.companies.get(num(boss.employer.get("company_id")));
         }
         return company == null ? Map.of() : company;
     }
@@ -313,16 +305,6 @@ class JobApi {
             }
         }
         return null;
-    }
-
-    /** The ids of the jobs the job seeker likes, oldest first (account.jobfinder "interested_jobs", kept as strings). */
-    private static List<Object> interested(Store.Account account) {
-        List<Object> list = new ArrayList<>();
-        for (Object id : listOf(account.jobfinder.get("interested_jobs"))) {
-            list.add(str(id));
-        }
-        account.jobfinder.put("interested_jobs", list);
-        return list;
     }
 
     /** The ad whose time span holds now and whose status is 1. */
@@ -353,79 +335,5 @@ class JobApi {
     private static long seconds(Object time) {
         return LocalDateTime.parse(str(time), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                 .atZone(ZoneId.systemDefault()).toEpochSecond();
-    }
-
-    /** The text of an id ("<kind>_id" → "<kind>_text" or "<kind>_name") in the first reference list holding it. */
-    private String text(String kind, Object id, String... listNames) {
-        for (String textKey : new String[]{kind + "_text", kind + "_name"}) {
-            String text = find(kind + "_id", id, textKey, listNames);
-            if (!text.isEmpty()) {
-                return text;
-            }
-        }
-        return "";
-    }
-
-    private String find(String idKey, Object id, String textKey, String... listNames) {
-        if (str(id).isEmpty()) {
-            return "";
-        }
-        for (String name : listNames) {
-            String found = find(lists.get(name), idKey, str(id), textKey);
-            if (found != null) {
-                return found;
-            }
-        }
-        return "";
-    }
-
-    /** Searches a list or object tree for the map whose idKey is id. */
-    private static String find(Object node, String idKey, String id, String textKey) {
-        if (node instanceof Map) {
-            Map<?, ?> map = (Map<?, ?>) node;
-            if (id.equals(str(map.get(idKey))) && map.get(textKey) != null) {
-                return str(map.get(textKey));
-            }
-            node = map.values();
-        }
-        if (node instanceof Collection) {
-            for (Object child : (Collection<?>) node) {
-                String found = find(child, idKey, id, textKey);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A filter id matches when it is not set or equals the record's. */
-    private static boolean same(String wanted, Object value) {
-        return wanted == null || wanted.isEmpty() || wanted.equals(str(value));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> listOf(Object value) {
-        return value instanceof List ? (List<Object>) value : List.of();
-    }
-
-    /** A record's value as the app's string: numbers from the seed (doubles) without ".0". */
-    static String str(Object value) {
-        if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())) {
-            return String.valueOf(((Number) value).longValue());
-        }
-        return value == null ? "" : String.valueOf(value);
-    }
-
-    private static double number(Object value) {
-        try {
-            return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(str(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static int intOf(Object value) {
-        return (int) number(value);
     }
 }

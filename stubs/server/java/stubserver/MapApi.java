@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the service's API: jobs near a point, addresses (geocode, input tips) and cities (issue 11).
+ * Part of the stand-in for the service's API: jobs near a point, addresses (geocode, input tips) and cities.
  *   jobfinder_geohash.php   the jobs of store.jobs within "red" metres (default 10000) of lat/lng that match the job
  *                           seeker's expected job expectjob_id (else the current one) as JobApi matches it (its
  *                           category in its city), filtered by salary_id / experience_id / company_size_id when given,
@@ -17,7 +17,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +24,7 @@ import java.util.Map;
 
 import static stubserver.DDStubServer.ok;
 import static stubserver.DDStubServer.refuse;
-import static stubserver.JobApi.str;
+import static stubserver.Values.*;
 
 class MapApi {
     /** 逆地理编码只取这个距离（米）以内的地点 */
@@ -33,31 +32,24 @@ class MapApi {
 
     private final DDStubServer server;
     private final Store store;
-    private final Map<String, Object> lists = Seed.lists();
-    private final List<Map<String, Object>> places = new ArrayList<>();
+    private final List<Map<String, Object>> places = Seed.list("places");
 
     MapApi(DDStubServer server) {
         this.server = server;
         this.store = server.store;
-        if (Seed.get().has("places")) {
-            for (Object place : DDStubServer.GSON.fromJson(Seed.get().get("places"), List.class)) {
-                @SuppressWarnings("unchecked") Map<String, Object> record = (Map<String, Object>) place;
-                places.add(record);
-            }
-        }
     }
 
     void register() {
         server.user("jobfinder_geohash.php", r -> {
             double lat = number(r.get("lat")), lng = number(r.get("lng"));
             double radius = r.get("red").isEmpty() ? 10000 : number(r.get("red"));
-            Map<?, ?> exp = expected(r.account, r.get("expectjob_id"));
+            Map<String, Object> exp = JobApi.expected(r.account, r.get("expectjob_id"));
             List<Map<String, Object>> near = new ArrayList<>();
             for (Map<String, Object> job : store.jobs.values()) {
                 if (Boolean.TRUE.equals(job.get("hidden")) || job.get("lat") == null || job.get("lng") == null
                         || exp != null && !(same(exp.get("category_id"), job.get("category_id")) && same(exp.get("city_id"), job.get("city_id")))
                         || !same(r.get("salary_id"), job.get("salary_id")) || !same(r.get("experience_id"), job.get("experience_id"))
-                        || !same(r.get("company_size_id"), company(job).get("size_id"))
+                        || !same(r.get("company_size_id"), server.jobs.company(job).get("size_id"))
                         || meters(lat, lng, number(job.get("lat")), number(job.get("lng"))) > radius) {
                     continue;
                 }
@@ -72,14 +64,14 @@ class MapApi {
         });
         server.open("query_provinces.php", r -> {
             List<Map<String, Object>> provinces = new ArrayList<>();
-            for (Object p : (List<?>) lists.get("query_cities.php")) {
+            for (Object p : (List<?>) LISTS.get("query_cities.php")) {
                 provinces.add(Map.of("province_id", str(((Map<?, ?>) p).get("province_id")),
                         "province_name", str(((Map<?, ?>) p).get("province_name"))));
             }
             return ok(provinces);
         });
         server.open("query_city_id.php", r -> {
-            for (Object p : (List<?>) lists.get("query_cities.php")) {
+            for (Object p : (List<?>) LISTS.get("query_cities.php")) {
                 Map<?, ?> province = (Map<?, ?>) p;
                 for (Object c : (List<?>) province.get("cities")) {
                     Map<?, ?> city = (Map<?, ?>) c;
@@ -160,23 +152,23 @@ class MapApi {
 
     /** A job as MapJobBean reads it. */
     private Map<String, Object> mapJob(Map<String, Object> job, double meters) {
-        Map<String, Object> company = company(job);
+        Map<String, Object> company = server.jobs.company(job);
         Map<String, Object> v = new LinkedHashMap<>();
         v.put("job_id", str(job.get("id")));
         v.put("job_title", str(job.get("jobtitle")));
         v.put("employer_id", str(job.get("employer_id")));
         v.put("company_shortname", str(company.get("company_shortname")));
         v.put("companysize_id", str(company.get("size_id")));
-        v.put("companysize_text", find(lists.get("query_companysize.php"), "companysize_id", str(company.get("size_id")), "companysize_text"));
+        v.put("companysize_text", text("companysize", company.get("size_id"), "query_companysize.php"));
         v.put("salary_id", str(job.get("salary_id")));
-        v.put("salary_text", find(lists.get("query_salary.php"), "salary_id", str(job.get("salary_id")), "salary_text"));
+        v.put("salary_text", text("salary", job.get("salary_id"), "query_salary.php"));
         v.put("city_id", str(job.get("city_id")));
-        v.put("city_name", find(lists.get("query_cities.php"), "city_id", str(job.get("city_id")), "city_name"));
+        v.put("city_name", text("city", job.get("city_id"), "query_cities.php"));
         String level2 = "";
         v.put("level2_name", "");
-        for (Object l1 : (List<?>) lists.get("query_job_categories.php")) {
+        for (Object l1 : (List<?>) LISTS.get("query_job_categories.php")) {
             for (Object l2 : (List<?>) ((Map<?, ?>) l1).get("level2")) {
-                if (!find(l2, "level3_id", str(job.get("category_id")), "level3_name").isEmpty()) {
+                if (!find(l2, "level3_id", job.get("category_id"), "level3_name").isEmpty()) {
                     level2 = str(((Map<?, ?>) l2).get("level2_id"));
                     v.put("level2_name", str(((Map<?, ?>) l2).get("level2_name")));
                 }
@@ -188,28 +180,6 @@ class MapApi {
         v.put("geohash", "");
         v.put("distance", String.valueOf(Math.round(meters)));
         return v;
-    }
-
-    /** The expected job of that id, or for "" the current one (else the first), as JobApi takes it; null when none. */
-    private static Map<?, ?> expected(Store.Account account, String id) {
-        Object all = account.jobfinder.get("expectedjobs");
-        List<?> jobs = all instanceof List ? (List<?>) all : List.of();
-        for (Object e : jobs) {
-            if ((id.isEmpty() ? str(account.jobfinder.get("current_expectedjob_id")) : id).equals(str(((Map<?, ?>) e).get("id")))) {
-                return (Map<?, ?>) e;
-            }
-        }
-        return !id.isEmpty() || jobs.isEmpty() ? null : (Map<?, ?>) jobs.get(0);
-    }
-
-    private Map<String, Object> company(Map<String, Object> job) {
-        Map<String, Object> company = store.companies.get((int) number(job.get("company_id")));
-        for (Store.Account boss : store.accounts.values()) {
-            if (company == null && str(job.get("employer_id")).equals(String.valueOf(boss.id))) {
-                company = store.companies.get((int) number(boss.employer.get("company_id")));
-            }
-        }
-        return company == null ? Map.of() : company;
     }
 
     /** The seed place the address names best, or null. */
@@ -257,44 +227,11 @@ class MapApi {
         return answer;
     }
 
-    /** The text beside the id in a list or object tree; "" when there is none. */
-    private static String find(Object node, String idKey, String id, String textKey) {
-        if (node instanceof Map) {
-            Map<?, ?> map = (Map<?, ?>) node;
-            if (!id.isEmpty() && id.equals(str(map.get(idKey))) && map.get(textKey) != null) {
-                return str(map.get(textKey));
-            }
-            node = map.values();
-        }
-        if (node instanceof Collection) {
-            for (Object child : (Collection<?>) node) {
-                String found = find(child, idKey, id, textKey);
-                if (!found.isEmpty()) {
-                    return found;
-                }
-            }
-        }
-        return "";
-    }
-
-    /** A filter id matches when it is not set or equals the record's. */
-    private static boolean same(Object wanted, Object value) {
-        return str(wanted).isEmpty() || str(wanted).equals(str(value));
-    }
-
     /** Great-circle distance in metres. */
     private static double meters(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(a));
-    }
-
-    private static double number(Object value) {
-        try {
-            return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(str(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

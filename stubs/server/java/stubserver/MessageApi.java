@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the service's API: notifications, deliveries, interviews and the pay rule of video
- * interviews (issue 17). Talks (employer_query_talk.php, employer_set_talk.php) are TalentApi's (issue 15).
+ * interviews. Talks (employer_query_talk.php, employer_set_talk.php) are TalentApi's.
  *   user_query_profile_by_rongcloud_userid.php  rongcloud_userid ("12_employer") -> {userid, name, logo}
  *   jobfinder_delivery_resume.php   job_id -> one more {job_id, time, viewed false} in account.jobfinder deliveries
  *   jobfinder_/employer_query_notifications_count.php, jobfinder_/employer_query_notifications.php (type 0, 1, 2 or
@@ -20,12 +20,11 @@ package stubserver;
 
 import static stubserver.DDStubServer.ok;
 import static stubserver.DDStubServer.refuse;
-import static stubserver.JobApi.str;
+import static stubserver.Values.*;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -46,7 +45,6 @@ class MessageApi {
 
     private final DDStubServer server;
     private final Store store;
-    private final Map<String, Object> lists = Seed.lists();
     /** store.interviews: id, employer_id, jobfinder_id (account ids), job_id, type, state, interviewdt, link_mobile,
      *  address, remark, created */
     private final Map<Integer, Map<String, Object>> interviews;
@@ -322,14 +320,14 @@ class MessageApi {
         List<Map<String, Object>> list = new ArrayList<>();
         long now = now();
         if (role == Store.JOBFINDER) {
-            for (Map<String, Object> d : maps(account.jobfinder, "deliveries")) {
+            for (Map<String, Object> d : maps(account.jobfinder.get("deliveries"))) {
                 Map<String, Object> job = store.jobs.get(num(d.get("job_id")));
                 if (job != null && Boolean.TRUE.equals(d.get("viewed"))) {
                     list.add(forSeeker("0-" + str(job.get("id")), "0", (long) num(d.get("time")), job));
                 }
             }
             Set<String> expected = new HashSet<>();
-            for (Map<String, Object> e : maps(account.jobfinder, "expectedjobs")) {
+            for (Map<String, Object> e : maps(account.jobfinder.get("expectedjobs"))) {
                 expected.add(str(e.get("category_id")) + "/" + str(e.get("city_id")));
             }
             for (Store.Account boss : store.accounts.values()) {
@@ -356,7 +354,7 @@ class MessageApi {
                     if (holds(seeker.jobfinder.get("interested_jobs"), jobId)) {
                         list.add(forEmployer("1-" + seeker.id + "-" + jobId, "1", seen("1-" + jobId + "-" + seeker.id), job, seeker));
                     }
-                    for (Map<String, Object> d : maps(seeker.jobfinder, "deliveries")) {
+                    for (Map<String, Object> d : maps(seeker.jobfinder.get("deliveries"))) {
                         if (jobId.equals(str(d.get("job_id")))) {
                             list.add(forEmployer("2-" + seeker.id + "-" + jobId, "2", (long) num(d.get("time")), job, seeker));
                         }
@@ -389,7 +387,7 @@ class MessageApi {
     /** An employer's notification as DDJobMessageActivity reads it: the job seeker and their expected job. */
     private Map<String, Object> forEmployer(String id, String type, long time, Map<String, Object> job, Store.Account seeker) {
         Map<String, Object> profile = seeker.jobfinder;
-        List<Map<String, Object>> expected = maps(profile, "expectedjobs");
+        List<Map<String, Object>> expected = maps(profile.get("expectedjobs"));
         Map<String, Object> e = expected.isEmpty() ? Map.of() : expected.get(0);
         Map<String, Object> n = notification(id, type, time);
         n.put("jobtitle", str(job.get("jobtitle")));
@@ -433,31 +431,6 @@ class MessageApi {
         return store.accounts.values().stream().filter(a -> a.id == plain).findFirst().orElse(null);
     }
 
-    /** The text of an id ("<kind>_id" → "<kind>_text" or "<kind>_name") in a reference list. */
-    private String text(String kind, Object id, String list) {
-        String found = id == null ? null : find(lists.get(list), kind + "_id", str(id), kind);
-        return found == null ? "" : found;
-    }
-
-    private static String find(Object node, String idKey, String id, String kind) {
-        if (node instanceof Map) {
-            Map<?, ?> map = (Map<?, ?>) node;
-            if (id.equals(str(map.get(idKey)))) {
-                return str(map.get(map.containsKey(kind + "_text") ? kind + "_text" : kind + "_name"));
-            }
-            node = map.values();
-        }
-        if (node instanceof Collection) {
-            for (Object child : (Collection<?>) node) {
-                String found = find(child, idKey, id, kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The page (from 0) of a list. */
     private static List<Map<String, Object>> page(List<Map<String, Object>> all, String page) {
         int from = Math.min(all.size(), Math.max(0, num(page)) * PAGE_SIZE);
@@ -469,32 +442,9 @@ class MessageApi {
         return (Math.max(0, num(page)) + 1) * PAGE_SIZE < all.size() ? 1 : 0;
     }
 
-    /** A stored list of records (created empty when missing). */
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> records(Map<String, Object> profile, String key) {
-        Object list = profile.get(key);
-        if (!(list instanceof List)) {
-            list = new ArrayList<>();
-            profile.put(key, list);
-        }
-        return (List<Map<String, Object>>) list;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(Map<String, Object> profile, String key) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        listOf(profile.get(key)).forEach(item -> list.add((Map<String, Object>) item));
-        return list;
-    }
-
     /** Whether a stored list of ids holds that id. */
     private static boolean holds(Object ids, String id) {
         return listOf(ids).stream().anyMatch(item -> str(item).equals(id));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> listOf(Object value) {
-        return value instanceof List ? (List<Object>) value : List.of();
     }
 
     private static Date date(String text) {
@@ -504,14 +454,6 @@ class MessageApi {
             return format.parse(text);
         } catch (ParseException e) {
             return null;
-        }
-    }
-
-    private static int num(Object value) {
-        try {
-            return (int) Double.parseDouble(str(value).trim());
-        } catch (NumberFormatException e) {
-            return -1;
         }
     }
 

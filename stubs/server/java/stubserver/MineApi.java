@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the service's API: the job seeker's mine tab, activeness, settings and help (issue 14).
+ * Part of the stand-in for the service's API: the job seeker's mine tab, activeness, settings and help.
  *   jobfinder_signin.php                          the daily sign-in (account.jobfinder signin_day, activeness)
  *   employer_add_activeness.php                   an employer's done task raises its activeness (as JobApi's jobfinder one)
  *   jobfinder_query_interestedjobs_all.php        the liked jobs (account.jobfinder interested_jobs), newest first
@@ -25,6 +25,7 @@ import java.util.Map;
 
 import static stubserver.DDStubServer.ok;
 import static stubserver.DDStubServer.refuse;
+import static stubserver.Values.*;
 
 class MineApi {
     private static final int PAGE_SIZE = 10;
@@ -34,15 +35,12 @@ class MineApi {
 
     private final DDStubServer server;
     private final Store store;
-    /** Job views in the shape DDWorkPosition reads (JobApi's). */
-    private final JobApi jobs;
     /** Reminder switches by account id and role ("12_jobfinder"): type → 1 on, 0 off. */
     private final Map<String, Map<String, Integer>> pushSettings = new HashMap<>();
 
     MineApi(DDStubServer server) {
         this.server = server;
         this.store = server.store;
-        this.jobs = new JobApi(server);
         Map<String, Object> latest = seed("latest_version");
         if (latest.get("apk") != null) {
             store.uploads.put(str(latest.get("apk")), "installation package placeholder".getBytes());
@@ -72,17 +70,17 @@ class MineApi {
         });
         server.user("jobfinder_query_interestedjobs_all.php", r -> {
             List<Map<String, Object>> liked = new ArrayList<>();
-            for (Object id : list(r.account.jobfinder.get("interested_jobs"))) {
+            for (Object id : listOf(r.account.jobfinder.get("interested_jobs"))) {
                 Map<String, Object> job = store.jobs.get(num(id));
                 if (job != null && !Boolean.TRUE.equals(job.get("hidden"))) {
                     liked.add(0, job);
                 }
             }
-            return jobs.page(liked, r, Integer.MAX_VALUE);
+            return server.jobs.page(liked, r, Integer.MAX_VALUE);
         });
         server.user("jobfinder_query_resume.php", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Object item : list(r.account.jobfinder.get("deliveries"))) {
+            for (Object item : listOf(r.account.jobfinder.get("deliveries"))) {
                 Map<?, ?> delivery = (Map<?, ?>) item;
                 Map<String, Object> job = store.jobs.get(num(delivery.get("job_id")));
                 if (job != null) {
@@ -143,7 +141,7 @@ class MineApi {
         server.user(prefix + "_query_system_msg.php", r -> {
             List<Map<String, Object>> messages = new ArrayList<>();
             String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-            for (Map<String, Object> m : seedList("system_msgs")) {
+            for (Map<String, Object> m : Seed.list("system_msgs")) {
                 String to = str(m.get("role"));
                 if ((to.equals("all") || to.equals(prefix)) && str(m.get("datetime")).compareTo(now) <= 0) {
                     Map<String, Object> v = new LinkedHashMap<>();
@@ -163,13 +161,13 @@ class MineApi {
     private void registerPages() {
         server.open("useragreement.php", r -> {
             StringBuilder body = new StringBuilder();
-            for (Object clause : list(DDStubServer.GSON.fromJson(Seed.get().get("user_agreement"), List.class))) {
+            for (Object clause : listOf(DDStubServer.GSON.fromJson(Seed.get().get("user_agreement"), List.class))) {
                 body.append("<p>").append(escape(str(clause))).append("</p>");
             }
             return page("用户协议", body.toString());
         });
         server.open("system_msg.php", r -> {
-            for (Map<String, Object> m : seedList("system_msgs")) {
+            for (Map<String, Object> m : Seed.list("system_msgs")) {
                 if (str(m.get("msg_id")).equals(r.get("msg_id"))) {
                     return page(str(m.get("title")), "<p>" + escape(str(m.get("content"))) + "</p>");
                 }
@@ -177,7 +175,7 @@ class MineApi {
             return page("消息不存在", "");
         });
         server.open("ad.php", r -> {
-            for (Map<String, Object> ad : seedList("ads")) {
+            for (Map<String, Object> ad : Seed.list("ads")) {
                 if (str(ad.get("share_id")).equals(r.get("share_id"))) {
                     return page(str(ad.get("title")), "<p>" + escape(str(ad.get("desc"))) + "</p>");
                 }
@@ -189,7 +187,7 @@ class MineApi {
             if (record == null || Boolean.TRUE.equals(record.get("hidden"))) {
                 return page("职位不存在", "<p>该职位不存在或已下线</p>");
             }
-            Map<String, Object> v = jobs.jobView(record);
+            Map<String, Object> v = server.jobs.jobView(record);
             return page(str(v.get("jobtitle")), paragraphs(v.get("companyshortname") + " · " + v.get("city"),
                     str(v.get("salary")), str(v.get("jobattraction")), str(v.get("jobdesc"))));
         };
@@ -215,7 +213,7 @@ class MineApi {
 
     /** A delivered job as DDJobFinderQueryResumeDataResume reads it. */
     private Map<String, Object> deliveryView(Map<String, Object> job, Map<?, ?> delivery) {
-        Map<String, Object> v = jobs.jobView(job);
+        Map<String, Object> v = server.jobs.jobView(job);
         Store.Account boss = account(str(v.get("userid")));
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("job_id", v.get("jobid"));
@@ -256,7 +254,7 @@ class MineApi {
     /** The current ad whose page opens in the app (type 1). */
     private Map<String, Object> currentWebAd() {
         String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        for (Map<String, Object> ad : seedList("ads")) {
+        for (Map<String, Object> ad : Seed.list("ads")) {
             if ("1".equals(str(ad.get("type"))) && "1".equals(str(ad.get("status")))
                     && str(ad.get("start_time")).compareTo(now) <= 0 && now.compareTo(str(ad.get("end_time"))) <= 0) {
                 return ad;
@@ -312,27 +310,5 @@ class MineApi {
     @SuppressWarnings("unchecked")
     private static Map<String, Object> seed(String name) {
         return Seed.get().has(name) ? DDStubServer.GSON.fromJson(Seed.get().get(name), Map.class) : Map.of();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> seedList(String name) {
-        return Seed.get().has(name) ? DDStubServer.GSON.fromJson(Seed.get().get(name), List.class) : List.of();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object value) {
-        return value instanceof List ? (List<Object>) value : List.of();
-    }
-
-    private static String str(Object value) {
-        return JobApi.str(value);
-    }
-
-    private static int num(Object value) {
-        try {
-            return value instanceof Number ? ((Number) value).intValue() : (int) Double.parseDouble(str(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the service's API: the reference lists of onboarding and the first profile of a new job seeker or employer (issue 9).
+ * Part of the stand-in for the service's API: the reference lists of onboarding and the first profile of a new job seeker or employer.
  * The option lists (query_edu.php, query_experience.php, query_salary.php, their *_for_edit variants,
  * query_job_categories.php, query_cities.php) are answered as they are from seed.json "lists"; the skill tags of a
  * level-2 job category are that list filtered by level2_id.

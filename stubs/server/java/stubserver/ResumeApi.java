@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the service's API: the job seeker's micro-resume and expected jobs (issue 13).
+ * Part of the stand-in for the service's API: the job seeker's micro-resume and expected jobs.
  * Everything is kept in account.jobfinder (fields named in Store's comment) and answered from it:
  *   jobfinder_query_profile.php                 the profile with its expected jobs (DDJobfinderQueryProfile)
  *   jobfinder_view_myself_resume(_v2).php       the micro-resume (DDTouristWjlInfo)
@@ -27,6 +27,7 @@ import java.util.TimeZone;
 
 import static stubserver.DDStubServer.ok;
 import static stubserver.DDStubServer.refuse;
+import static stubserver.Values.*;
 
 class ResumeApi {
     private static final String[] SEXES = {"", "男", "女", "保密"};
@@ -51,7 +52,7 @@ class ResumeApi {
                 : refuse("性别不正确"));
         server.user("jobfinder_set_exp.php", r -> experience(r.get("exp")).isEmpty() ? refuse("工作经验不正确")
                 : set(r.account, "experience_id", r.get("exp")));
-        server.user("jobfinder_set_status.php", r -> option("query_jobfinder_status.php", "status", r.get("status")).isEmpty()
+        server.user("jobfinder_set_status.php", r -> text("status", r.get("status"), "query_jobfinder_status.php").isEmpty()
                 ? refuse("求职状态不正确") : set(r.account, "status_id", r.get("status")));
         server.user("jobfinder_upload_logo.php", r -> r.files.containsKey("file")
                 ? set(r.account, "logo", store.upload(r.files.get("file"), "png")) : refuse("请选择头像"));
@@ -67,7 +68,7 @@ class ResumeApi {
             List<Object> tags = new ArrayList<>(DDStubServer.GSON.fromJson(list("query_jobfinder_highlight_tags.php"), List.class));
             Store.Account account = store.signedIn(r.get("mobile"), r.get("hashedpassword"));
             for (Object id : account == null ? List.of() : records(account.jobfinder, "highlight_tags")) {
-                if (option("query_jobfinder_highlight_tags.php", "tag", id).isEmpty()) {
+                if (text("tag", id, "query_jobfinder_highlight_tags.php").isEmpty()) {
                     tags.add(Map.of("tag_id", str(id), "tag_text", str(id)));
                 }
             }
@@ -170,7 +171,8 @@ class ResumeApi {
         if (job == null) {
             return refuse("期望职位不存在");
         }
-        if (category(r.get("category_id")).isEmpty() || option("query_salary.php", "salary", r.get("salary_id")).isEmpty()) {
+        if (text("level3", r.get("category_id"), "query_job_categories.php").isEmpty()
+                || text("salary", r.get("salary_id"), "query_salary.php").isEmpty()) {
             return refuse("请选择期望职位和薪资");
         }
         List<Object> industries = new ArrayList<>();
@@ -207,10 +209,10 @@ class ResumeApi {
         d.put("eduid", str(p.get("edu_id")));
         d.put("edu", edu(p.get("edu_id")));
         d.put("statusid", str(p.get("status_id")));
-        d.put("status", option("query_jobfinder_status.php", "status", p.get("status_id")));
+        d.put("status", text("status", p.get("status_id"), "query_jobfinder_status.php"));
         d.put("mystrengthstext", str(p.get("mystrengths_text")));
         d.put("moneybalance", WalletApi.balance(store, account));
-        d.put("activeness", number(p.get("activeness")).intValue());
+        d.put("activeness", num(p.get("activeness")));
         d.put("is_signined", java.time.LocalDate.now().toString().equals(p.get("signin_day")) ? 1 : 0);
         d.put("attention", String.valueOf(MineApi.attention(store, account, Store.JOBFINDER)));
         d.put("interestedjobscount", records(p, "interested_jobs").size());
@@ -227,7 +229,7 @@ class ResumeApi {
         d.put("expectcity", currentJob.getOrDefault("expectcity_name", ""));
         d.put("expectcity_provinceid", "");
         List<Map<String, Object>> expected = new ArrayList<>();
-        for (Map<String, Object> job : maps(p, "expectedjobs")) {
+        for (Map<String, Object> job : maps(p.get("expectedjobs"))) {
             expected.add(expectedJob(job));
         }
         d.put("expectedjobscount", expected.size());
@@ -247,15 +249,15 @@ class ResumeApi {
         Map<String, Object> e = new LinkedHashMap<>();
         e.put("expectjobid", str(job.get("id")));
         e.put("expectjobcategory_id", str(job.get("category_id")));
-        e.put("expectjobcategory_name", category(job.get("category_id")));
+        e.put("expectjobcategory_name", text("level3", job.get("category_id"), "query_job_categories.php"));
         e.put("expectsalary_id", str(job.get("salary_id")));
-        e.put("expectsalary_text", option("query_salary.php", "salary", job.get("salary_id")));
+        e.put("expectsalary_text", text("salary", job.get("salary_id"), "query_salary.php"));
         e.put("expectcity_id", str(job.get("city_id")));
-        e.put("expectcity_name", city(job.get("city_id")));
+        e.put("expectcity_name", text("city", job.get("city_id"), "query_cities.php"));
         e.put("expectcity_provinceid", "");
         List<Map<String, Object>> industries = new ArrayList<>();
         for (Object id : records(job, "industries")) {
-            industries.add(Map.of("industry_id", str(id), "industry_name", industry(id)));
+            industries.add(Map.of("industry_id", str(id), "industry_name", text("industry", id, "query_industries.php")));
         }
         e.put("industrycount", industries.size());
         e.put("industries", industries);
@@ -274,23 +276,23 @@ class ResumeApi {
         Map<String, Object> current = current(p);
         List<Map<String, Object>> industries = new ArrayList<>();
         for (Object id : current == null ? List.of() : records(current, "industries")) {
-            industries.add(Map.of("industryid", str(id), "industry", industry(id)));
+            industries.add(Map.of("industryid", str(id), "industry", text("industry", id, "query_industries.php")));
         }
         d.put("expectjobindustriescount", String.valueOf(industries.size()));
         d.put("expectjobindustries", industries);
         for (String counter : new String[]{"resumehits", "resumeinterestedcount", "resumeh5hits"}) {
-            d.put(counter, String.valueOf(number(p.get(counter)).intValue()));
+            d.put(counter, String.valueOf(num(p.get(counter))));
         }
-        d.put("isresumeaudio", String.valueOf(number(p.get("is_audio")).intValue()));
+        d.put("isresumeaudio", String.valueOf(num(p.get("is_audio"))));
         List<Map<String, Object>> highlights = new ArrayList<>();
         for (Object id : records(p, "highlight_tags")) {
-            String tag = option("query_jobfinder_highlight_tags.php", "tag", id);
+            String tag = text("tag", id, "query_jobfinder_highlight_tags.php");
             highlights.add(Map.of("tagid", str(id), "tag", tag.isEmpty() ? str(id) : tag));
         }
         d.put("highlightscount", String.valueOf(highlights.size()));
         d.put("highlights", highlights);
         List<Map<String, Object>> work = new ArrayList<>();
-        for (Map<String, Object> w : maps(p, "workexperiences")) {
+        for (Map<String, Object> w : maps(p.get("workexperiences"))) {
             Map<String, Object> e = new LinkedHashMap<>();
             e.put("workexperienceid", str(w.get("id")));
             List<JsonObject> path = path("query_job_categories.php", "level3_id", w.get("category_id"));
@@ -300,7 +302,7 @@ class ResumeApi {
                 e.put("cetegorylevel" + level + "name", node == null ? "" : node.get("level" + level + "_name").getAsString());
             }
             e.put("industryid", str(w.get("industry_id")));
-            e.put("industryname", industry(w.get("industry_id")));
+            e.put("industryname", text("industry", w.get("industry_id"), "query_industries.php"));
             e.put("companyname", str(w.get("company_name")));
             e.put("startdate", month(w.get("startdate")));
             e.put("enddate", month(w.get("enddate")));
@@ -314,7 +316,7 @@ class ResumeApi {
         d.put("workexperiencecount", String.valueOf(work.size()));
         d.put("workexperience", work);
         List<Map<String, Object>> edu = new ArrayList<>();
-        for (Map<String, Object> x : maps(p, "eduexperiences")) {
+        for (Map<String, Object> x : maps(p.get("eduexperiences"))) {
             Map<String, Object> e = new LinkedHashMap<>();
             e.put("eduexperienceid", str(x.get("id")));
             e.put("institutename", str(x.get("institute_name")));
@@ -332,7 +334,7 @@ class ResumeApi {
             d.put("audio" + type + "_isset", audio.isEmpty() ? 0 : 1);
             d.put("audio" + type, str(audio.get("url")));
             d.put("audio" + type + "_updated", str(audio.get("updated")));
-            d.put("audio" + type + "_duration", number(audio.get("duration")).intValue());
+            d.put("audio" + type + "_duration", num(audio.get("duration")));
         }
         d.putAll(share(account, "sharetitle_weixin"));
         d.put("sharetitle_weibo", d.get("sharetitle_weixin"));
@@ -367,7 +369,7 @@ class ResumeApi {
 
     private int resumeShow(Store.Account account) {
         Object show = account.jobfinder.get("resume_show");
-        return show == null ? 1 : number(show).intValue();
+        return show == null ? 1 : num(show);
     }
 
     private Map<String, Object> set(Store.Account account, String field, Object value) {
@@ -381,34 +383,11 @@ class ResumeApi {
     }
 
     private static String experience(Object id) {
-        String text = option("query_experience_for_edit.php", "experience", id);
-        return text.isEmpty() ? option("query_experience.php", "experience", id) : text;
+        return text("experience", id, "query_experience_for_edit.php", "query_experience.php");
     }
 
     private static String edu(Object id) {
-        String text = option("query_edu_for_edit.php", "edu", id);
-        return text.isEmpty() ? option("query_edu.php", "edu", id) : text;
-    }
-
-    private static String industry(Object id) {
-        List<JsonObject> path = path("query_industries.php", "industry_id", id);
-        return path.isEmpty() ? "" : path.get(path.size() - 1).get("industry_name").getAsString();
-    }
-
-    private static String city(Object id) {
-        List<JsonObject> path = path("query_cities.php", "city_id", id);
-        return path.isEmpty() ? "" : path.get(path.size() - 1).get("city_name").getAsString();
-    }
-
-    private static String category(Object id) {
-        List<JsonObject> path = path("query_job_categories.php", "level3_id", id);
-        return path.isEmpty() ? "" : path.get(path.size() - 1).get("level3_name").getAsString();
-    }
-
-    /** The text of an option {PREFIX_id, PREFIX_text} of a seed list, or "". */
-    private static String option(String list, String prefix, Object id) {
-        List<JsonObject> path = path(list, prefix + "_id", id);
-        return path.isEmpty() ? "" : path.get(path.size() - 1).get(prefix + "_text").getAsString();
+        return text("edu", id, "query_edu_for_edit.php", "query_edu.php");
     }
 
     /** The records from the seed list's root down to the one whose key is id (empty when none is). */
@@ -454,19 +433,6 @@ class ResumeApi {
         }
     }
 
-    /** A stored list field (created empty when missing). */
-    @SuppressWarnings("unchecked")
-    private static <T> List<T> records(Map<String, Object> map, String key) {
-        if (!(map.get(key) instanceof List)) {
-            map.put(key, new ArrayList<>());
-        }
-        return (List<T>) map.get(key);
-    }
-
-    private static List<Map<String, Object>> maps(Map<String, Object> map, String key) {
-        return records(map, key);
-    }
-
     private static Map<String, Object> byId(List<Map<String, Object>> records, String id) {
         for (Map<String, Object> record : records) {
             if (!id.isEmpty() && id.equals(str(record.get("id")))) {
@@ -474,21 +440,6 @@ class ResumeApi {
             }
         }
         return null;
-    }
-
-    /** A stored value as the app reads it; whole numbers read from the seed come without ".0". */
-    private static String str(Object value) {
-        if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())) {
-            return String.valueOf(((Number) value).longValue());
-        }
-        return value == null ? "" : value.toString();
-    }
-
-    private static Number number(Object value) {
-        if (value instanceof Number) {
-            return (Number) value;
-        }
-        return str(value).matches("-?\\d+(\\.\\d+)?") ? Double.valueOf(str(value)) : 0;
     }
 
     /** A stored date (epoch seconds) as the resume shows it, e.g. 2016-03. */

@@ -62,6 +62,12 @@ class Seed {
         return value == null ? new java.util.LinkedHashMap<>() : (Map<String, Object>) value;
     }
 
+    /** A list of seed.json (read afresh), empty when the seed has none. */
+    @SuppressWarnings("unchecked")
+    static java.util.List<Map<String, Object>> list(String name) {
+        return get().has(name) ? DDStubServer.GSON.fromJson(get().get(name), java.util.List.class) : java.util.List.of();
+    }
+
     /** Reference lists answered as they are, by API name. */
     static Map<String, Object> lists() {
         return DDStubServer.GSON.fromJson(get().get("lists"), new TypeToken<Map<String, Object>>() { }.getType());

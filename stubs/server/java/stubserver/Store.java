@@ -59,7 +59,7 @@ public class Store {
      *     jobfinder_query_profile.php and the resume answer them, with the wallet's balance as moneybalance; its
      *     interestedjobscount is the size of interested_jobs),
      *     signin_day (the day of the last daily sign-in, "yyyy-MM-dd"; the profile's is_signined says it is today),
-     *     deliveries (issue 14/17: the resumes the job seeker delivered, List of {job_id (String), time (epoch
+     *     deliveries (the resumes the job seeker delivered, List of {job_id (String), time (epoch
      *     seconds), viewed (Boolean, set when the employer looks at the resume)}, oldest first;
      *     jobfinder_query_resume.php lists them, the employer's resume library reads them), …
      *     The current expected job is the one named by current_expectedjob_id, else the first (JobApi matches the
@@ -79,16 +79,16 @@ public class Store {
      * Ids of the seed's reference lists (city_id, salary_id, edu_id, category_id, …) are kept as the strings the app
      * sends or as numbers (the seed's, EmployerApi's); readers compare them as text, whole numbers without ".0". An id
      * means the same option in every list that holds it (query_X.php, query_X_for_edit.php, query_X_for_filter.php).
-     * orders (issue 18): order_id, account_id, type ("recharge", "vip", …), product_id, title, money (yuan),
+     * orders: order_id, account_id, type ("recharge", "vip", …), product_id, title, money (yuan),
      *     payment (1 Alipay, 2 WeChat, 3 wallet), paid (Boolean), created / paid_at (epoch seconds). Only a paid
      *     recharge order credits a wallet; an order paid from the wallet (payment 3) debits it. Balance and
      *     paying from the wallet: WalletApi.balance(store, account) / WalletApi.payFromWallet(…).
-     * (issue 16) account.employer: auth_status (0 none, 1 in progress, 2 done, 3 failed);
+     * account.employer: auth_status (0 none, 1 in progress, 2 done, 3 failed);
      *     companies: product_name, product_strengths, product_highlights, ceo_name, ceo_intro; jobs: hits (views).
-     * (issue 17) MessageApi computes the notifications from deliveries (one more with each
+     * MessageApi computes the notifications from deliveries (one more with each
      *     jobfinder_delivery_resume.php), interested_jobs, account.employer interested_jobfinders (liked
      *     job-seeker ids as strings) and jobs' created.
-     * (issue 15) account.jobfinder: resumehits (+1 each time an employer opens the resume), resumeinterestedcount
+     * account.jobfinder: resumehits (+1 each time an employer opens the resume), resumeinterestedcount
      *     (employers liking it); account.employer: interested_jobfinders (List of liked job-seeker account ids as
      *     strings, oldest first), talks (List of {jobfinder_id, time}: the employer's first message to a job seeker on
      *     a day, employer_set_talk.php). A job seeker is an account whose jobfinder profile is complete; resume_show 0
@@ -97,7 +97,7 @@ public class Store {
     public final Map<Integer, Map<String, Object>> companies = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> jobs = new LinkedHashMap<>();
     public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
-    /** Interviews (issue 17): id, employer_id, jobfinder_id (account ids), job_id, type, state, interviewdt, … */
+    /** Interviews: id, employer_id, jobfinder_id (account ids), job_id, type, state, interviewdt, … */
     public final Map<Integer, Map<String, Object>> interviews = new LinkedHashMap<>();
     /** Uploaded files by name, served at /uploads/NAME. */
     public final Map<String, byte[]> uploads = new HashMap<>();

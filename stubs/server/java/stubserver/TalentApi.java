@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the service's API: the employer's search for job seekers and their resumes (issue 15).
+ * Part of the stand-in for the service's API: the employer's search for job seekers and their resumes.
  * Job seekers are the accounts whose jobfinder profile is complete (onboarding's and the seed's, mobiles 1890000xxxx)
  * and whose resume is shown (resume_show not 0). Each is matched to the employer's job (job_id, else
  * employer.current_job_id) by an expected job of the same category in the same city, the closest first: expected
@@ -26,6 +26,7 @@ import java.util.stream.Collectors;
 
 import static stubserver.DDStubServer.ok;
 import static stubserver.DDStubServer.refuse;
+import static stubserver.Values.*;
 
 class TalentApi {
     private static final int PAGE_SIZE = 10;
@@ -35,15 +36,12 @@ class TalentApi {
 
     private final DDStubServer server;
     private final Store store;
-    private final ResumeApi resumes;
-    private final Map<String, Object> lists = Seed.lists();
     /** Complaints about job seekers: {employer_id, jobfinder_id, complaint_id}. */
     final List<Map<String, Object>> complaints = new ArrayList<>();
 
     TalentApi(DDStubServer server) {
         this.server = server;
         this.store = server.store;
-        this.resumes = new ResumeApi(server);
     }
 
     void register() {
@@ -72,7 +70,7 @@ class TalentApi {
             return page(found, r, PAGE_SIZE);
         });
         server.open("jobfinders_v2.php", r -> {
-            List<Store.Account> found = seekers(a -> r.get("city_id").isEmpty() || expectedJobs(a).stream()
+            List<Store.Account> found = seekers(a -> r.get("city_id").isEmpty() || maps(a.jobfinder.get("expectedjobs")).stream()
                     .anyMatch(e -> inCity(e, r.get("city_id"))));
             found.sort(order(r.get("order")));
             return page(found.subList(0, Math.min(STROLL_MAX, found.size())), r, STROLL_MAX);
@@ -91,8 +89,7 @@ class TalentApi {
         registerTalk();
         server.open("query_ads_employers.php", r -> {
             List<String> images = new ArrayList<>();
-            for (Object ad : Seed.get().has("ads") ? DDStubServer.GSON.fromJson(Seed.get().get("ads"), List.class) : List.of()) {
-                Map<?, ?> a = (Map<?, ?>) ad;
+            for (Map<String, Object> a : Seed.list("ads")) {
                 if ("1".equals(str(a.get("status"))) && !str(a.get("img")).isEmpty()) {
                     images.add(str(a.get("img")));
                 }
@@ -110,8 +107,8 @@ class TalentApi {
             if ("0".equals(str(seeker.jobfinder.get("resume_show"))) && deliveries(seeker, r.account).isEmpty()) {
                 return refuse("该牛人已隐藏简历");
             }
-            seeker.jobfinder.put("resumehits", (int) number(seeker.jobfinder.get("resumehits")) + 1);
-            return ok(resumes.resume(seeker));
+            seeker.jobfinder.put("resumehits", num(seeker.jobfinder.get("resumehits")) + 1);
+            return ok(server.resumes.resume(seeker));
         });
         // 简历库中的投递被老板查看
         server.user("employer_set_resume_viewed.php", r -> {
@@ -129,7 +126,7 @@ class TalentApi {
             List<Map<String, Object>> all = new ArrayList<>();
             for (Store.Account seeker : store.accounts.values()) {
                 for (Map<String, Object> d : deliveries(seeker, r.account)) {
-                    Map<String, Object> profile = resumes.profile(seeker);
+                    Map<String, Object> profile = server.resumes.profile(seeker);
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("user_id", String.valueOf(seeker.id));
                     item.put("job_id", str(d.get("job_id")));
@@ -143,7 +140,7 @@ class TalentApi {
                 }
             }
             all.sort(Comparator.comparingDouble(i -> -number(i.get("post_time"))));
-            int from = Math.max(0, (int) number(r.get("page"))) * PAGE_SIZE, to = Math.min(all.size(), from + PAGE_SIZE);
+            int from = Math.max(0, num(r.get("page"))) * PAGE_SIZE, to = Math.min(all.size(), from + PAGE_SIZE);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("hasNextPage", to < all.size() ? 1 : 0);
             data.put("resumesArray", from >= to ? List.of() : all.subList(from, to));
@@ -154,7 +151,7 @@ class TalentApi {
             if (seeker == null) {
                 return refuse("该牛人不存在");
             }
-            if (listOf(lists.get("query_complaints_about_jobfinder.php")).stream()
+            if (listOf(LISTS.get("query_complaints_about_jobfinder.php")).stream()
                     .noneMatch(c -> r.get("complaint_id").equals(str(((Map<?, ?>) c).get("complaint_id"))))) {
                 return refuse("请选择举报原因");
             }
@@ -165,25 +162,25 @@ class TalentApi {
 
     private void registerInterest() {
         server.user("employer_query_interestedjobfinder.php", r ->
-                ok(interested(r.account).contains(plainId(r.get("jobfinder_id"))) ? 1 : 0));
+                ok(ids(r.account.employer, "interested_jobfinders").contains(plainId(r.get("jobfinder_id"))) ? 1 : 0));
         server.user("employer_toggle_interestedjobfinder.php", r -> {
             Store.Account seeker = seeker(r.get("jobfinder_id"));
             if (seeker == null) {
                 return refuse("该牛人不存在");
             }
-            List<Object> liked = interested(r.account);
+            List<Object> liked = ids(r.account.employer, "interested_jobfinders");
             boolean on = !liked.remove(String.valueOf(seeker.id));
             if (on) {
                 liked.add(String.valueOf(seeker.id));
             }
-            int count = (int) number(seeker.jobfinder.get("resumeinterestedcount")) + (on ? 1 : -1);
+            int count = num(seeker.jobfinder.get("resumeinterestedcount")) + (on ? 1 : -1);
             seeker.jobfinder.put("resumeinterestedcount", Math.max(0, count));
             return ok(on ? 1 : 0);
         });
         // 感兴趣的牛人: 最近关注的在前
         server.user("employer_query_interestedjobfinders_all.php", r -> {
             List<Store.Account> liked = new ArrayList<>();
-            for (Object id : interested(r.account)) {
+            for (Object id : ids(r.account.employer, "interested_jobfinders")) {
                 Store.Account seeker = seeker(str(id));
                 if (seeker != null) {
                     liked.add(0, seeker);
@@ -224,8 +221,8 @@ class TalentApi {
     /** The employer's job named by job_id, else the current one; null when the employer has none. */
     private Map<String, Object> job(DDStubServer.Request r) {
         for (String id : new String[]{r.get("job_id"), str(r.account.employer.get("current_job_id"))}) {
-            Map<String, Object> job = store.jobs.get((int) number(id));
-            if (job != null && (int) number(job.get("employer_id")) == r.account.id) {
+            Map<String, Object> job = store.jobs.get(num(id));
+            if (job != null && num(job.get("employer_id")) == r.account.id) {
                 return job;
             }
         }
@@ -241,7 +238,7 @@ class TalentApi {
 
     /** The expected job of the job seeker that matches the job (category and city), or an empty map. */
     private Map<String, Object> expected(Store.Account seeker, Map<String, Object> job) {
-        for (Map<String, Object> e : expectedJobs(seeker)) {
+        for (Map<String, Object> e : maps(seeker.jobfinder.get("expectedjobs"))) {
             if (str(e.get("category_id")).equals(str(job.get("category_id"))) && inCity(e, str(job.get("city_id")))) {
                 return e;
             }
@@ -277,10 +274,10 @@ class TalentApi {
 
     /** One page of job seekers, each as DDTouristCattle reads it. */
     private Map<String, Object> page(List<Store.Account> found, DDStubServer.Request r, int size) {
-        int from = Math.max(0, (int) number(r.get("page"))) * size, to = Math.min(found.size(), from + size);
+        int from = Math.max(0, num(r.get("page"))) * size, to = Math.min(found.size(), from + size);
         List<Map<String, Object>> items = new ArrayList<>();
         for (Store.Account seeker : from >= to ? List.<Store.Account>of() : found.subList(from, to)) {
-            Map<String, Object> p = resumes.profile(seeker);
+            Map<String, Object> p = server.resumes.profile(seeker);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("userid", p.get("userid"));
             item.put("expectjobtitle", p.get("expectjobcategory"));
@@ -289,7 +286,7 @@ class TalentApi {
                 item.put(key, p.get(key));
             }
             Object audio = seeker.jobfinder.get("audio_mystrengths");
-            item.put("isresumeaudio", (int) number(seeker.jobfinder.get("is_audio")));
+            item.put("isresumeaudio", num(seeker.jobfinder.get("is_audio")));
             item.put("audiomystrengths_duration", audio instanceof Map ? str(((Map<?, ?>) audio).get("duration")) : "0");
             item.put("liveness", str(p.get("activeness")));
             items.add(item);
@@ -303,10 +300,10 @@ class TalentApi {
     /** Name, expected jobs, highlight tags and strengths of a job seeker, lower case, for the search. */
     private String searchText(Store.Account seeker) {
         StringBuilder text = new StringBuilder(str(seeker.jobfinder.get("name")));
-        for (Object e : listOf(resumes.profile(seeker).get("expectedjobs"))) {
+        for (Object e : listOf(server.resumes.profile(seeker).get("expectedjobs"))) {
             text.append('\n').append(str(((Map<?, ?>) e).get("expectjobcategory_name")));
         }
-        for (Object tag : listOf(resumes.resume(seeker).get("highlights"))) {
+        for (Object tag : listOf(server.resumes.resume(seeker).get("highlights"))) {
             text.append('\n').append(str(((Map<?, ?>) tag).get("tag")));
         }
         return text.append('\n').append(str(seeker.jobfinder.get("mystrengths_text"))).toString().toLowerCase(Locale.ROOT);
@@ -315,27 +312,17 @@ class TalentApi {
     /** A job seeker's deliveries (account.jobfinder "deliveries") to the employer's jobs. */
     private List<Map<String, Object>> deliveries(Store.Account seeker, Store.Account employer) {
         List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> d : maps(seeker.jobfinder, "deliveries")) {
-            Map<String, Object> job = store.jobs.get((int) number(d.get("job_id")));
-            if (job != null && (int) number(job.get("employer_id")) == employer.id) {
+        for (Map<String, Object> d : Values.<Map<String, Object>>records(seeker.jobfinder, "deliveries")) {
+            Map<String, Object> job = store.jobs.get(num(d.get("job_id")));
+            if (job != null && num(job.get("employer_id")) == employer.id) {
                 found.add(d);
             }
         }
         return found;
     }
 
-    /** The employer's liked job seekers (account.employer "interested_jobfinders", ids as strings, oldest first). */
-    private static List<Object> interested(Store.Account employer) {
-        List<Object> ids = new ArrayList<>();
-        for (Object id : listOf(employer.employer.get("interested_jobfinders"))) {
-            ids.add(str(id));
-        }
-        employer.employer.put("interested_jobfinders", ids);
-        return ids;
-    }
-
     private static List<Map<String, Object>> talks(Store.Account employer) {
-        return maps(employer.employer, "talks");
+        return records(employer.employer, "talks");
     }
 
     /** The job seekers the employer talked to first today. */
@@ -350,17 +337,12 @@ class TalentApi {
         int level = 1;
         for (Map<String, Object> order : store.orders.values()) {
             if ("vip".equals(order.get("type")) && Boolean.TRUE.equals(order.get("paid"))
-                    && (int) number(order.get("account_id")) == employer.id) {
-                level = (int) number(order.get("vip_level"));
+                    && num(order.get("account_id")) == employer.id) {
+                level = num(order.get("vip_level"));
             }
         }
-        Map<?, ?> services = (Map<?, ?>) ((Map<?, ?>) lists.get("vip_services")).get(String.valueOf(level));
-        return services == null ? -1 : (int) number(services.get("talk_count"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> expectedJobs(Store.Account seeker) {
-        return (List<Map<String, Object>>) (List<?>) listOf(seeker.jobfinder.get("expectedjobs"));
+        Map<?, ?> services = (Map<?, ?>) ((Map<?, ?>) LISTS.get("vip_services")).get(String.valueOf(level));
+        return services == null ? -1 : num(services.get("talk_count"));
     }
 
     private static boolean inCity(Map<String, Object> expected, String city) {
@@ -381,37 +363,7 @@ class TalentApi {
         return id.replace("_jobfinder", "");
     }
 
-    /** A stored list field of maps (created empty when missing). */
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(Map<String, Object> record, String key) {
-        if (!(record.get(key) instanceof List)) {
-            record.put(key, new ArrayList<>());
-        }
-        return (List<Map<String, Object>>) record.get(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> listOf(Object value) {
-        return value instanceof List ? (List<Object>) value : List.of();
-    }
-
     private static String day(long seconds) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
-    }
-
-    /** A stored value as the app reads it; whole numbers read from the seed come without ".0". */
-    private static String str(Object value) {
-        if (value instanceof Number && ((Number) value).doubleValue() == Math.rint(((Number) value).doubleValue())) {
-            return String.valueOf(((Number) value).longValue());
-        }
-        return value == null ? "" : value.toString();
-    }
-
-    private static double number(Object value) {
-        try {
-            return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(str(value));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

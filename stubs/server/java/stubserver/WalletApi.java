@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the service's API: wallet, orders, share accounts, invoices and VIP services (issue 18).
+ * Part of the stand-in for the service's API: wallet, orders, share accounts, invoices and VIP services.
  * Every amount is computed from the orders in Store.orders: a wallet is credited only by a paid recharge order and
  * debited by an order paid from it (payment 3). Alipay and WeChat tell the real service of a payment by their own
  * server notification, which this replacement cannot get; so an order paid through them stays unpaid here (the app
