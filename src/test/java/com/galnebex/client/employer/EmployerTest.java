@@ -306,7 +306,8 @@ public class EmployerTest extends AppTest {
         }
         Uri picture = Uri.fromFile(source);
         DDBPersonInfoActivity person = launch(DDBPersonInfoActivity.class, null);
-        waitFor("the profile", () -> "必填".equals(text(person, R.id.tv_companyEnvironment)));
+        waitFor("the profile and the company", () -> "必填".equals(text(person, R.id.tv_companyEnvironment))
+                && "必填".equals(text(person, R.id.dd_et_name)));
         click(person, R.id.userimg_layout);
         choose(person, R.id.tv_album, Intent.ACTION_PICK, picture);
         waitFor("the photo", () -> account(mobile).employer.get("logo") != null);
