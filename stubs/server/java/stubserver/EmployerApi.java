@@ -295,8 +295,8 @@ class EmployerApi {
             return ok("");
         });
         setText("employer_set_company_address.php", "company_address", (r, v) -> {
-            // 地址所指的地点给公司和它的职位坐标
-            Map<String, Object> company = companyOf(r.account), place = server.map.place(v.replaceAll("\\s", ""));
+            // The company and its jobs get the point of the place the address names
+            Map<String, Object> company = companyOf(r.account), place = server.map.place(v);
             company.put("address", v);
             company.put("lat", place == null ? null : place.get("lat"));
             company.put("lng", place == null ? null : place.get("lng"));

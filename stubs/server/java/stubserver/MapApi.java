@@ -84,10 +84,9 @@ class MapApi {
             return refuse("暂不支持该城市");
         });
         server.open("geo", r -> {
-            String address = r.get("address").replaceAll("\\s", "");
-            Map<String, Object> best = place(address);
+            Map<String, Object> best = place(r.get("address"));
             if (best == null) {
-                return amap("0", address.isEmpty() ? "INVALID_PARAMS" : "未找到该地址");
+                return amap("0", r.get("address").isBlank() ? "INVALID_PARAMS" : "未找到该地址");
             }
             Map<String, Object> geocode = new LinkedHashMap<>();
             geocode.put("formatted_address", str(best.get("address")));
@@ -182,8 +181,9 @@ class MapApi {
         return v;
     }
 
-    /** The seed place the address names best, or null. */
-    Map<String, Object> place(String address) {
+    /** The seed place the address (spaces left out) names best, or null. */
+    Map<String, Object> place(String text) {
+        String address = text.replaceAll("\\s", "");
         Map<String, Object> best = null;
         int bestScore = 0;
         for (Map<String, Object> place : places) {

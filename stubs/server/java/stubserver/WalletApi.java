@@ -306,7 +306,7 @@ public class WalletApi {
         for (String service : new String[]{"talk_count", "entry_shift", "h5", "face_to_face"}) {
             int count = ((Number) services.get(service)).intValue();
             data.put(service, count);
-            // 主动沟通: 剩余的是当天还能新沟通的人数（-1 不限）
+            // Talks left: today's new talks still allowed (-1 no limit)
             long surplus = service.equals("talk_count") && count >= 0 ? Math.max(0, count - TalentApi.todaysTalks(account)) : count;
             data.put(service.equals("face_to_face") ? "face_surplus" : service + "_surplus", surplus);
         }

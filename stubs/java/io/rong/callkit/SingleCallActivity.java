@@ -25,7 +25,6 @@ public class SingleCallActivity extends Activity implements IRongCallListener {
     protected String targetId;
     /** Set once the call is over and the screen closes. */
     protected boolean isFinishing;
-    private boolean ringing;
     private TextView mStatus;
     private View mAnswer;
 
@@ -69,7 +68,6 @@ public class SingleCallActivity extends Activity implements IRongCallListener {
             mStatus.setText("邀请您进行视频通话");
             mAnswer.setVisibility(View.VISIBLE);
         }
-        ringing = true;
         ((TextView) findViewById(R.id.rc_voip_user_name)).setText(targetId);
     }
 
@@ -106,7 +104,6 @@ public class SingleCallActivity extends Activity implements IRongCallListener {
 
     /** The call rings no longer (there is no sound to stop). */
     public void stopRing() {
-        ringing = false;
     }
 
     @Override

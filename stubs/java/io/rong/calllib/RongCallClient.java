@@ -64,7 +64,7 @@ public class RongCallClient {
     /** Calls the target: the session rings until the target accepts or either side hangs up. */
     public RongCallSession startCall(Conversation.ConversationType type, String targetId) {
         String self = RongIMClient.getInstance().getCurrentUserId();
-        session = new RongCallSession(UUID.randomUUID().toString(), type, targetId, self, targetId);
+        session = new RongCallSession(UUID.randomUUID().toString(), type, targetId, self);
         signal(session, INVITE);
         return session;
     }
@@ -91,7 +91,6 @@ public class RongCallClient {
     }
 
     private void end(RongCallSession current) {
-        current.endTime = System.currentTimeMillis();
         session = null;
         if (listener != null) {
             listener.onCallDisconnected(current);
@@ -115,7 +114,7 @@ public class RongCallClient {
         boolean thisCall = current != null && current.getCallId().equals(callId);
         if (INVITE.equals(command.getName())) {
             RongCallSession incoming = new RongCallSession(callId, message.getConversationType(),
-                    message.getSenderUserId(), message.getSenderUserId(), RongIMClient.getInstance().getCurrentUserId());
+                    message.getSenderUserId(), message.getSenderUserId());
             if (current != null) {
                 // 正在通话中：占线
                 signal(incoming, HANGUP);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the RongCloud call library: one call between the caller and the callee, with the times it started,
- * was accepted (0 until then) and ended. No audio or video is carried.
+ * Stand-in for the RongCloud call library: one call between the caller and the callee, with the time it was accepted
+ * (0 until then). No audio or video is carried.
  */
 package io.rong.calllib;
 
@@ -11,19 +11,13 @@ public class RongCallSession {
     private final Conversation.ConversationType conversationType;
     private final String targetId;
     private final String callerUserId;
-    private final String calleeUserId;
-    private final long startTime;
     long activeTime;
-    long endTime;
 
-    RongCallSession(String callId, Conversation.ConversationType conversationType, String targetId,
-                    String callerUserId, String calleeUserId) {
+    RongCallSession(String callId, Conversation.ConversationType conversationType, String targetId, String callerUserId) {
         this.callId = callId;
         this.conversationType = conversationType;
         this.targetId = targetId;
         this.callerUserId = callerUserId;
-        this.calleeUserId = calleeUserId;
-        this.startTime = System.currentTimeMillis();
     }
 
     public String getCallId() {

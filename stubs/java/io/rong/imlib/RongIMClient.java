@@ -236,7 +236,6 @@ public class RongIMClient {
             });
             return;
         }
-        message.setObjectName(tag.value());
         message.setSenderUserId(userId);
         message.setMessageDirection(Message.MessageDirection.SEND);
         final String content = new String(message.getContent().encode(), StandardCharsets.UTF_8);
@@ -445,7 +444,6 @@ public class RongIMClient {
         message.setMessageId(json.getInt("id"));
         message.setSenderUserId(from);
         message.setMessageDirection(mine ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
-        message.setObjectName(objectName);
         message.setSentTime(json.getLong("time"));
         return message;
     }

@@ -22,7 +22,6 @@ public class UIConversation {
     private Uri portraitUri;
     private Spannable content;
     private int unreadMessageCount;
-    private long time;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static UIConversation obtain(Conversation conversation) {
@@ -34,7 +33,6 @@ public class UIConversation {
         ui.content = new SpannableString("");
         Message latest = conversation.getLatestMessage();
         if (latest != null) {
-            ui.time = latest.getSentTime();
             MessageContent content = latest.getContent();
             IContainerItemProvider.MessageProvider provider = RongIM.getInstance().getMessageTemplate(content.getClass());
             if (provider != null) {

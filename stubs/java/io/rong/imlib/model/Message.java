@@ -14,7 +14,6 @@ public class Message {
     private String targetId;
     private String senderUserId;
     private MessageDirection messageDirection = MessageDirection.SEND;
-    private String objectName;
     private MessageContent content;
     private long sentTime;
 
@@ -65,10 +64,6 @@ public class Message {
 
     public void setMessageDirection(MessageDirection messageDirection) {
         this.messageDirection = messageDirection;
-    }
-
-    public void setObjectName(String objectName) {
-        this.objectName = objectName;
     }
 
     public MessageContent getContent() {

@@ -264,7 +264,7 @@ public class EmployerTest extends AppTest {
 
         Store.Account account = account(mobile);
         Map<String, Object> company = server.store.companies.get(account.employer.get("company_id"));
-        // 地址得到它所指的地点（科苑路15号）的坐标
+        // the address gets the point of the place it names (科苑路15号)
         assertEquals(List.of("王老板", "技术总监", "叮咚科技", "www.dingdong.com", chosen.get("industry_id").getAsInt(), 2, List.of("1", "2"), 22.5431, 113.952),
                 List.of(account.employer.get("name"), account.employer.get("position_customized_text"), company.get("company_shortname"),
                         company.get("website"), company.get("industry_id"), company.get("size_id"), company.get("teamhighlight_ids"),

@@ -93,7 +93,7 @@ public class VipServicesTest extends AppTest {
     public void vipIsBoughtFromTheWalletOnlyWhenTheBalanceCovers() {
         String mobile = signedInUser(1);
         server.store.accounts.get(mobile).employer.put("auth_status", 2);
-        // 今天已新沟通一位牛人
+        // one new job seeker talked to today
         Store.Account talked = server.store.accounts.values().stream().filter(a -> Boolean.TRUE.equals(a.jobfinder.get("complete"))).findFirst().get();
         post("employer_set_talk.php", WalletTest.auth(mobile) + "&jobfinder_id=" + talked.id);
         DDBossMainActivity boss = privilegeTab();
@@ -101,7 +101,7 @@ public class VipServicesTest extends AppTest {
         assertEquals("剩余9人次", service(boss, 0, R.id.tv_val));
         ((GridView) boss.findViewById(R.id.gv_vipServices)).performItemClick(null, 0, 0);
         assertEquals("主动沟通", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_serviceTitle)).getText().toString());
-        // 未开启的服务: 咨询购买打开与官方客服的会话, 没有面试栏
+        // a service not held: 咨询购买 opens the customer-service chat, without the interview bar
         ShadowDialog.getLatestDialog().dismiss();
         ((GridView) boss.findViewById(R.id.gv_vipServices)).performItemClick(null, 1, 1);
         TextView consult = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_serviceBtn);

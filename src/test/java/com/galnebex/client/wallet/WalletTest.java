@@ -131,7 +131,7 @@ public class WalletTest extends AppTest {
         WalletApi.gatewayPaidForTests(server, mobile);
         assertEquals("100.00", text(wallet(), R.id.tv_banlance));
 
-        // 两个角色的我的页都显示钱包的余额
+        // the mine tab of either role shows the wallet's balance
         DDBossMainActivity boss = launch(DDBossMainActivity.class, null);
         click(boss, R.id.main_mine_layout);
         waitFor("the employer's balance", () -> "余额 ¥ 100.00".equals(text(boss, R.id.tv_banlance)));
