@@ -29,6 +29,7 @@ public class DDAppShareActivity extends BaseActivity {
     private void initView() {
         getTopView();
         mRightImg.setImageResource(R.drawable.img_shared) ;
+        mFilterTv.setText("分享");
         mRightImg.setVisibility(View.VISIBLE) ;
         mRightLayout.setVisibility(View.VISIBLE) ;
         mCenter.setText("示例应用");

@@ -93,6 +93,7 @@ public class DDBossLookJobActivity extends BaseActivity {
     	getTopView();
         mCenter.setText("职位详情");
         mRightImg.setImageResource(R.drawable.img_shared);
+        mFilterTv.setText("分享");
         mRightImg.setVisibility(View.VISIBLE);
         mRightLayout.setVisibility(View.VISIBLE);
         tv_cknum = (TextView) findViewById(R.id.tv_ck_number);

@@ -116,9 +116,11 @@ public class DDFindTouristJobInfoActivity extends BaseActivity implements com.ga
         }
 
         mRightImg.setImageResource(R.drawable.img_shared);
+        mFilterTv.setText("分享");
         mRightImg.setVisibility(View.VISIBLE);
         mRightLayout.setVisibility(View.VISIBLE);
         mLeftRightIv.setImageResource(R.drawable.img_jubao);
+        ((TextView) findViewById(R.id.leftright_textView)).setText("举报");
         mLeftRightIv.setVisibility(View.VISIBLE);
         mLeftRightLayout.setVisibility(View.VISIBLE);
 

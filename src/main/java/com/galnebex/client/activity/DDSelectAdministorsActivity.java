@@ -54,6 +54,7 @@ public class DDSelectAdministorsActivity extends BaseActivity {
         mRightLayout.setVisibility(View.VISIBLE);
         mRightLayout.setOnClickListener(this);
         mRightImg.setImageResource(R.drawable.commit);
+        mFilterTv.setText("提交");
         mRightImg.setVisibility(View.VISIBLE);
         mRightImg.setOnClickListener(this);
 

@@ -42,7 +42,7 @@ public class DDShareAccountsActivity extends BaseActivity {
 
 		getTopView();
 		mCenter.setText("共享账户");
-		mFilterTv.setVisibility(View.GONE);
+		mFilterTv.setText("添加");
 
 		mRightImg.setVisibility(View.VISIBLE);
 		mRightImg.setImageDrawable(getMyDrawable(R.drawable.white_plus));

@@ -45,6 +45,7 @@ public class DDUpdateInfoActivity extends BaseActivity {
 		mRightLayout.setVisibility(View.VISIBLE);
 		mRightLayout.setOnClickListener(this);
 		mRightImg.setImageResource(R.drawable.commit);
+		mFilterTv.setText("提交");
 		mRightImg.setVisibility(View.VISIBLE);
 
 		mTextLength = (TextView) findViewById(R.id.tv_name_hint);

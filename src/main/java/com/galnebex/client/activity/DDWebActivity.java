@@ -99,6 +99,7 @@ public class DDWebActivity extends BaseActivity {
                             shareData = item.getData();
                             mRightLayout.setVisibility(View.VISIBLE);
                             mRightImg.setImageResource(R.drawable.img_shared);
+                            mFilterTv.setText("分享");
                             mRightImg.setOnClickListener(DDWebActivity.this);
                         }
                     } catch (JsonSyntaxException e) {

@@ -198,6 +198,7 @@ public class InterviewListActivity extends BaseActivity {
 			mCenter.setText("待面试");
 			mRightLayout.setVisibility(View.VISIBLE);
 			mRightImg.setImageResource(R.drawable.dd_icon_interview_menu);
+			mFilterTv.setText("全部");
 			mRightImg.setOnClickListener(this);
 		}
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listView);

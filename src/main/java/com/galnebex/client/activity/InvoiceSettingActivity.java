@@ -164,6 +164,7 @@ public class InvoiceSettingActivity extends BaseActivity {
 
         mRightLayout.setVisibility(View.VISIBLE);
         mRightImg.setImageResource(R.drawable.img_setting_add);
+        mFilterTv.setText("添加");
         mRightImg.setOnClickListener(this);
 
         ListView invoiceListView = (ListView) findViewById(R.id.invoiceListView);

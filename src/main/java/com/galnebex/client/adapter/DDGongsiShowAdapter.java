@@ -56,6 +56,8 @@ public class DDGongsiShowAdapter extends BaseAdapter {
 			view = LayoutInflater.from(context).inflate(R.layout.dd_item_gongsishow, parent, false);
 			viewholder.show_iv = (ImageView) view.findViewById(R.id.show_iv);
 			viewholder.delete_iv = (ImageView) view.findViewById(R.id.delete_iv);
+			viewholder.add_tv = view.findViewById(R.id.add_tv);
+			viewholder.delete_tv = view.findViewById(R.id.delete_tv);
 			view.setTag(viewholder);
 		} else {
 			viewholder = (ViewHolder) view.getTag();
@@ -66,6 +68,8 @@ public class DDGongsiShowAdapter extends BaseAdapter {
 			// 已上传的图片，可删除
 			ImageLoaderUtil.displayImage(DDUtils.getLogoImgUrl(info.getShow_logo()), viewholder.show_iv);
 			viewholder.delete_iv.setVisibility(View.VISIBLE);
+			viewholder.add_tv.setVisibility(View.GONE);
+			viewholder.delete_tv.setVisibility(View.VISIBLE);
 			viewholder.show_iv.setOnClickListener(null);
 			viewholder.delete_iv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -79,6 +83,8 @@ public class DDGongsiShowAdapter extends BaseAdapter {
 			// 添加图片的占位项
 			viewholder.show_iv.setImageResource(R.drawable.img_setting_add);
 			viewholder.delete_iv.setVisibility(View.GONE);
+			viewholder.add_tv.setVisibility(View.VISIBLE);
+			viewholder.delete_tv.setVisibility(View.GONE);
 			viewholder.delete_iv.setOnClickListener(null);
 			viewholder.show_iv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -95,6 +101,8 @@ public class DDGongsiShowAdapter extends BaseAdapter {
 	public class ViewHolder {
 		ImageView show_iv;     //公司风采图片
 		ImageView delete_iv;   //删除
+		View add_tv;           //“添加”
+		View delete_tv;        //“删除”
 	}
 
 	public interface SelectOnClickInterface {

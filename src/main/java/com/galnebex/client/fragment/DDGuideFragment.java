@@ -45,6 +45,7 @@ public class DDGuideFragment extends BaseFragment {
         });
 
         changeImage();
+        view.findViewById(R.id.enterTextView).setVisibility(enterImageView.getVisibility());
         return view;
     }
 
