@@ -66,6 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected TextView mCenter;
     protected TextView mLeftTv;
     protected ImageView mLeftRightIv;
+    protected TextView mLeftRightTv;
     protected RelativeLayout mArrow;
     protected ImageView marrow_tv;
     protected TextView mFilterTv;
@@ -89,6 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             mRightLayout = (RelativeLayout) findViewById(R.id.topRightLayout);
             mRightImg = (ImageView) findViewById(R.id.searchImageView);
             mLeftRightIv = (ImageView) findViewById(R.id.leftright_imageView);
+            mLeftRightTv = (TextView) findViewById(R.id.leftright_textView);
             mLeftRightLayout = (RelativeLayout) findViewById(R.id.top_rightleft_layout);
 
             mRightLayout.setVisibility(View.GONE);

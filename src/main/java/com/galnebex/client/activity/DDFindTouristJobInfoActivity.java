@@ -120,7 +120,7 @@ public class DDFindTouristJobInfoActivity extends BaseActivity implements com.ga
         mRightImg.setVisibility(View.VISIBLE);
         mRightLayout.setVisibility(View.VISIBLE);
         mLeftRightIv.setImageResource(R.drawable.img_jubao);
-        ((TextView) findViewById(R.id.leftright_textView)).setText("举报");
+        mLeftRightTv.setText("举报");
         mLeftRightIv.setVisibility(View.VISIBLE);
         mLeftRightLayout.setVisibility(View.VISIBLE);
 

@@ -91,7 +91,7 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements
 
         mCenter.setText(jobfinder_name);
         mLeftRightIv.setImageResource(R.drawable.img_jubao);
-        ((TextView) findViewById(R.id.leftright_textView)).setText("举报");
+        mLeftRightTv.setText("举报");
         mLeftRightIv.setVisibility(View.VISIBLE);
         mLeftRightLayout.setVisibility(View.VISIBLE);
         mLeftRightLayout.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements
 
             mArrow.setVisibility(View.GONE);
             mLeftRightIv.setImageResource(R.drawable.close);
-            ((TextView) findViewById(R.id.leftright_textView)).setText("关闭");
+            mLeftRightTv.setText("关闭");
         } else if (!isShowBottom) {
             bottom_layout.setVisibility(View.GONE);
         }
