@@ -409,7 +409,8 @@ public class TalentTest extends AppTest {
         until("the voice", () -> MediaUtil.isPlayingRecord(R.id.iv_advantage));
         MediaUtil.releaseMediaPlayer();
 
-        // 关注与取消关注
+        // 关注与取消关注: 布局本来就写着"关注", 先等页面自己的关注查询返回, 否则它的结果会盖掉切换的结果
+        waitForTheLastAnswers();
         until("not liked yet", () -> "关注".equals(text(resume, R.id.collection_tv)));
         click(resume, R.id.rl_collect);
         until("liked", () -> "取消关注".equals(text(resume, R.id.collection_tv)));
