@@ -46,7 +46,12 @@ public class BaseJSONObject extends JSONObject {
     }
 
     public BaseJSONObject optBaseJSONObject(String name) {
-        return toBase(optJSONObject(name));
+        JSONObject object = optJSONObject(name);
+        BaseJSONObject base = toBase(object);
+        if (base != null && base != object) {
+            put(name, base);
+        }
+        return base;
     }
 
     public BaseJSONArray optBaseJSONArray(String name) {
