@@ -77,6 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private DDProgressDialog mPostingDialog;
     private AlertDialog.Builder builder;
     DialogRemind remindDialog;
+    private int remindTag;
 
     public void getTopView() {
         try {
@@ -373,13 +374,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void showRemindDialog(String leftBtn, String title, final int tag) {
 
+        remindTag = tag;
         if (remindDialog == null) {
             remindDialog = new DialogRemind(BaseActivity.this, new DialogBtnClickListener() {
 
                 @Override
                 public void leftOnClick(View v) {
 
-                    selectCheckPositiveButton(tag);
+                    selectCheckPositiveButton(remindTag);
                 }
 
                 @Override
