@@ -256,6 +256,8 @@ public class BossInfoStepActivity extends BaseActivity {
 			DDHttpUtils.postHttp("employer_upload_logo.php", params, 0, this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopProgressDialog();
+			showToast("获取图片失败");
 		}
     }
     
