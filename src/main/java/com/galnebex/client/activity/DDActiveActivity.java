@@ -283,6 +283,11 @@ public class DDActiveActivity extends BaseActivity {
                 case 2:
                     BaseJSONObject baseJSONObject = data.getJsonResult()
                             .optBaseJSONObject("data");
+                    if (baseJSONObject == null || data.getJsonResult().optInt("code", 0) == 0) {
+                        // 处理企业端个人信息（失败提示）
+                        handleEmployerProfile(data);
+                        break;
+                    }
                     // 解决企业期望职位为空
                     if (DDStringUtils.isNull(baseJSONObject.getString("positioncustomized"))) {
                         baseJSONObject.remove("positioncustomized");
