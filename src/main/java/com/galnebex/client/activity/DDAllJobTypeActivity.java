@@ -88,16 +88,15 @@ public class DDAllJobTypeActivity extends BaseActivity {
         } else {
             switch (actionId) {
                 case 0:
-                    // only every other response of this request is applied to the list
-                    if (apiQueryJobCategories % 2 == 0) {
-                        BaseJSONArray array = result.getJsonResult().optBaseJSONArray("data");
-                        for (int i = 0; i < array.length(); i++) {
-                            DDAllJobType job = new DDAllJobType(array.getJSONObject(i));
-                            mList.add(job);
-                        }
-                        ddalljobtypeadapter.initData(mList);
-                        setStatus(false, "");
+                    // every response of this request is applied to the list
+                    BaseJSONArray array = result.getJsonResult().optBaseJSONArray("data");
+                    mList.clear();
+                    for (int i = 0; i < array.length(); i++) {
+                        DDAllJobType job = new DDAllJobType(array.getJSONObject(i));
+                        mList.add(job);
                     }
+                    ddalljobtypeadapter.initData(mList);
+                    setStatus(false, "");
                     apiQueryJobCategories++;
                     break;
                 default:
