@@ -163,6 +163,7 @@ public class DDBPersonInfoActivity extends BaseActivity implements
 	private void netWorkRequests() {
 		if (!DDUtils.isNetworkAvailable(this, true)) {
 			showToast(R.string.e_no_network);
+			stopProgressDialog();
 			return;
 		}
 		RequestParams params = new RequestParams();
