@@ -122,6 +122,7 @@ public class DDBossLiangDianActivity extends BaseActivity {
             switch (actionId) {
                 case 0:
                     listTag.clear();
+                    tagIds.clear();
                     BaseJSONArray array = result.getJsonResult().optBaseJSONArray("data");
                     for (int i = 0; i < array.length(); i++) {
                         DDValue ddValue = new DDValue(5, array.getJSONObject(i), false);
