@@ -129,6 +129,7 @@ public class DDEmployerJobsActivity extends BaseActivity implements DDEmployerJo
         super.callback(data, tag);
         setListPullGone(mPullToRefreshListView);
         if (data.isErrorCaught()) {
+            if (tag == 10 && !isRefresh && page > 0) page--;
             showToast(data.getErrorMessage());
         } else {
             switch (tag) {
