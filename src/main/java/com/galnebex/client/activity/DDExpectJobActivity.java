@@ -146,6 +146,21 @@ public class DDExpectJobActivity extends BaseActivity implements AdapterView.OnI
                 new OkHttpCallback() {
                     @Override
                     public void ok(Call call, String result) {
+                        DDLog.i(TAG, result);
+                        DDBaseBean saveBean = null;
+                        try {
+                            saveBean = new Gson().fromJson(result, DDBaseBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (saveBean == null || saveBean.getCode() == 0) {
+                            String formatMsg = String.format("简历设置失败, 原因是%s",
+                                    saveBean == null ? getString(R.string.service_response_is_not_json) : saveBean.getMsg());
+                            showToast(formatMsg);
+                            DDLog.e(TAG, formatMsg);
+                            requestGetState();
+                            return;
+                        }
                         Map<String, String> params = OkHttpUtils.getPostParam();
                         params.put("user_id", PreferencesUtils.getUserId().split("_")[0]);
                         OkHttpUtils.post("jobfinder.php?act=resumeShowState", params, Strategy.NET, 0L,
