@@ -163,6 +163,9 @@ public class DDFindTouristJobInfoActivity extends BaseActivity implements com.ga
                 boolean ifMeasureCompleted = (boolean) mShowWorkTv.getTag();
                 if (!ifMeasureCompleted) {
                     Layout layout = mShowWorkTv.getLayout();
+                    if (TextUtils.isEmpty(mShowWorkTv.getText())) {
+                        return true;
+                    }
                     if (layout != null) {
                         int count = layout.getLineCount();// 获取真实行数lines代表显示的行数
                         if (count > 0) {
@@ -271,12 +274,14 @@ public class DDFindTouristJobInfoActivity extends BaseActivity implements com.ga
             case R.id.talk_layout:    //立即沟通
                 if (ddworkpositions != null) {
                     DDUtils.insertDDWorkPosition(ddworkpositions);
-                    String userId = ddworkpositions.getUserid();
+                    String employerId = ddworkpositions.getUserid();
+                    String userId = employerId;
                     if (!ddworkpositions.getUserid().contains("_employer")) {
                         userId = userId + "_employer";
                     }
                     ddworkpositions.setUserid(userId);
                     DDUtils.insertDDGouTongJob(ddworkpositions);
+                    ddworkpositions.setUserid(employerId);
                     String userName = ddworkpositions.getEmployername();
                     String userPhotoUrl = DDUtils.getLogoImgUrl(ddworkpositions.getLogo());
                     //保存用户头像 昵称
@@ -290,17 +295,26 @@ public class DDFindTouristJobInfoActivity extends BaseActivity implements com.ga
                 }
                 break;
             case R.id.layout_jobuserinfo:
+                if (ddworkpositions == null) {
+                    break;
+                }
                 Intent i = new Intent(this, DDBossWzyNewActivity.class);
                 i.putExtra("employer_id", ddworkpositions.getUserid());
                 startActivity(i);
                 break;
             case R.id.like_layout:
+                if (ddworkpositions == null) {
+                    break;
+                }
                 startProgressDialog();
                 RequestParams params = new RequestParams();
                 params.put("jobid", ddworkpositions.getJobid());
                 DDHttpUtils.postHttp("jobfinder_toggle_interestedjob.php", params, 3, this);
                 break;
             case R.id.rl_companyAddress: //地址栏点击
+                if (ddworkpositions == null) {
+                    break;
+                }
                 String addressStr = ddworkpositions.getCompanyaddress();
                 if (DDStringUtils.isNull(addressStr)) {
                     showToast("当前公司地址不存在");
@@ -329,6 +343,10 @@ public class DDFindTouristJobInfoActivity extends BaseActivity implements com.ga
 
     private void clickShareJob() {
         String sharedesc, shareh5, sharelogo, sharetitle_sms, sharetitle_weibo, sharetitle_weixin;
+        if (ddworkpositions == null) {
+            showToast("获取的分享数据不完整");
+            return;
+        }
         sharedesc = ddworkpositions.getSharedesc();
         shareh5 = ddworkpositions.getShareh5();
         shareh5 = DDStringUtils.addCityIdToShareH5(shareh5);
@@ -438,6 +456,7 @@ public class DDFindTouristJobInfoActivity extends BaseActivity implements com.ga
                     mTeamintroTv.setText(ddworkpositions.getTeamintro());
                     DDLabelAdapter ddlabeladapter = new DDLabelAdapter(this, ddworkpositions.getTeamhighlights());
                     mTeamGv.setAdapter(ddlabeladapter);
+                    mShowWorkTv.setTag(false);
                     mShowWorkTv.setText(ddworkpositions.getJobdesc());
                     mPeopleNumTv.setText(ddworkpositions.getCompanysize());
                     mNetTv.setText(ddworkpositions.getCompanywebsite());
@@ -468,6 +487,9 @@ public class DDFindTouristJobInfoActivity extends BaseActivity implements com.ga
     public void onClick(int which) {
         switch (selectIndex) {
             case 12:
+                if (ddworkpositions == null) {
+                    break;
+                }
                 String id = juBaoList.get(which - 1).getId();
                 RequestParams params = new RequestParams();
                 params.put("employer_id", ddworkpositions.getUserid());
