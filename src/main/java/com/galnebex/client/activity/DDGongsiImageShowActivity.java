@@ -71,8 +71,10 @@ public class DDGongsiImageShowActivity extends BaseActivity implements DDGongsiS
         List<DDEmployerQueryCompanyInfoDataCompanyShow> employerQueryCompanyInfoDataCompanyShows
                 = (List<DDEmployerQueryCompanyInfoDataCompanyShow>) DDUtils.getTransferCache("intent_gongsifengcai");
         companyshow = new ArrayList<>();
-        for (DDEmployerQueryCompanyInfoDataCompanyShow data : employerQueryCompanyInfoDataCompanyShows) {
-            companyshow.add(new DDCompanyShow(data.getShow_id(), data.getShow_logo(), true));
+        if (employerQueryCompanyInfoDataCompanyShows != null) {
+            for (DDEmployerQueryCompanyInfoDataCompanyShow data : employerQueryCompanyInfoDataCompanyShows) {
+                companyshow.add(new DDCompanyShow(data.getShow_id(), data.getShow_logo(), true));
+            }
         }
         DDUtils.removeTransferCache("intent_gongsifengcai");
 
