@@ -222,7 +222,16 @@ public class DDMainFindMapActivity extends CheckPermissionsActivity implements L
           if (!String.valueOf(responseData.getmRequestParams()).equals(String.valueOf(jobParams))) {
             break;
           }
-          MapJobListBean data = gson.fromJson(serviceStr, MapJobListBean.class);
+          MapJobListBean data;
+          try {
+            data = gson.fromJson(serviceStr, MapJobListBean.class);
+          } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            data = null;
+          }
+          if (data == null) {
+            break;
+          }
           cleanMarker();
           mapJobList = data.getData();
           if (mapJobList != null && mapJobList.size() != 0) {
@@ -252,6 +261,10 @@ public class DDMainFindMapActivity extends CheckPermissionsActivity implements L
             jobfinderQueryProfileDataExpectedJobs = profileData.getExpectedjobs();
             selectJobId = profileData.getExpectjobid();
             if (DDStringUtils.isNull(selectJobId)) {
+              if (jobfinderQueryProfileDataExpectedJobs == null
+                  || jobfinderQueryProfileDataExpectedJobs.isEmpty()) {
+                break;
+              }
               selectExpectJob = jobfinderQueryProfileDataExpectedJobs.get(0);
               showTitle = selectExpectJob.getExpectjobcategory_name();
               setExpectJob(selectExpectJob.getExpectjobid());
