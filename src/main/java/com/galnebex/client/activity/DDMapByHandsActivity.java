@@ -82,6 +82,10 @@ public class DDMapByHandsActivity extends BaseActivity implements Inputtips.Inpu
 		else
 		{
 			tv_city.setText("深圳");
+			if (DDStringUtils.isNull(currentCity))
+			{
+				currentCity = "深圳";
+			}
 		}
 		
 		et_address.addTextChangedListener(new TextWatcher()
