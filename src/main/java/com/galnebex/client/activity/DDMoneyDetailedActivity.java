@@ -185,7 +185,14 @@ public class DDMoneyDetailedActivity extends BaseActivity
 		if (data.isErrorCaught())
 		{
 			showToast(data.getErrorMessage());
-			statusData(true, data.getErrorMessage());
+			if (page > 0)
+			{
+				page--;
+			}
+			else
+			{
+				statusData(true, data.getErrorMessage());
+			}
 		}
 		else
 		{
