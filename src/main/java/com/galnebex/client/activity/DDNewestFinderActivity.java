@@ -137,9 +137,13 @@ public class DDNewestFinderActivity extends BaseActivity implements DDTouristCat
 		setListPullGone(mPullToRefreshListView);
 		if (data.isErrorCaught()){
 			if(tag==REQUEST_FINDER_LIST&&data.getErrorMessage().trim().equals("无效操作！")){//无效操作时界面表现为无数据界面
-				statusData(true, 0, data.getErrorMessage());
+				if (dataList.isEmpty()) {
+					statusData(true, 0, data.getErrorMessage());
+				}
 			}else{
-				statusData(true, 1, data.getErrorMessage());
+				if (tag == REQUEST_FINDER_LIST && dataList.isEmpty()) {
+					statusData(true, 1, data.getErrorMessage());
+				}
 				showToast(data.getErrorMessage());
 			}
 		}else{
