@@ -80,6 +80,7 @@ public class DDSplashActivity extends BaseActivity {
                 } else {
                     // 没有网络时提示
                     showToast("没有网络");
+                    gotoTouristDelayed();
                 }
 
             } else {
@@ -163,6 +164,7 @@ public class DDSplashActivity extends BaseActivity {
             public void error(Call call, Exception e) {
                 showToast(e.getMessage());
                 DDLog.e(TAG, getString(R.string.netRequestError), e);
+                jumpToMain();
             }
         });
     }
@@ -207,6 +209,7 @@ public class DDSplashActivity extends BaseActivity {
 
         if (TextUtils.isEmpty(json)) {
             showToast("服务端返回数据为空");
+            jumpToMain();
         } else {
             try {
                 Gson gson = new Gson();
@@ -236,6 +239,7 @@ public class DDSplashActivity extends BaseActivity {
             } catch (JsonSyntaxException e) {
                 showToast(R.string.service_response_is_not_json);
                 e.printStackTrace();
+                jumpToMain();
             }
         }
     }
