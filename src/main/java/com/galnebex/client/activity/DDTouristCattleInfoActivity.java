@@ -573,6 +573,9 @@ public class DDTouristCattleInfoActivity extends BaseActivity implements
     }
 
     private void gotoSelectJob() {
+        if (ddtouristcattleinfo == null) {
+            return;
+        }
         DDTouristCattle cattle = new DDTouristCattle();
         cattle.setUserid(jobfinder_id);
         cattle.setExpectjobtitle(ddtouristcattleinfo.getExpectjobcategory());
