@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.Gravity;
@@ -86,7 +87,19 @@ public class DDTwesumeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dd_twesume_activity);
+		if (savedInstanceState != null) {
+			cameraUri = savedInstanceState.getParcelable("camera_uri");
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Uri uri = choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri;
+		if (uri != null) {
+			outState.putParcelable("camera_uri", uri);
+		}
 	}
 
 	private void initView() {
@@ -745,6 +758,7 @@ public class DDTwesumeActivity extends BaseActivity {
 		}
 	};
 	private ChoosePhotoPop choosePhotoPop;
+	private Uri cameraUri;
 	private String p = "";
 
 	@Override
@@ -753,7 +767,10 @@ public class DDTwesumeActivity extends BaseActivity {
 			switch (requestCode) {
 			// 相机
 			case 50:
-				ClipImageActivity.startActivity(this, choosePhotoPop.getUri(), 150);
+				Uri cameraResultUri = choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri;
+				if (cameraResultUri != null) {
+					ClipImageActivity.startActivity(this, cameraResultUri, 150);
+				}
 				break;
 			// 相册
 			case 100:
