@@ -482,7 +482,9 @@ public class DDTwesumeNewActivity extends BaseActivity {
             // 编辑期望工作
             case R.id.tv_expectJobEdit:
             case R.id.rl_expectJobEdit:
-                if (DDStringUtils.isNull(ddtouristcattleinfo.getName())) {
+                if (ddtouristcattleinfo == null) {
+                    showToast("请重新获取微简历数据");
+                } else if (DDStringUtils.isNull(ddtouristcattleinfo.getName())) {
                     String jobFinderQueryProfileMsg = "请先填写姓名";
                     showToast(jobFinderQueryProfileMsg);
                 } else if (DDStringUtils.isNull(ddtouristcattleinfo.getSex())) {
@@ -535,6 +537,10 @@ public class DDTwesumeNewActivity extends BaseActivity {
             case R.id.tv_workExpEdit:
             case R.id.rl_workExpEdit:
             case R.id.tv_workExpAdd:
+                if (ddtouristcattleinfo == null) {
+                    showToast("请重新获取微简历数据");
+                    break;
+                }
                 Intent intentWork = new Intent(this, DDTwesumeWorkActivity.class);
                 intentWork.putExtra("workexperienceArray", ddtouristcattleinfo.getWorkexperienceArray());
                 intentWork.putExtra("workBean", ddtouristcattleinfo.getWorkVoice());
@@ -543,6 +549,10 @@ public class DDTwesumeNewActivity extends BaseActivity {
             case R.id.tv_eduExpEdit:
             case R.id.rl_eduExpEdit:
             case R.id.tv_eduExpAdd:
+                if (ddtouristcattleinfo == null) {
+                    showToast("请重新获取微简历数据");
+                    break;
+                }
                 Intent intentEdu = new Intent(this, DDTwesumeEduActivity.class);
                 intentEdu.putExtra("eduexperienceArray", ddtouristcattleinfo.getEduexperienceArray());
                 intentEdu.putExtra("eduBean", ddtouristcattleinfo.getEduVoice());
