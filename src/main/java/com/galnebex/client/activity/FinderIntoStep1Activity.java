@@ -2,6 +2,7 @@ package com.galnebex.client.activity;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -49,11 +50,23 @@ public class FinderIntoStep1Activity extends BaseActivity {
 
     private StepUserInfoBean userInfo;
     private ChoosePhotoPop choosePhotoPop;
+    private Uri cameraUri;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (choosePhotoPop != null) {
+            outState.putParcelable("CAMERA_URI", choosePhotoPop.getUri());
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finder_into_step1);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("CAMERA_URI");
+        }
         userInfo = (StepUserInfoBean) getIntent().getSerializableExtra("USER_INFO");
 
         riv_userPhoto = (RoundImageView) findViewById(R.id.riv_userPhoto);
@@ -230,7 +243,7 @@ public class FinderIntoStep1Activity extends BaseActivity {
             switch (requestCode) {
                 // 拍照
                 case 50:
-                    ClipImageActivity.startActivity(this, choosePhotoPop.getUri(), 150);
+                    ClipImageActivity.startActivity(this, choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri, 150);
                     break;
 
                 // 本地相册
