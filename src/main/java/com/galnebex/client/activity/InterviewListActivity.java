@@ -132,6 +132,9 @@ public class InterviewListActivity extends BaseActivity {
 	private void handleInvoiceApplyList(ResponseData data) {
 		if (data.isErrorCaught()) {// 捕获到异常
 			showToast(data.getErrorMessage());
+			if (pullDirect == 1 && currentPage > 0) {// 上拉失败，回退页数
+				currentPage = currentPage - 1;
+			}
 		} else {
 			String json = data.getResult();
 			DDLog.i(TAG, json);
@@ -143,6 +146,9 @@ public class InterviewListActivity extends BaseActivity {
 					DDBaseBean baseBean = gson.fromJson(json, DDBaseBean.class);
 					if (baseBean.getCode() == 0) {// 返回错误
 						showToast(baseBean.getMsg());
+						if (pullDirect == 1 && currentPage > 0) {// 上拉失败，回退页数
+							currentPage = currentPage - 1;
+						}
 					} else {
 						DDInterviewList list = gson.fromJson(json,
 								DDInterviewList.class);
