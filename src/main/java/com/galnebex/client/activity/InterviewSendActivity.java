@@ -203,6 +203,7 @@ public class InterviewSendActivity extends BaseActivity {
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
         if (data.isErrorCaught()) {
+            submitButton.setEnabled(true);
             showToast(data.getErrorMessage());
         } else {
             String id = data.getJsonResult().optBaseJSONObject("data").optString("id");
