@@ -107,6 +107,8 @@ public class InvoiceHistoryActivity extends BaseActivity {
 						List<DDInvoiceApplyListItem> items = invoiceApplyListData.getList();
 						if (pullDirect == 0) {
 							invoiceApplyListItems.clear();
+						} else {
+							currentPage++;
 						}
 
 						for (DDInvoiceApplyListItem i : items) {
@@ -155,8 +157,7 @@ public class InvoiceHistoryActivity extends BaseActivity {
 				} else {
 					isRefresh = true;
 					pullDirect = 1;
-					currentPage++;
-					requestInvoiceApplyList(currentPage);
+					requestInvoiceApplyList(currentPage + 1);
 				}
 			}
 		});
