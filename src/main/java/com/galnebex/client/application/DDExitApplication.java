@@ -108,7 +108,7 @@ public class DDExitApplication extends BaseExitApplication {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasksInfo = am.getRunningTasks(1);
         if (tasksInfo.size() > 0) {
-            return context.getPackageName();
+            return tasksInfo.get(0).topActivity.getClassName();
         }
         return "";
     }
