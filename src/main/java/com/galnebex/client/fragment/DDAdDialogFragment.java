@@ -2,6 +2,7 @@ package com.galnebex.client.fragment;
 
 import android.app.DialogFragment;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -141,6 +142,8 @@ public class DDAdDialogFragment extends DialogFragment {
                     Map<String, String> params = OkHttpUtils.getPostParam();
                     params.put("share_id", data.getShare_id());
                     params.put("type", "1");
+                    final Context appContext = getActivity().getApplicationContext();
+                    final String netRequestError = getString(R.string.netRequestError);
                     OkHttpUtils.post("ads_app_count.php", params, Strategy.NET, 0, new OkHttpCallback() {
                         @Override
                         public void ok(Call call, String s) {
@@ -164,8 +167,8 @@ public class DDAdDialogFragment extends DialogFragment {
 
                         @Override
                         public void error(Call call, Exception e) {
-                            DDUtils.showToast(getActivity(), e.getMessage());
-                            DDLog.e(TAG, getString(R.string.netRequestError), e);
+                            DDUtils.showToast(appContext, e.getMessage());
+                            DDLog.e(TAG, netRequestError, e);
                         }
 
                         @Override
