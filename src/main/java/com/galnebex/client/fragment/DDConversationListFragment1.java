@@ -68,8 +68,8 @@ public class DDConversationListFragment1 extends BaseFragment implements View.On
                 .build();
         fragment.setUri(uri);
 
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.rong_content, fragment);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.rong_content, fragment);
         transaction.commit();
         return  view;
     }

@@ -43,6 +43,7 @@ import com.galnebex.client.util.PreferencesUtils;
 import com.galnebex.im.ui.ConversationActivity;
 import com.galnebex.im.provider.InterviewMessage;
 import com.galnebex.im.provider.OnekeyDeliveryMessage;
+import com.galnebex.client.fragment.DDConversationListFragment1;
 import com.galnebex.im.ui.DDConversationListFragment;
 import com.galnebex.im.ui.DDSingleCallActivity;
 
@@ -97,7 +98,9 @@ public class MessagesTest extends AppTest {
         waitFor("the notification count", () -> "0人看过您,0个新职位".equals(text(main, R.id.numshow_tv)));
 
         // 打开会话（列表经 employer_query_talk.php 确认可以沟通后进入）: 未读清零
-        DDConversationListFragment fragment = (DDConversationListFragment) main.getSupportFragmentManager().findFragmentById(R.id.rong_content);
+        DDConversationListFragment fragment = (DDConversationListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof DDConversationListFragment1).findFirst().get()
+                .getChildFragmentManager().findFragmentById(R.id.rong_content);
         fragment.jumpToChat(list, row, 0, 0);
         ConversationActivity chat = launch(ConversationActivity.class, waitForIntent("rong"));
         assertEquals("王老板", text(chat, R.id.center_textview));
