@@ -145,6 +145,7 @@ public class DDMainBossFindFragment extends BaseFragment implements DDTouristCat
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (getString(R.string.all_strollAround).equals(showTitle)) {
+                    mPullToRefreshListView.onPullUpRefreshComplete();
                     showRemindDialog();
                 } else {
                     isRefresh = false;
@@ -407,17 +408,22 @@ public class DDMainBossFindFragment extends BaseFragment implements DDTouristCat
                     netWorkRequests11();
                     break;
                 case 12:
+                    boolean hadJobs = jobList != null && jobList.size() > 0;
                     if (jobList == null) {
                         jobList = new ArrayList<DDBossSendJob>();
                     } else {
                         jobList.clear();
                     }
                     BaseJSONArray jSONArray2 = data.getJsonResult().optBaseJSONArray("data");
+                    boolean keepJob = false;
                     for (int i = 0; i < jSONArray2.length(); i++) {
                         DDBossSendJob ddBossViewAllJobs = new DDBossSendJob(jSONArray2.getJSONObject(i));
                         if ("0".equals(ddBossViewAllJobs.getIshidden())
                                 && "1".equals(ddBossViewAllJobs.getIsverified())) {
                             jobList.add(ddBossViewAllJobs);
+                            if (!TextUtils.isEmpty(showId) && showId.equals(ddBossViewAllJobs.getJobid())) {
+                                keepJob = true;
+                            }
                         }
                     }
                     findFilterHolder.setJobList(jobList);
@@ -426,6 +432,12 @@ public class DDMainBossFindFragment extends BaseFragment implements DDTouristCat
                         showTitle = getString(R.string.all_strollAround);
                         showId = "";
                         mFindTv.setText(getString(R.string.all_strollAround));
+                        getAllFinder();
+                    } else if (keepJob) {
+                        setCurrentJob(showId);
+                    } else if (hadJobs && getString(R.string.all_strollAround).equals(showTitle)) {
+                        isRefresh = true;
+                        page = 0;
                         getAllFinder();
                     } else {
                         showTitle = jobList.get(0).getJobtitle();
