@@ -204,6 +204,15 @@ public class DDMainBossFindNewItemFragment extends BaseFragment {
 		super.callback(responseData, requestCode);
 		if (responseData.isErrorCaught()) {
 			showToast(responseData.getErrorMessage());
+			if (requestCode == 1) {
+				// banner获取失败时仍加载列表
+				loadFinderData();
+			} else if (requestCode == 0) {
+				setListPullGone(mPullToRefreshListView);
+				if (pageData > 0) {
+					pageData--;
+				}
+			}
 			return;
 		}
 		switch (requestCode) {
