@@ -355,6 +355,8 @@ public class DDMainBossMineFragment extends BaseFragment {
                 livenessInfoDialog.show();
                 break;
             case R.id.tv_livenessUp:
+                if (mPersonInfo == null)
+                    break;
                 if (mPersonInfo.is_signined() == 1) {
                     showToast("今日提升已完成！");
                 } else {
