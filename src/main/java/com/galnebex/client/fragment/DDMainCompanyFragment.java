@@ -51,6 +51,8 @@ public class DDMainCompanyFragment extends BaseFragment implements ViewPager.OnP
 	private List<TinyHomePageBean> homePageList;
 	PullToRefreshScrollView mPullToRefreshScrollView;
 	int page = 0;
+	private boolean isLoading = false;
+	private boolean hasMore = true;
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -95,6 +97,9 @@ public class DDMainCompanyFragment extends BaseFragment implements ViewPager.OnP
 
 			@Override
 			public void onBottom() {
+				if (isLoading || !hasMore) {
+					return;
+				}
 				page++;
 				loadPageData();
 			}
@@ -125,6 +130,7 @@ public class DDMainCompanyFragment extends BaseFragment implements ViewPager.OnP
 	 * 加载服务端数据
 	 */
 	private void loadPageData(){
+		isLoading = true;
 		startProgressDialog();
 		RequestParams params = new RequestParams();
 		params.put("hashedpasswrod", PreferencesUtils.getHashedPassword());
@@ -137,7 +143,11 @@ public class DDMainCompanyFragment extends BaseFragment implements ViewPager.OnP
 		super.callback(responseData, tag);
 		mPullToRefreshScrollView.onPullDownRefreshComplete();
 		mPullToRefreshScrollView.onPullUpRefreshComplete();
+		isLoading = false;
 		if (responseData.isErrorCaught()) {
+			if (page > 0) {
+				page--;
+			}
 			showToast(responseData.getErrorMessage());
 			return;
 		} else {
@@ -150,6 +160,7 @@ public class DDMainCompanyFragment extends BaseFragment implements ViewPager.OnP
 					if (page == 0){
 						homePageList.clear();
 					}
+					hasMore = !companyListBean.getData().isEmpty();
 					homePageList.addAll(companyListBean.getData());
 					companyListAdapter.setData(homePageList);
 					break;
