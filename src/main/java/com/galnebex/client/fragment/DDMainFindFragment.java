@@ -289,8 +289,10 @@ public class DDMainFindFragment extends BaseFragment{
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-            tv_address.setText("当前位置:" + aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet() + aMapLocation.getStreetNum());
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                tv_address.setText("当前位置:" + aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet() + aMapLocation.getStreetNum());
+            }
             mLocationClient.stopLocation();
         }
 
