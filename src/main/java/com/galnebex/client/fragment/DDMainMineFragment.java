@@ -323,6 +323,9 @@ public class DDMainMineFragment extends BaseFragment{
         }
         	break;
         case  R.id.tv_livenessUp :
+        	if (ddcattleinfo == null) {
+        		break;
+        	}
         	if ( ddcattleinfo.getIs_signined() == 1) {
 				showToast("今日提升已完成！");
 			}else {
