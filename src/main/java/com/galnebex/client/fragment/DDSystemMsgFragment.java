@@ -147,6 +147,7 @@ public class DDSystemMsgFragment extends BaseFragment implements DDSystemMessage
 		String msg = jsonResult.optString("msg","unknown message");
 		if (code == 0) {
 			showToast(msg);
+			ddsystemmessageadapter.initData(dataList);
 		} else {
 			BaseJSONArray msgArray = jsonResult.optBaseJSONArray("data");
 			for(int i = 0;i < msgArray.length();i++) {
