@@ -44,7 +44,9 @@ public class DDTwesumeTextEduFragment extends BaseFragment {
             eduexperienceArray = new ArrayList<DDEduExperience>();
         }
         // trailing null entry renders the "add" button row
-        eduexperienceArray.add(null);
+        if (eduexperienceArray.isEmpty() || eduexperienceArray.get(eduexperienceArray.size() - 1) != null) {
+            eduexperienceArray.add(null);
+        }
         adapter = new TwesumeTextWorkAdapter();
         lv_workExp.setAdapter(adapter);
 
