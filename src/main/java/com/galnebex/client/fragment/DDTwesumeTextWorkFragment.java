@@ -48,7 +48,9 @@ public class DDTwesumeTextWorkFragment extends BaseFragment {
             workexperienceArray = new ArrayList<DDWorkExperienceWJL>();
         }
         // trailing null entry renders the "add" button row
-        workexperienceArray.add(null);
+        if (workexperienceArray.isEmpty() || workexperienceArray.get(workexperienceArray.size() - 1) != null) {
+            workexperienceArray.add(null);
+        }
         adapter = new TwesumeTextWorkAdapter();
         lv_workExp.setAdapter(adapter);
 
