@@ -240,6 +240,9 @@ public class DDTwesumeVoiceItemView implements View.OnClickListener, View.OnTouc
                         showToast(msg);
                         DDLog.i(TAG, "callback: 上传文件失败 " + msg);
                     } else {
+                        if (bean == null) {
+                            bean = new DDTwesumeVoiceBean(0, null, null, 0);
+                        }
                         bean.setSetStatus(1);
                         try {
                             bean.setVoiceTimeCount(MediaUtil.getRecordDuring(recordFile));
