@@ -1,6 +1,8 @@
 package com.galnebex.client.bean;
 
-public class VipServiceNetBean {
+import java.io.Serializable;
+
+public class VipServiceNetBean implements Serializable {
 
     private int face_to_face;
     private int h5;

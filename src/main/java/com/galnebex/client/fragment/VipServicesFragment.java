@@ -63,12 +63,20 @@ public class VipServicesFragment extends BaseFragment{
 		fragment.priceBeanMap.put("2-3", priceBeanList.get(3));
 		fragment.priceBeanMap.put("2-4", priceBeanList.get(4));
 		fragment.priceBeanMap.put("3-4", priceBeanList.get(5));
+		Bundle args = new Bundle();
+		args.putSerializable("serviceNetBean", serviceNetBean);
+		args.putSerializable("priceBeanMap", (Serializable) fragment.priceBeanMap);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View localView = inflater.inflate(R.layout.fragment_vip_services, container, false);
+		if (serviceNetBean == null && getArguments() != null) {
+			serviceNetBean = (VipServiceNetBean) getArguments().getSerializable("serviceNetBean");
+			priceBeanMap = (Map<String, VipServicePriceBean>) getArguments().getSerializable("priceBeanMap");
+		}
 		initDate();
 		initView(localView);
 		return localView;
