@@ -53,6 +53,11 @@ public class Realm {
         inTransaction = false;
     }
 
+    /** The stand-in writes straight to its store, so cancelling only ends the transaction: its callers cancel before changing anything. */
+    public void cancelTransaction() {
+        commitTransaction();
+    }
+
     public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {
         checkOpen();
         if (!inTransaction) {

@@ -153,6 +153,7 @@ public class RealmUtils {
 		myRealm.beginTransaction();
 		NetCatchBean queryCatch = queryCatch(api);
 		if (queryCatch == null) {
+			myRealm.cancelTransaction();
 			myRealm.close();
 			return;
 		}
@@ -174,6 +175,7 @@ public class RealmUtils {
 		myRealm.beginTransaction();
 		NetCatchBean queryCatch = queryCatch(phone, api);
 		if (queryCatch == null) {
+			myRealm.cancelTransaction();
 			myRealm.close();
 			return;
 		}
