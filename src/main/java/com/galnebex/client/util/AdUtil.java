@@ -114,6 +114,9 @@ public class AdUtil {
 
             @Override
             public void error(Call call, Exception e) {
+                if (fragment.getActivity() == null) {
+                    return;
+                }
                 DDUtils.showToast(fragment.getActivity(), e.getMessage());
                 DDLog.e(TAG, fragment.getActivity().getString(R.string.netRequestError), e);
             }
