@@ -36,7 +36,7 @@ public class DDImageUtils extends FileUtils {
             bm = BitmapFactory.decodeFile(srcPath, mOptions);
 
             fos = new FileOutputStream(descFile);// 输出文件
-            if (fos != null) {
+            if (fos != null && bm != null) {
                 // 1-100 对图片质量进行压缩 数字越小压缩效果越大也就越模糊，太模糊了没用 60不错
                 // 压缩的图片默认宽和高为原图宽和高的一半
                 bm.compress(Bitmap.CompressFormat.JPEG, 60, fos);// 压缩图片
@@ -98,8 +98,9 @@ public class DDImageUtils extends FileUtils {
                 if (fileZip.exists()) {
                     fileZip.delete();
                 }
-                compress(imageFile.getAbsolutePath(), fileZip);
-                imageFile = fileZip;
+                if (compress(imageFile.getAbsolutePath(), fileZip)) {
+                    imageFile = fileZip;
+                }
                 DDLog.w("compress size = " + FileUtils.formatFileSize(imageFile.length
                         ()));
             }
