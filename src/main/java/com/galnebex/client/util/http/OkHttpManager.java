@@ -110,6 +110,9 @@ public class OkHttpManager{
             public void onResponse(final Call call, Response response) throws IOException {
                 try {
                     final String string = response.body().string();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -119,8 +122,13 @@ public class OkHttpManager{
                             }
                         }
                     });
-                } catch (IOException e) {
-                    callback.error(call, e);
+                } catch (final IOException e) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.error(call, e);
+                        }
+                    });
                 }
             }
         });
