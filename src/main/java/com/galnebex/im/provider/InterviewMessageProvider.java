@@ -94,6 +94,7 @@ public class InterviewMessageProvider extends IContainerItemProvider.MessageProv
 			ddinterview = new DDInterviewBean(obj);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		if (ddinterview.getInterviewType() == 0) {
 			holder.tv_interviewType.setText("面试类型:现场面试");
