@@ -47,6 +47,7 @@ public class OnekeyDeliveryMessageProvider extends IContainerItemProvider.Messag
 			onekeyDeliveryBean = new DDOnekeyDeliveryBean(jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		holder.tv_onekeyName.setText(onekeyDeliveryBean.getName());
