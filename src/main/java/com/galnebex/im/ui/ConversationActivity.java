@@ -127,7 +127,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_interviewOnLine:
-                if (serviceNetBean.getVip_level() < 2) {
+                if (serviceNetBean == null || serviceNetBean.getVip_level() < 2) {
                     showRemindDialog();
                 } else {
                     interviewClickType = 1;
@@ -443,9 +443,9 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
                     DDWorkPosition ddGouTongJobById = DDUtils.getDDGouTongJobById(mTargetId);
                     RequestParams params = new RequestParams();
                     if (DDUtils.getVersionForClient() == 0) {
-                        params.put("emplyoer_id", mTargetId.replace("_emplyoer", ""));
+                        params.put("emplyoer_id", mTargetId.replace("_employer", ""));
                     } else {
-                        params.put("emplyoer_id", PreferencesUtils.getUserId().replace("_emplyoer", ""));
+                        params.put("emplyoer_id", PreferencesUtils.getUserId().replace("_employer", ""));
                     }
                     DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
                     String interviewdt = df.format(new Date());
