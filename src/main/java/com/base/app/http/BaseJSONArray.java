@@ -2,6 +2,7 @@ package com.base.app.http;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * JSONArray 的封装：取出的元素对象是 BaseJSONObject
@@ -29,7 +30,16 @@ public class BaseJSONArray extends JSONArray {
     }
 
     public BaseJSONObject optBaseJSONObject(int index) {
-        return BaseJSONObject.toBase(optJSONObject(index));
+        JSONObject object = optJSONObject(index);
+        BaseJSONObject base = BaseJSONObject.toBase(object);
+        if (base != null && base != object) {
+            try {
+                put(index, base);
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        return base;
     }
 
     static BaseJSONArray toBase(JSONArray array) {

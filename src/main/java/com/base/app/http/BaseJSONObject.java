@@ -1,5 +1,6 @@
 package com.base.app.http;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,7 +56,12 @@ public class BaseJSONObject extends JSONObject {
     }
 
     public BaseJSONArray optBaseJSONArray(String name) {
-        return BaseJSONArray.toBase(optJSONArray(name));
+        JSONArray array = optJSONArray(name);
+        BaseJSONArray base = BaseJSONArray.toBase(array);
+        if (base != null && base != array) {
+            put(name, base);
+        }
+        return base;
     }
 
     static BaseJSONObject toBase(JSONObject object) {
