@@ -200,6 +200,8 @@ public class DDGongsiImageShowActivity extends BaseActivity implements DDGongsiS
                             DDHttpUtils.postHttp("employer_upload_company_show.php", params, 1, this);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            stopProgressDialog();
+                            showToast("上传图片失败");
                         }
                     }
                     break;

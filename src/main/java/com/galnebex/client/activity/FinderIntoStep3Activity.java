@@ -263,6 +263,8 @@ public class FinderIntoStep3Activity extends BaseActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			stopProgressDialog();
+			showToast("获取图片失败");
 		}
 	}
 
