@@ -60,6 +60,7 @@ public class DDExpectIndustryActivity extends BaseActivity {
             switch (tag) {
                 case 0:
                     listTag.clear();
+                    tagIds.clear();
                     BaseJSONArray jsonArray = data.getJsonResult().optBaseJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         DDValue ddValue = new DDValue(4, jsonArray.getJSONObject(i), false);
