@@ -170,9 +170,9 @@ public class DDSingleCallActivity extends SingleCallActivity implements IRequest
                     DDWorkPosition ddGouTongJobById = DDUtils.getDDGouTongJobById(targetId);
                     RequestParams requestParams=new RequestParams();
                     if (DDUtils.getVersionForClient()==0){
-                        requestParams.put("emplyoer_id",targetId.replace("_emplyoer",""));
+                        requestParams.put("emplyoer_id",targetId.replace("_employer",""));
                     }else{
-                        requestParams.put("emplyoer_id", PreferencesUtils.getUserId().replace("_emplyoer",""));
+                        requestParams.put("emplyoer_id", PreferencesUtils.getUserId().replace("_employer",""));
                     }
 
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
