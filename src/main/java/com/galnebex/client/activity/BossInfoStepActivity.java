@@ -3,6 +3,7 @@ package com.galnebex.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -48,6 +49,7 @@ public class BossInfoStepActivity extends BaseActivity {
     private ImageView iv_companyComplete;
     private TextView tv_stepNext;
     private ChoosePhotoPop choosePhotoPop;
+    private Uri cameraUri;
     /**传递过来的bean*/
     private BossStepUserBean userBean;
 	 
@@ -55,6 +57,9 @@ public class BossInfoStepActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boss_info_step);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("camera_uri");
+        }
         userBean = getIntent().getSerializableExtra("USER_INFO")==null?new BossStepUserBean():(BossStepUserBean)getIntent().getSerializableExtra("USER_INFO");
         riv_userPhoto = (RoundImageView) findViewById(R.id.riv_userPhoto);
         tv_userPhotoEdit = (TextView) findViewById(R.id.tv_userPhotoEdit);
@@ -120,6 +125,15 @@ public class BossInfoStepActivity extends BaseActivity {
 			}
 		});
         bindView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Uri uri = choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri;
+        if (uri != null) {
+            outState.putParcelable("camera_uri", uri);
+        }
     }
 
 	private void bindView() {
@@ -289,7 +303,7 @@ public class BossInfoStepActivity extends BaseActivity {
 		if (resultCode != Activity.RESULT_OK)return;
 			switch (requestCode) {
 				case 50:
-					ClipImageActivity.startActivity(this, choosePhotoPop.getUri(), 150);
+					ClipImageActivity.startActivity(this, choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri, 150);
 					break;
 				case 100:
 					if (data != null){

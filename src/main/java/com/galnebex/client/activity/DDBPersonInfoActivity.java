@@ -94,6 +94,7 @@ public class DDBPersonInfoActivity extends BaseActivity implements
 	private DialogRemind checkDialogRemind;
 
 	private ChoosePhotoPop choosePhotoPop;
+	private Uri cameraUri;
 
 	private String gongsiguimo = "";
 
@@ -101,7 +102,19 @@ public class DDBPersonInfoActivity extends BaseActivity implements
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.dd_activity_persioninfo);
+		if (arg0 != null) {
+			cameraUri = arg0.getParcelable("camera_uri");
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Uri uri = choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri;
+		if (uri != null) {
+			outState.putParcelable("camera_uri", uri);
+		}
 	}
 
 	private void initView() {
@@ -618,7 +631,7 @@ public class DDBPersonInfoActivity extends BaseActivity implements
 				break;
 			case 50:
 				ClipImageActivity.startActivity(DDBPersonInfoActivity.this,
-						choosePhotoPop.getUri(), 150);
+						choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri, 150);
 				break;
 			case 150:
 				if (null != data) {

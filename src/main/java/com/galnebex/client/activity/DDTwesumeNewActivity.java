@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.Gravity;
@@ -81,6 +82,7 @@ public class DDTwesumeNewActivity extends BaseActivity {
     private LinearLayout ll_eduExp;
 
     private ChoosePhotoPop choosePhotoPop;
+    private Uri cameraUri;
     private String imagePath = "";
     private boolean isSelectMoren = false;
     // 缓存用户默认头像
@@ -98,7 +100,19 @@ public class DDTwesumeNewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dd_twesume_new_activity);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("camera_uri");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Uri uri = choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri;
+        if (uri != null) {
+            outState.putParcelable("camera_uri", uri);
+        }
     }
 
     private void initView() {
@@ -691,7 +705,7 @@ public class DDTwesumeNewActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 50: // 调用相机后返回
-                    ClipImageActivity.startActivity(this, choosePhotoPop.getUri(), 150);
+                    ClipImageActivity.startActivity(this, choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri, 150);
                     break;
                 case 100: // 调用相册后返回
                     if (data != null) {
