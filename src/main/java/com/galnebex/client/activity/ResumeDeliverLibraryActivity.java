@@ -149,6 +149,9 @@ public class ResumeDeliverLibraryActivity extends BaseActivity {
                                 // 获取数据失败
                                 if (baseBean.getCode() == 0) {
                                     showToast(baseBean.getMsg());
+                                    if (pullDirect == 1 && currentPage > 0) {// 上拉失败，回退页数
+                                        currentPage = currentPage - 1;
+                                    }
                                 }
                                 // 获取数据成功
                                 else {
@@ -175,6 +178,9 @@ public class ResumeDeliverLibraryActivity extends BaseActivity {
                             } catch (JsonSyntaxException e) {
                                 showToast(R.string.service_response_is_not_json);
                                 e.printStackTrace();
+                                if (pullDirect == 1 && currentPage > 0) {// 上拉失败，回退页数
+                                    currentPage = currentPage - 1;
+                                }
                             }
                         }
                     }
@@ -189,6 +195,9 @@ public class ResumeDeliverLibraryActivity extends BaseActivity {
                         setListPullGone(pullToRefreshListView);
                         showToast(e.getMessage());
                         DDLog.e(TAG, getString(R.string.netRequestError), e);
+                        if (pullDirect == 1 && currentPage > 0) {// 上拉失败，回退页数
+                            currentPage = currentPage - 1;
+                        }
                     }
                 });
     }
