@@ -146,6 +146,9 @@ public class ResumeLibraryActivity extends BaseActivity {
                     DDBaseBean baseBean = gson.fromJson(result, DDBaseBean.class);
                     if (baseBean.getCode() == 0){
                         showToast(baseBean.getMsg());
+                        if (pullDirect == 1 && currentPage > 0) {// 上拉失败，回退页数
+                            currentPage = currentPage - 1;
+                        }
                     }else {
                         DDEmployerQueryResume item = gson.fromJson(result, DDEmployerQueryResume.class);
                         DDEmployerQueryResumeData itemDatas = item.getData();
@@ -167,6 +170,9 @@ public class ResumeLibraryActivity extends BaseActivity {
                 } catch (JsonSyntaxException e) {
                     showToast(R.string.service_response_is_not_json);
                     e.printStackTrace();
+                    if (pullDirect == 1 && currentPage > 0) {// 上拉失败，回退页数
+                        currentPage = currentPage - 1;
+                    }
                 }
 
             }
@@ -182,6 +188,9 @@ public class ResumeLibraryActivity extends BaseActivity {
                 setListPullGone(pullToRefreshListView);
                 showToast((e).getMessage());
                 DDLog.e(TAG, getString(R.string.netRequestError) ,e);
+                if (pullDirect == 1 && currentPage > 0) {// 上拉失败，回退页数
+                    currentPage = currentPage - 1;
+                }
             }
         });
     }
