@@ -163,6 +163,9 @@ public class DDJobMessageActivity extends BaseActivity {
 		super.callback(responseData, method);
 		setListPullGone(mPullToRefreshListView);//关闭刷新或加载更多
 		if (responseData.isErrorCaught()) {
+			if (method == 0 && !isRefresh && page > 0) {// 上拉失败，回退页数
+				page--;
+			}
 			statusData(true, responseData.getErrorMessage());
 			showToast(responseData.getErrorMessage());
 		} else {
