@@ -114,6 +114,9 @@ public class DDBossSearchDataActivity extends BaseActivity implements DDTouristC
 		super.callback(data, tag);
 		setListPullGone(mPullToRefreshListView);
 		if (data.isErrorCaught()) {
+			if (!isRefresh && page > 0) {// 上拉失败，回退页数
+				page -= 1;
+			}
 			statusData(true, data.getErrorMessage());
 			showToast(data.getErrorMessage());
 		}else{
