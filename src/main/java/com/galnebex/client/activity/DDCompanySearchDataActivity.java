@@ -115,6 +115,9 @@ public class DDCompanySearchDataActivity extends BaseActivity implements DDTouri
         super.callback(data, tag);
         setListPullGone(mPullToRefreshListView);
         if (data.isErrorCaught()) {
+            if (page > 0) {// 上拉失败，回退页数
+                page--;
+            }
             statusData(true, data.getErrorMessage());
             showToast(data.getErrorMessage());
         } else {
