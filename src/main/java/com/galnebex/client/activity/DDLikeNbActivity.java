@@ -159,6 +159,9 @@ public class DDLikeNbActivity extends BaseActivity implements DDTouristCattleAda
 		switch (method) {
 			case QUERYALL:
 				if (responseData.isErrorCaught()) {
+					if (!isRefresh && page > 0) {// 上拉失败，回退页数
+						page--;
+					}
 					statusData(true, 1, responseData.getErrorMessage());
 				} else {
 					BaseJSONObject jsonObj = responseData.getJsonResult().optBaseJSONObject("data");
