@@ -139,6 +139,9 @@ public class DDNewJobsForActiveActivity extends BaseActivity {
     public void callback(ResponseData data, int tag) {
         super.callback(data, tag);
         if (data.isErrorCaught()) {
+            if (tag == 1 && pageParam > 0 && currentPage > 0) {// 上拉失败，回退页数
+                currentPage--;
+            }
             String message = data.getErrorMessage();
             statusData(true, message);
             return;
