@@ -160,6 +160,9 @@ public class DDCareAHangActivity extends BaseActivity implements DDFindAdapter.D
 		switch (method) {
 		case QUERYALL:
 			if (responseData.isErrorCaught()) {
+				if (!isRefresh && page > 0) {// 上拉失败，回退页数
+					page-- ;
+				}
 				statusData(true, 1, getString(R.string.e_no_network));
 			}else {
 				BaseJSONObject jsonObj = responseData.getJsonResult().optBaseJSONObject("data");
