@@ -110,6 +110,9 @@ public class DDCattleSearchDataActivity extends BaseActivity implements DDFindAd
 		super.callback(data, tag);
 		setListPullGone(mPullToRefreshListView);
 		if(data.isErrorCaught()){
+			if(!isRefresh&&page>0){// 上拉失败，回退页数
+				page--;
+			}
 			statusData(true,data.getErrorMessage());
 			showToast(data.getErrorMessage());
 		}else{
