@@ -119,6 +119,9 @@ public class DDSelectJobForTalkActivity extends BaseActivity implements DDSelect
         super.callback(response, tag);
         setListPullGone(mPullToRefreshListView);
         if (response.isErrorCaught()) {
+            if (!isRefresh && page > 0) {// 上拉失败，回退页数
+                page--;
+            }
             showToast(response.getErrorMessage());
         } else {
             switch (tag) {
