@@ -136,6 +136,9 @@ public class DDNewestFinderActivity extends BaseActivity implements DDTouristCat
 		
 		setListPullGone(mPullToRefreshListView);
 		if (data.isErrorCaught()){
+			if (tag == REQUEST_FINDER_LIST && !isRefresh && page > 0) {// 上拉失败，回退页数
+				page--;
+			}
 			if(tag==REQUEST_FINDER_LIST&&data.getErrorMessage().trim().equals("无效操作！")){//无效操作时界面表现为无数据界面
 				if (dataList.isEmpty()) {
 					statusData(true, 0, data.getErrorMessage());
