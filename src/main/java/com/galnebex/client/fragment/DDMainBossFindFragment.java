@@ -346,6 +346,9 @@ public class DDMainBossFindFragment extends BaseFragment implements DDTouristCat
         mPullToRefreshListView.onPullUpRefreshComplete();
         mPullToRefreshListView.setLastUpdatedLabel(DDDateUtils.getRefreshDate());
         if (data.isErrorCaught()) {
+            if (id == 0 && !isRefresh && page > 0) {// 上拉失败，回退页数
+                page--;
+            }
             if (id == 0 && data.getErrorMessage().trim().equals("无效操作！")) {
                 statusData(true, 0, data.getErrorMessage());
             } else {
