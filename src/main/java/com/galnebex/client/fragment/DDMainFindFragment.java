@@ -553,6 +553,9 @@ public class DDMainFindFragment extends BaseFragment{
         mPullToRefreshListView.setLastUpdatedLabel(DDDateUtils.getRefreshDate());
 
         if (data.isErrorCaught()){
+            if (tag == 0 && !isRefresh && page > 0) {// 上拉失败，回退页数
+                page--;
+            }
             statusData(true, 1, data.getErrorMessage());
             showToast(data.getErrorMessage());
             return ;
