@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.galnebex.client.util.DDUtils;
 import com.galnebex.client.util.PreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -96,6 +99,16 @@ public class StartAndSignInTest extends AppTest {
         DDSplashActivity splash = launch(DDSplashActivity.class, null);
         waitForStart(splash, DDBossMainActivity.class);
         assertTrue(PreferencesUtils.getUserId().endsWith("_employer"));
+    }
+
+    @Test
+    public void returningUserOfflineGoesFromTheSplashToLogin() {
+        signedInUser(1);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DDSplashActivity splash = launch(DDSplashActivity.class, null);
+        assertEquals("没有网络", latestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForStart(splash, LoginActivity.class);
     }
 
     @Test

@@ -273,6 +273,13 @@ public class EmployerTest extends AppTest {
         waitFor("the stored profile", () -> "王老板".equals(text(reopened, R.id.dd_et_name)));
         assertEquals("技术总监 十人的年轻团队 " + chosen.get("industry_name").getAsString() + " 20-99人 2个亮点 深圳市南山区科技园", shown(reopened, R.id.dd_tv_identity,
                 R.id.dd_tv_team_info, R.id.dd_tv_industry, R.id.dd_tv_scale, R.id.dd_tvTeamVirtue, R.id.dd_tv_org_address));
+        // the highlights again: the stored tags come first, then the server's; the two chosen are sent once each
+        click(reopened, R.id.dd_rel_team);
+        DDBossLiangDianActivity again = next(reopened, DDBossLiangDianActivity.class);
+        waitForTheLastAnswers();
+        click(again, R.id.submit_btn);
+        waitFor("the highlights again", again::isFinishing);
+        assertEquals(List.of("1", "2"), company.get("teamhighlight_ids"));
     }
 
     @Test

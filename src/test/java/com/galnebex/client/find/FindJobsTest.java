@@ -353,7 +353,9 @@ public class FindJobsTest extends AppTest {
 
         // 沟通后回来点老板: 公司主页
         click(detail, R.id.layout_jobuserinfo);
-        DDBossWzyNewActivity company = launch(DDBossWzyNewActivity.class, waitForStart(detail, DDBossWzyNewActivity.class));
+        Intent boss = waitForStart(detail, DDBossWzyNewActivity.class);
+        assertEquals(first.getUserid(), boss.getStringExtra("employer_id"));
+        DDBossWzyNewActivity company = launch(DDBossWzyNewActivity.class, boss);
         waitFor("the company", () -> first.getCompanyfullname().equals(text(company, R.id.tv_userCompany)));
     }
 

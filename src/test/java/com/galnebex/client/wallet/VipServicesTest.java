@@ -24,7 +24,9 @@ import com.galnebex.client.fragment.VipServicesFragment;
 import com.galnebex.im.ui.ConversationActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -143,5 +145,11 @@ public class VipServicesTest extends AppTest {
         String end = day.format(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
         assertEquals("到期时间: " + end, textIn(level(after, "会员用户"), R.id.tv_expireDate));
         assertTrue(post("employer_query_vip_services.php", WalletTest.auth(mobile)).contains("\"vip_level\":2"));
+
+        // the screen recreated (rotation, a restored process): the services come back from the fragment's arguments
+        ActivityController<DDBossMainActivity> recreated = Robolectric.buildActivity(DDBossMainActivity.class,
+                new Intent().putExtra("SELECT_INDEX", 1)).setup();
+        services(recreated.get());
+        assertEquals("无限人次", service(recreated.recreate().get(), 0, R.id.tv_val));
     }
 }
