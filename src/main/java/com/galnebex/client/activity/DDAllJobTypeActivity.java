@@ -25,7 +25,6 @@ public class DDAllJobTypeActivity extends BaseActivity {
     private DDAllJobTypeAdapter ddalljobtypeadapter;
     private TextView mErrorTv;
     private List<DDAllJobType> mList;
-    private int apiQueryJobCategories;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +96,6 @@ public class DDAllJobTypeActivity extends BaseActivity {
                     }
                     ddalljobtypeadapter.initData(mList);
                     setStatus(false, "");
-                    apiQueryJobCategories++;
                     break;
                 default:
                     break;
