@@ -88,13 +88,13 @@ public class InterviewListActivity extends BaseActivity {
 		super.onResume();
 		pullDirect = 0;
 		currentPage = 0;
-		requestInvoiceApplyList(0);
+		requestInterviewList(0);
 	}
 	
 	/**
 	 * 获取面试列表
 	 */
-	private void requestInvoiceApplyList(int page) {
+	private void requestInterviewList(int page) {
 		RequestParams paramsInterviewList = new RequestParams();
 		paramsInterviewList.put("page", page);// 当前请求页数
 		String[] jsonOwnerId = PreferencesUtils.getUserId().split("_");
@@ -123,13 +123,13 @@ public class InterviewListActivity extends BaseActivity {
 		case REQUEST_TAG_INTERVIEW_LIST: {
 			isRefresh = false;
 			setListPullGone(pullToRefreshListView);
-			handleInvoiceApplyList(data);
+			handleInterviewList(data);
 		}
 		break;
 		}
 	}
 	
-	private void handleInvoiceApplyList(ResponseData data) {
+	private void handleInterviewList(ResponseData data) {
 		if (data.isErrorCaught()) {// 捕获到异常
 			showToast(data.getErrorMessage());
 			if (pullDirect == 1 && currentPage > 0) {// 上拉失败，回退页数
@@ -161,11 +161,11 @@ public class InterviewListActivity extends BaseActivity {
 								+ hasMoreData);
 						pullToRefreshListView.setHasMoreData(hasMoreData);
 						pullToRefreshListView.setPullLoadEnabled(hasMoreData);
-						List<DDInterviewListItem> masterTopics = data2.getList();
+						List<DDInterviewListItem> interviews = data2.getList();
 						if (pullDirect == 0) {// 当前是下拉刷新
 							interviewListItems.clear();
 						}
-						for (DDInterviewListItem bean : masterTopics) {
+						for (DDInterviewListItem bean : interviews) {
 							interviewListItems.add(bean);
 						}
 						interviewTodoListAdapter.setList(interviewListItems);
@@ -228,7 +228,7 @@ public class InterviewListActivity extends BaseActivity {
 					isRefresh = true;
 					pullDirect = 0;
 					currentPage = 0;
-					requestInvoiceApplyList(currentPage);
+					requestInterviewList(currentPage);
 				}
 			}
 			
@@ -240,7 +240,7 @@ public class InterviewListActivity extends BaseActivity {
 					isRefresh = true;
 					pullDirect = 1;
 					currentPage = currentPage + 1;
-					requestInvoiceApplyList(currentPage);
+					requestInterviewList(currentPage);
 				}
 			}
 		});
