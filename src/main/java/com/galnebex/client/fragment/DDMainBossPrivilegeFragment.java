@@ -143,6 +143,9 @@ public class DDMainBossPrivilegeFragment extends Fragment {
 
             @Override
             public void error(Call call, Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 loadCertifyNoNet();
                 DDUtils.showToast(getContext(), e.getMessage());
                 DDLog.e(TAG, getString(R.string.netRequestError), e);
@@ -206,6 +209,9 @@ public class DDMainBossPrivilegeFragment extends Fragment {
 
             @Override
             public void error(Call call, Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 DDUtils.showToast(getContext(), e.getMessage());
                 DDLog.e(TAG, getString(R.string.netRequestError), e);
             }
@@ -251,6 +257,9 @@ public class DDMainBossPrivilegeFragment extends Fragment {
 
             @Override
             public void error(Call call, Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 DDUtils.showToast(getContext(), e.getMessage());
                 DDLog.e(TAG, getString(R.string.netRequestError), e);
             }
@@ -263,6 +272,9 @@ public class DDMainBossPrivilegeFragment extends Fragment {
     }
 
     private void handleVIPPriceResult(String result, Gson gson, VipServiceNetBean serviceNetBean) {
+        if (getActivity() == null) {
+            return;
+        }
         DDLog.i(TAG, result);
         if (TextUtils.isEmpty(result)) {
             DDUtils.showToast(getContext(), "服务端返回数据为空");
