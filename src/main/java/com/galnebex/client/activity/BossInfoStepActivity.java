@@ -57,9 +57,7 @@ public class BossInfoStepActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boss_info_step);
-        if (savedInstanceState != null) {
-            cameraUri = savedInstanceState.getParcelable("camera_uri");
-        }
+        cameraUri = ChoosePhotoPop.restoreUri(savedInstanceState);
         userBean = getIntent().getSerializableExtra("USER_INFO")==null?new BossStepUserBean():(BossStepUserBean)getIntent().getSerializableExtra("USER_INFO");
         riv_userPhoto = (RoundImageView) findViewById(R.id.riv_userPhoto);
         tv_userPhotoEdit = (TextView) findViewById(R.id.tv_userPhotoEdit);
@@ -130,10 +128,7 @@ public class BossInfoStepActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Uri uri = choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri;
-        if (uri != null) {
-            outState.putParcelable("camera_uri", uri);
-        }
+        ChoosePhotoPop.saveUri(outState, choosePhotoPop, cameraUri);
     }
 
 	private void bindView() {
@@ -303,7 +298,7 @@ public class BossInfoStepActivity extends BaseActivity {
 		if (resultCode != Activity.RESULT_OK)return;
 			switch (requestCode) {
 				case 50:
-					ClipImageActivity.startActivity(this, choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri, 150);
+					ClipImageActivity.startActivity(this, ChoosePhotoPop.getUri(choosePhotoPop, cameraUri), 150);
 					break;
 				case 100:
 					if (data != null){

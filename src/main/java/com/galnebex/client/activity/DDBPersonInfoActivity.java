@@ -102,19 +102,14 @@ public class DDBPersonInfoActivity extends BaseActivity implements
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.dd_activity_persioninfo);
-		if (arg0 != null) {
-			cameraUri = arg0.getParcelable("camera_uri");
-		}
+		cameraUri = ChoosePhotoPop.restoreUri(arg0);
 		initView();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		Uri uri = choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri;
-		if (uri != null) {
-			outState.putParcelable("camera_uri", uri);
-		}
+		ChoosePhotoPop.saveUri(outState, choosePhotoPop, cameraUri);
 	}
 
 	private void initView() {
@@ -631,7 +626,7 @@ public class DDBPersonInfoActivity extends BaseActivity implements
 				break;
 			case 50:
 				ClipImageActivity.startActivity(DDBPersonInfoActivity.this,
-						choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri, 150);
+						ChoosePhotoPop.getUri(choosePhotoPop, cameraUri), 150);
 				break;
 			case 150:
 				if (null != data) {

@@ -87,19 +87,14 @@ public class DDTwesumeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dd_twesume_activity);
-		if (savedInstanceState != null) {
-			cameraUri = savedInstanceState.getParcelable("camera_uri");
-		}
+		cameraUri = ChoosePhotoPop.restoreUri(savedInstanceState);
 		initView();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		Uri uri = choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri;
-		if (uri != null) {
-			outState.putParcelable("camera_uri", uri);
-		}
+		ChoosePhotoPop.saveUri(outState, choosePhotoPop, cameraUri);
 	}
 
 	private void initView() {
@@ -767,10 +762,7 @@ public class DDTwesumeActivity extends BaseActivity {
 			switch (requestCode) {
 			// 相机
 			case 50:
-				Uri cameraResultUri = choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri;
-				if (cameraResultUri != null) {
-					ClipImageActivity.startActivity(this, cameraResultUri, 150);
-				}
+				ClipImageActivity.startActivity(this, ChoosePhotoPop.getUri(choosePhotoPop, cameraUri), 150);
 				break;
 			// 相册
 			case 100:

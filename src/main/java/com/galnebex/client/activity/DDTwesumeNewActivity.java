@@ -100,19 +100,14 @@ public class DDTwesumeNewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dd_twesume_new_activity);
-        if (savedInstanceState != null) {
-            cameraUri = savedInstanceState.getParcelable("camera_uri");
-        }
+        cameraUri = ChoosePhotoPop.restoreUri(savedInstanceState);
         initView();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Uri uri = choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri;
-        if (uri != null) {
-            outState.putParcelable("camera_uri", uri);
-        }
+        ChoosePhotoPop.saveUri(outState, choosePhotoPop, cameraUri);
     }
 
     private void initView() {
@@ -705,7 +700,7 @@ public class DDTwesumeNewActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 50: // 调用相机后返回
-                    ClipImageActivity.startActivity(this, choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri, 150);
+                    ClipImageActivity.startActivity(this, ChoosePhotoPop.getUri(choosePhotoPop, cameraUri), 150);
                     break;
                 case 100: // 调用相册后返回
                     if (data != null) {

@@ -55,18 +55,14 @@ public class FinderIntoStep1Activity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (choosePhotoPop != null) {
-            outState.putParcelable("CAMERA_URI", choosePhotoPop.getUri());
-        }
+        ChoosePhotoPop.saveUri(outState, choosePhotoPop, cameraUri);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finder_into_step1);
-        if (savedInstanceState != null) {
-            cameraUri = savedInstanceState.getParcelable("CAMERA_URI");
-        }
+        cameraUri = ChoosePhotoPop.restoreUri(savedInstanceState);
         userInfo = (StepUserInfoBean) getIntent().getSerializableExtra("USER_INFO");
 
         riv_userPhoto = (RoundImageView) findViewById(R.id.riv_userPhoto);
@@ -243,7 +239,7 @@ public class FinderIntoStep1Activity extends BaseActivity {
             switch (requestCode) {
                 // 拍照
                 case 50:
-                    ClipImageActivity.startActivity(this, choosePhotoPop != null ? choosePhotoPop.getUri() : cameraUri, 150);
+                    ClipImageActivity.startActivity(this, ChoosePhotoPop.getUri(choosePhotoPop, cameraUri), 150);
                     break;
 
                 // 本地相册

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -33,6 +34,8 @@ public class ChoosePhotoPop extends BasePopupWindow implements View.OnClickListe
     private static final int REQUEST_CAMERA = 50;
     /** 相册请求码 */
     private static final int REQUEST_ALBUM = 100;
+    /** 界面重建时保存拍照图片Uri的键 */
+    private static final String CAMERA_URI = "camera_uri";
 
     /** 0 牛人，1 老板：决定默认头像用哪一组 */
     private int versionForClient;
@@ -86,6 +89,30 @@ public class ChoosePhotoPop extends BasePopupWindow implements View.OnClickListe
      */
     public Uri getUri() {
         return uri;
+    }
+
+    /**
+     * 拍照后图片的Uri；界面重建过（相机打开时）弹窗已不在，取重建前保存的 restored
+     */
+    public static Uri getUri(ChoosePhotoPop pop, Uri restored) {
+        return pop != null ? pop.getUri() : restored;
+    }
+
+    /**
+     * 界面重建前（onSaveInstanceState）保存拍照图片的Uri
+     */
+    public static void saveUri(Bundle outState, ChoosePhotoPop pop, Uri restored) {
+        Uri uri = getUri(pop, restored);
+        if (uri != null) {
+            outState.putParcelable(CAMERA_URI, uri);
+        }
+    }
+
+    /**
+     * 重建后（onCreate）取回保存的拍照图片Uri，没有时为 null
+     */
+    public static Uri restoreUri(Bundle savedInstanceState) {
+        return savedInstanceState == null ? null : (Uri) savedInstanceState.getParcelable(CAMERA_URI);
     }
 
     /**
