@@ -122,13 +122,8 @@ public class OkHttpManager{
                             }
                         }
                     });
-                } catch (final IOException e) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.error(call, e);
-                        }
-                    });
+                } catch (IOException e) {
+                    onFailure(call, e);
                 }
             }
         });
