@@ -135,6 +135,8 @@ public class StartAndSignInTest extends AppTest {
         click(right, R.id.submitButton);
         waitForStart(right, FinderIntoStep1Activity.class);
         assertEquals(server.store.accounts.get(mobile).hashedPassword, PreferencesUtils.getHashedPassword());
+        // the password goes in the form body, not in the address that logs and proxies keep
+        assertTrue(server.getLog().contains("POST login.php -> 1") && !server.getLog().contains("GET login.php -> 1"));
     }
 
     @Test

@@ -178,7 +178,7 @@ public class PasswordLoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phoneStr);
         params.put("password", newPwd);
-        OkHttpUtils.get("login.php", params, Strategy.NET, 0, new OkHttpCallback() {
+        OkHttpUtils.post("login.php", params, Strategy.NET, 0, new OkHttpCallback() {
             @Override
             public void ok(Call call, String result) {
                 stopProgressDialog();
