@@ -238,7 +238,7 @@ public class DDMainBossPrivilegeFragment extends Fragment {
                     final VipServiceNetBean serviceNetBean = gson.fromJson(jsonObject.optString("data"), VipServiceNetBean.class);
                     requestVIPPrice(gson, serviceNetBean);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonSyntaxException e) {
                 DDUtils.showToast(getActivity(), R.string.service_response_is_not_json);
                 e.printStackTrace();
             }
@@ -281,10 +281,10 @@ public class DDMainBossPrivilegeFragment extends Fragment {
         } else {
             try {
                 VipServicePriceListBean priceListBean = gson.fromJson(result, VipServicePriceListBean.class);
-                FragmentManager manager = getActivity().getSupportFragmentManager();
+                FragmentManager manager = getChildFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.replace(R.id.fl_container, VipServicesFragment.getInstance(serviceNetBean, priceListBean.getData()));
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             } catch (JsonSyntaxException e) {
                 DDUtils.showToast(getActivity(), R.string.service_response_is_not_json);
                 e.printStackTrace();

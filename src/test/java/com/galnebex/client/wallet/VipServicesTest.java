@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -20,6 +22,7 @@ import com.galnebex.client.activity.DDBossMainActivity;
 import com.galnebex.client.activity.DDRechargeActivity;
 import com.galnebex.client.activity.VipServicePaymentActivity;
 import com.galnebex.client.bean.VipServicePriceBean;
+import com.galnebex.client.fragment.DDMainBossPrivilegeFragment;
 import com.galnebex.client.fragment.VipServicesFragment;
 import com.galnebex.im.ui.ConversationActivity;
 
@@ -44,10 +47,19 @@ public class VipServicesTest extends AppTest {
         return launch(DDBossMainActivity.class, new Intent().putExtra("SELECT_INDEX", 1));
     }
 
-    private static VipServicesFragment services(DDBossMainActivity boss) {
-        waitFor("the VIP services", () -> boss.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof VipServicesFragment
+    /** The page in the privilege tab's container, which the tab holds in its own fragment manager. */
+    private static Fragment page(DDBossMainActivity boss) {
+        for (Fragment tab : boss.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof DDMainBossPrivilegeFragment) {
+                return tab.getChildFragmentManager().findFragmentById(R.id.fl_container);
+            }
+        }
+        return null;
+    }
+
+    private static void services(DDBossMainActivity boss) {
+        waitFor("the VIP services", () -> page(boss) instanceof VipServicesFragment
                 && ((GridView) boss.findViewById(R.id.gv_vipServices)).getAdapter() != null);
-        return (VipServicesFragment) boss.getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 
     /** The top view of a level ("会员用户", …) in the pager. */
@@ -151,5 +163,11 @@ public class VipServicesTest extends AppTest {
                 new Intent().putExtra("SELECT_INDEX", 1)).setup();
         services(recreated.get());
         assertEquals("无限人次", service(recreated.recreate().get(), 0, R.id.tv_val));
+
+        // the user leaves before the prices come: they are handed on all the same, and shown on the way back
+        ActivityController<DDBossMainActivity> left = Robolectric.buildActivity(DDBossMainActivity.class,
+                new Intent().putExtra("SELECT_INDEX", 1)).setup().pause().saveInstanceState(new Bundle()).stop();
+        waitFor("the services page", () -> page(left.get()) instanceof VipServicesFragment);
+        services(left.start().resume().get());
     }
 }
