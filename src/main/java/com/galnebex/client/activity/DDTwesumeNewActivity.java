@@ -585,7 +585,7 @@ public class DDTwesumeNewActivity extends BaseActivity {
                 break;
             // 预览
             case R.id.tv_rightText:
-                Intent intentTwesume = new Intent(this, DDTwesumeNewActivity.class);
+                Intent intentTwesume = new Intent(this, DDTwesumeActivity.class);
                 intentTwesume.putExtra("IS_PREVIEW", true);
                 startActivity(intentTwesume);
                 break;
