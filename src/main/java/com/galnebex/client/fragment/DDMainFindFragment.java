@@ -366,6 +366,7 @@ public class DDMainFindFragment extends BaseFragment{
             String postPath = "jobfinder_discover_jobs_distance.php";
             DDHttpUtils.postHttp(postPath, params, 0, this);
         } else {
+            stopProgressDialog();
             showToast("还未获取位置");
         }
     }

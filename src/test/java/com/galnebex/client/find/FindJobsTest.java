@@ -183,6 +183,11 @@ public class FindJobsTest extends AppTest {
                 && shown(main).size() == stored(category("111")));
         assertEquals("902", account.jobfinder.get("current_expectedjob_id"));
         assertEquals("Android", text(main, R.id.findTextView));
+
+        // 距离: 还没有位置时只提示, 不留下加载框
+        click(main, R.id.rl_distance);
+        waitFor("the hint", () -> "还未获取位置".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
