@@ -48,6 +48,9 @@ public class TinyHomepageJobFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_homepage_job, container,
 				false);
 		initView(view);
+		if (getUserVisibleHint()) {
+			loadFlowlaout();
+		}
 		return view;
 	}
 
@@ -129,7 +132,7 @@ public class TinyHomepageJobFragment extends BaseFragment {
 
 	private void notifyDataSetChanged(List<HomepageJob> homepageJobList,
 			TextView tv_flexItem) {
-		if (homepageJobAdapter == null) {
+		if (homepageJobAdapter == null || lv_jobList.getAdapter() == null) {
 			homepageJobAdapter = new TinyHomepageJobAdapter(mActivity,
 					homepageJobList);
 			lv_jobList.setAdapter(homepageJobAdapter);
@@ -152,7 +155,7 @@ public class TinyHomepageJobFragment extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (getUserVisibleHint()) {
+		if (getUserVisibleHint() && flowLayout != null) {
 			loadFlowlaout();
 		}
 	}
