@@ -160,6 +160,9 @@ public class DDMainBossPrivilegeFragment extends Fragment {
     }
 
     private void handleAuthStatusResult(String result) {
+        if (getActivity() == null) {
+            return;
+        }
         DDLog.i(TAG, result);
         if (TextUtils.isEmpty(result)) {
             DDUtils.showToast(getContext(), "服务端返回数据为空");
