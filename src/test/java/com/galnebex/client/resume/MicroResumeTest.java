@@ -102,7 +102,7 @@ public class MicroResumeTest extends AppTest {
         until("the older resume screen", () -> "李明".equals(text(older, R.id.tv_name)));
         assertEquals(text(resume, R.id.tv_jobType), text(older, R.id.tv_jobType));
         assertEquals("3-5年", text(older, R.id.tv_workLimit));
-        // 预览: the resume as others see it, without the edit buttons
+        // 预览: 别人看到的简历, 没有编辑按钮
         click(older, R.id.tv_rightText);
         DDTwesumeActivity preview = open(older, DDTwesumeActivity.class);
         assertEquals(View.GONE, preview.findViewById(R.id.tv_baseInfoEdit).getVisibility());
